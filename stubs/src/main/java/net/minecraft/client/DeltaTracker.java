@@ -1,0 +1,55 @@
+// Stand-in for the host class net.minecraft.client.DeltaTracker (Minecraft/NeoForge are not available here).
+package net.minecraft.client;
+
+/** Frame timing: the partial tick between game ticks and the ticks elapsed since the last frame. */
+public interface DeltaTracker {
+    float getGameTimeDeltaTicks();
+
+    float getGameTimeDeltaPartialTick(boolean runsNormally);
+
+    float getRealtimeDeltaTicks();
+
+    /** A settable tracker (the game advances it; while paused the game-time partial tick is frozen). */
+    class Timer implements DeltaTracker {
+        private float partialTick;
+        private float pausedPartialTick;
+        private float deltaTicks;
+        private float realtimeDeltaTicks;
+        private boolean paused;
+
+        /** Starts a frame that is {@code partialTick} of the way to the next tick, {@code deltaTicks} after the last frame. */
+        public void advance(float partialTick, float deltaTicks) {
+            this.realtimeDeltaTicks = deltaTicks;
+            if (!paused) {
+                this.deltaTicks = deltaTicks;
+                this.partialTick = partialTick;
+            } else {
+                this.deltaTicks = 0f;
+            }
+        }
+
+        public void setPartialTick(float partialTick) {
+            advance(partialTick, realtimeDeltaTicks);
+        }
+
+        public void setPaused(boolean paused) {
+            if (paused && !this.paused) pausedPartialTick = partialTick;
+            this.paused = paused;
+        }
+
+        @Override
+        public float getGameTimeDeltaTicks() {
+            return deltaTicks;
+        }
+
+        @Override
+        public float getGameTimeDeltaPartialTick(boolean runsNormally) {
+            return !runsNormally && paused ? pausedPartialTick : partialTick;
+        }
+
+        @Override
+        public float getRealtimeDeltaTicks() {
+            return realtimeDeltaTicks;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the host class net.minecraft.client.player.AbstractClientPlayer (Minecraft/NeoForge are not available here).
+package net.minecraft.client.player;
+
+import java.util.UUID;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.resources.PlayerSkin;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Player;
+
+/** A player as the client sees it: with a skin (wide or slim model) and client-side game mode flags. */
+public abstract class AbstractClientPlayer extends Player {
+    public final ClientLevel clientLevel;
+    private PlayerSkin.Model skinModel = PlayerSkin.Model.WIDE;
+    private boolean spectator;
+    private boolean creative;
+
+    public AbstractClientPlayer(ClientLevel level, UUID uuid, String name) {
+        super(level, uuid, name);
+        this.clientLevel = level;
+    }
+
+    public PlayerSkin getSkin() {
+        return new PlayerSkin(ResourceLocation.fromNamespaceAndPath("minecraft",
+                "textures/entity/player/" + (skinModel == PlayerSkin.Model.SLIM ? "slim" : "wide") + "/steve.png"), skinModel);
+    }
+
+    public void setSkinModel(PlayerSkin.Model model) {
+        this.skinModel = model;
+    }
+
+    @Override
+    public boolean isSpectator() {
+        return spectator;
+    }
+
+    public void setSpectator(boolean spectator) {
+        this.spectator = spectator;
+    }
+
+    @Override
+    public boolean isCreative() {
+        return creative;
+    }
+
+    public void setCreative(boolean creative) {
+        this.creative = creative;
+    }
+}

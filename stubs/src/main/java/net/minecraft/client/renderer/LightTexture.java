@@ -1,0 +1,24 @@
+// Stand-in for the host class net.minecraft.client.renderer.LightTexture (Minecraft/NeoForge are not available here).
+package net.minecraft.client.renderer;
+
+/** Packs block and sky light (0-15 each) into the int renderers pass around. */
+public final class LightTexture {
+    public static final int FULL_BRIGHT = 0xF000F0;
+    public static final int FULL_SKY = 0xF00000;
+    public static final int FULL_BLOCK = 0xF0;
+
+    private LightTexture() {
+    }
+
+    public static int pack(int blockLight, int skyLight) {
+        return blockLight << 4 | skyLight << 20;
+    }
+
+    public static int block(int packed) {
+        return (packed & 0xFFFF) >> 4;
+    }
+
+    public static int sky(int packed) {
+        return packed >> 20 & 0xF;
+    }
+}

@@ -1,0 +1,133 @@
+// Stand-in for the host class net.minecraft.client.renderer.MultiBufferSource (Minecraft/NeoForge are not available here).
+package net.minecraft.client.renderer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import standin.client.RecordedVertex;
+import standin.client.RecordingVertexConsumer;
+import standin.client.TextDraw;
+
+/** Hands out the vertex consumer for a render type. */
+public interface MultiBufferSource {
+    VertexConsumer getBuffer(RenderType type);
+
+    /**
+     * The batching source. Here nothing reaches a GPU: vertices are recorded per render type, each
+     * tagged with the current owner (what the frame is rendering); endBatch moves the open batches to
+     * the drawn list, which a frame summary reads.
+     */
+    class BufferSource implements MultiBufferSource {
+        public record Batch(RenderType type, List<RecordedVertex> vertices) {
+        }
+
+        private final Map<RenderType, List<RecordedVertex>> open = new LinkedHashMap<>();
+        private final List<Batch> drawn = new ArrayList<>();
+        private final List<TextDraw> texts = new ArrayList<>();
+        private final List<String> problems = new ArrayList<>();
+        private RecordingVertexConsumer last;
+        private String owner = "-";
+        private int staleWrites;
+
+        public String owner() {
+            return owner;
+        }
+
+        /** Sets who the following draws are attributed to; returns the previous owner. */
+        public String setOwner(String owner) {
+            String old = this.owner;
+            this.owner = owner;
+            return old;
+        }
+
+        @Override
+        public VertexConsumer getBuffer(RenderType type) {
+            if (last != null && last.type() != type) last.markStale();
+            last = new RecordingVertexConsumer(this, type);
+            open.computeIfAbsent(type, t -> new ArrayList<>());
+            return last;
+        }
+
+        /** Called by the recording consumers. */
+        public void record(RenderType type, RecordedVertex vertex) {
+            if (vertex.stale) staleWrites++;
+            open.computeIfAbsent(type, t -> new ArrayList<>()).add(vertex);
+        }
+
+        public void recordText(TextDraw text) {
+            texts.add(text);
+        }
+
+        public void endBatch() {
+            for (RenderType type : new ArrayList<>(open.keySet())) endBatch(type);
+            last = null;
+        }
+
+        public void endLastBatch() {
+            if (last != null) endBatch(last.type());
+        }
+
+        public void endBatch(RenderType type) {
+            List<RecordedVertex> vs = open.remove(type);
+            if (last != null && last.type() == type) last.markStale();
+            if (vs == null || vs.isEmpty()) return;
+            int len = type.mode().primitiveLength;
+            if (vs.size() % len != 0) {
+                problems.add(type + ": " + vs.size() + " vertices is not a whole number of "
+                        + (len == 4 ? "quads" : "lines"));
+            }
+            drawn.add(new Batch(type, Collections.unmodifiableList(vs)));
+        }
+
+        public List<Batch> drawnBatches() {
+            return Collections.unmodifiableList(drawn);
+        }
+
+        public int openVertexCount() {
+            int n = 0;
+            for (List<RecordedVertex> vs : open.values()) n += vs.size();
+            return n;
+        }
+
+        public List<TextDraw> texts() {
+            return Collections.unmodifiableList(texts);
+        }
+
+        public List<String> problems() {
+            return Collections.unmodifiableList(problems);
+        }
+
+        public int staleWrites() {
+            return staleWrites;
+        }
+
+        /** owner -> render type -> primitives (quads or line segments) drawn. */
+        public Map<String, Map<RenderType, Integer>> tally() {
+            Map<String, Map<RenderType, Integer>> out = new LinkedHashMap<>();
+            for (Batch b : drawn) {
+                int len = b.type().mode().primitiveLength;
+                Map<String, Integer> verts = new LinkedHashMap<>();
+                for (RecordedVertex v : b.vertices()) verts.merge(v.owner, 1, Integer::sum);
+                verts.forEach((o, n) -> out.computeIfAbsent(o, k -> new LinkedHashMap<>())
+                        .merge(b.type(), n / len, Integer::sum));
+            }
+            return out;
+        }
+
+        /** Forgets everything recorded (start of a frame). */
+        public void reset() {
+            open.clear();
+            drawn.clear();
+            texts.clear();
+            problems.clear();
+            last = null;
+            owner = "-";
+            staleWrites = 0;
+        }
+    }
+}

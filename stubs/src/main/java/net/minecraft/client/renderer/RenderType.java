@@ -1,0 +1,69 @@
+// Stand-in for the host class net.minecraft.client.renderer.RenderType (Minecraft/NeoForge are not available here).
+package net.minecraft.client.renderer;
+
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.resources.ResourceLocation;
+
+/**
+ * A named draw state (shader + texture + primitive mode). Factories memoize per (name, texture),
+ * so equal calls return the same instance.
+ */
+public class RenderType {
+    public enum Mode {
+        LINES(2), QUADS(4);
+
+        public final int primitiveLength;
+
+        Mode(int primitiveLength) {
+            this.primitiveLength = primitiveLength;
+        }
+    }
+
+    private static final Map<String, RenderType> CACHE = new ConcurrentHashMap<>();
+
+    private final String name;
+    private final ResourceLocation texture;
+    private final Mode mode;
+    private final boolean translucent;
+
+    protected RenderType(String name, ResourceLocation texture, Mode mode, boolean translucent) {
+        this.name = name;
+        this.texture = texture;
+        this.mode = mode;
+        this.translucent = translucent;
+    }
+
+    private static RenderType of(String name, ResourceLocation texture, Mode mode, boolean translucent) {
+        String key = name + "|" + texture;
+        return CACHE.computeIfAbsent(key, k -> new RenderType(name, texture, mode, translucent));
+    }
+
+    public static RenderType solid() { return of("solid", null, Mode.QUADS, false); }
+    public static RenderType cutout() { return of("cutout", null, Mode.QUADS, false); }
+    public static RenderType cutoutMipped() { return of("cutout_mipped", null, Mode.QUADS, false); }
+    public static RenderType translucent() { return of("translucent", null, Mode.QUADS, true); }
+    public static RenderType lines() { return of("lines", null, Mode.LINES, true); }
+    public static RenderType entitySolid(ResourceLocation t) { return of("entity_solid", Objects.requireNonNull(t), Mode.QUADS, false); }
+    public static RenderType entityCutout(ResourceLocation t) { return of("entity_cutout", Objects.requireNonNull(t), Mode.QUADS, false); }
+    public static RenderType entityCutoutNoCull(ResourceLocation t) { return of("entity_cutout_no_cull", Objects.requireNonNull(t), Mode.QUADS, false); }
+    public static RenderType entityTranslucent(ResourceLocation t) { return of("entity_translucent", Objects.requireNonNull(t), Mode.QUADS, true); }
+    public static RenderType itemEntityTranslucentCull(ResourceLocation t) { return of("item_entity_translucent_cull", Objects.requireNonNull(t), Mode.QUADS, true); }
+    public static RenderType eyes(ResourceLocation t) { return of("eyes", Objects.requireNonNull(t), Mode.QUADS, true); }
+    public static RenderType text(ResourceLocation t) { return of("text", Objects.requireNonNull(t), Mode.QUADS, true); }
+    public static RenderType textSeeThrough(ResourceLocation t) { return of("text_see_through", Objects.requireNonNull(t), Mode.QUADS, true); }
+    public static RenderType textPolygonOffset(ResourceLocation t) { return of("text_polygon_offset", Objects.requireNonNull(t), Mode.QUADS, true); }
+    public static RenderType gui() { return of("gui", null, Mode.QUADS, true); }
+
+    public String name() { return name; }
+    public ResourceLocation texture() { return texture; }
+    public Mode mode() { return mode; }
+    public boolean isTranslucent() { return translucent; }
+
+    @Override
+    public String toString() {
+        return texture == null ? name : name + "[" + texture + "]";
+    }
+}

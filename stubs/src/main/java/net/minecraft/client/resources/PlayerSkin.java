@@ -1,0 +1,25 @@
+// Stand-in for the host class net.minecraft.client.resources.PlayerSkin (Minecraft/NeoForge are not available here).
+package net.minecraft.client.resources;
+
+import net.minecraft.resources.ResourceLocation;
+
+/** A player's skin texture and arm model. */
+public record PlayerSkin(ResourceLocation texture, Model model) {
+    public enum Model {
+        SLIM("slim"), WIDE("default");
+
+        private final String id;
+
+        Model(String id) {
+            this.id = id;
+        }
+
+        public String id() {
+            return id;
+        }
+
+        public static Model byName(String name) {
+            return "slim".equals(name) ? SLIM : WIDE;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the host class net.minecraft.client.resources.sounds.SimpleSoundInstance (Minecraft/NeoForge are not available here).
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+
+/** A one-shot sound at a place, or relative to the listener (UI sounds). */
+public class SimpleSoundInstance implements SoundInstance {
+    private final ResourceLocation location;
+    private final SoundSource source;
+    private final float volume, pitch;
+    private final boolean relative;
+    private final double x, y, z;
+
+    public SimpleSoundInstance(ResourceLocation location, SoundSource source, float volume, float pitch,
+                               boolean relative, double x, double y, double z) {
+        this.location = location;
+        this.source = source;
+        this.volume = volume;
+        this.pitch = pitch;
+        this.relative = relative;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public static SimpleSoundInstance forUI(SoundEvent sound, float pitch, float volume) {
+        return new SimpleSoundInstance(sound.getLocation(), SoundSource.MASTER, volume, pitch, true, 0, 0, 0);
+    }
+
+    public static SimpleSoundInstance forUI(SoundEvent sound, float pitch) {
+        return forUI(sound, pitch, 0.25F);
+    }
+
+    @Override public ResourceLocation getLocation() { return location; }
+    @Override public SoundSource getSource() { return source; }
+    @Override public float getVolume() { return volume; }
+    @Override public float getPitch() { return pitch; }
+    @Override public boolean isRelative() { return relative; }
+    @Override public double getX() { return x; }
+    @Override public double getY() { return y; }
+    @Override public double getZ() { return z; }
+
+    @Override
+    public String toString() {
+        return location + " (" + source + ", volume " + volume + ", pitch " + pitch + (relative ? ", ui" : "") + ")";
+    }
+}

@@ -1,0 +1,145 @@
+// Stand-in for the host class net.minecraft.core.Direction (Minecraft/NeoForge are not available here).
+package net.minecraft.core;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.function.Predicate;
+import net.minecraft.util.Mth;
+import net.minecraft.util.RandomSource;
+import net.minecraft.util.StringRepresentable;
+import net.minecraft.world.phys.Vec3;
+
+public enum Direction implements StringRepresentable {
+    DOWN("down", 0, -1, 0, -1),
+    UP("up", 0, 1, 0, -1),
+    NORTH("north", 0, 0, -1, 2),
+    SOUTH("south", 0, 0, 1, 0),
+    WEST("west", -1, 0, 0, 1),
+    EAST("east", 1, 0, 0, 3);
+
+    private final String name;
+    private final Vec3i normal;
+    private final int data2d;
+
+    Direction(String name, int sx, int sy, int sz, int data2d) {
+        this.name = name;
+        this.normal = new Vec3i(sx, sy, sz);
+        this.data2d = data2d;
+    }
+
+    public int getStepX() { return normal.getX(); }
+    public int getStepY() { return normal.getY(); }
+    public int getStepZ() { return normal.getZ(); }
+    public Vec3i getNormal() { return normal; }
+
+    public Axis getAxis() { return normal.getX() != 0 ? Axis.X : normal.getY() != 0 ? Axis.Y : Axis.Z; }
+
+    public AxisDirection getAxisDirection() {
+        return normal.getX() + normal.getY() + normal.getZ() > 0 ? AxisDirection.POSITIVE : AxisDirection.NEGATIVE;
+    }
+
+    public Direction getOpposite() {
+        return switch (this) {
+            case DOWN -> UP; case UP -> DOWN; case NORTH -> SOUTH; case SOUTH -> NORTH; case WEST -> EAST; case EAST -> WEST;
+        };
+    }
+
+    /** Clockwise seen from above: NORTH -> EAST -> SOUTH -> WEST -> NORTH. */
+    public Direction getClockWise() {
+        return switch (this) {
+            case NORTH -> EAST; case EAST -> SOUTH; case SOUTH -> WEST; case WEST -> NORTH;
+            default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
+        };
+    }
+
+    public Direction getCounterClockWise() {
+        return switch (this) {
+            case NORTH -> WEST; case WEST -> SOUTH; case SOUTH -> EAST; case EAST -> NORTH;
+            default -> throw new IllegalStateException("Unable to get CCW facing of " + this);
+        };
+    }
+
+    /** Horizontal index: SOUTH 0, WEST 1, NORTH 2, EAST 3; -1 for UP/DOWN. */
+    public int get2DDataValue() { return data2d; }
+
+    /** Yaw in degrees: SOUTH 0, WEST 90, NORTH 180, EAST 270. */
+    public float toYRot() { return (float) ((data2d & 3) * 90); }
+
+    public static Direction from2DDataValue(int v) {
+        return switch (Math.floorMod(v, 4)) { case 0 -> SOUTH; case 1 -> WEST; case 2 -> NORTH; default -> EAST; };
+    }
+
+    public static Direction fromYRot(double yRot) { return from2DDataValue(Mth.floor(yRot / 90.0 + 0.5) & 3); }
+
+    public static Direction fromAxisAndDirection(Axis axis, AxisDirection dir) {
+        return switch (axis) {
+            case X -> dir == AxisDirection.POSITIVE ? EAST : WEST;
+            case Y -> dir == AxisDirection.POSITIVE ? UP : DOWN;
+            case Z -> dir == AxisDirection.POSITIVE ? SOUTH : NORTH;
+        };
+    }
+
+    /** The direction whose normal is closest to (x, y, z) (largest positive dot product; NORTH for zero). */
+    public static Direction getNearest(double x, double y, double z) {
+        Direction best = NORTH;
+        double bestDot = Float.MIN_VALUE;
+        for (Direction d : values()) {
+            double dot = x * d.getStepX() + y * d.getStepY() + z * d.getStepZ();
+            if (dot > bestDot) { bestDot = dot; best = d; }
+        }
+        return best;
+    }
+
+    public static Direction getNearest(Vec3 v) { return getNearest(v.x, v.y, v.z); }
+
+    public static Direction byName(String name) {
+        for (Direction d : values()) if (d.name.equals(name)) return d;
+        return null;
+    }
+
+    public String getName() { return name; }
+    @Override public String getSerializedName() { return name; }
+    @Override public String toString() { return name; }
+
+    public enum AxisDirection {
+        POSITIVE(1), NEGATIVE(-1);
+        private final int step;
+        AxisDirection(int step) { this.step = step; }
+        public int getStep() { return step; }
+        public AxisDirection opposite() { return this == POSITIVE ? NEGATIVE : POSITIVE; }
+    }
+
+    public enum Axis implements StringRepresentable, Predicate<Direction> {
+        X("x"), Y("y"), Z("z");
+
+        private final String name;
+        Axis(String name) { this.name = name; }
+
+        public boolean isHorizontal() { return this != Y; }
+        public boolean isVertical() { return this == Y; }
+        public int choose(int x, int y, int z) { return this == X ? x : this == Y ? y : z; }
+        public double choose(double x, double y, double z) { return this == X ? x : this == Y ? y : z; }
+        public Plane getPlane() { return this == Y ? Plane.VERTICAL : Plane.HORIZONTAL; }
+        public String getName() { return name; }
+        public static Axis byName(String name) {
+            for (Axis a : values()) if (a.name.equals(name)) return a;
+            return null;
+        }
+        @Override public boolean test(Direction d) { return d != null && d.getAxis() == this; }
+        @Override public String getSerializedName() { return name; }
+        @Override public String toString() { return name; }
+    }
+
+    public enum Plane implements Iterable<Direction>, Predicate<Direction> {
+        HORIZONTAL(List.of(NORTH, EAST, SOUTH, WEST)),
+        VERTICAL(List.of(UP, DOWN));
+
+        private final List<Direction> faces;
+        Plane(List<Direction> faces) { this.faces = faces; }
+
+        public Direction getRandomDirection(RandomSource random) { return faces.get(random.nextInt(faces.size())); }
+        public int length() { return faces.size(); }
+        @Override public boolean test(Direction d) { return d != null && faces.contains(d); }
+        @Override public Iterator<Direction> iterator() { return faces.iterator(); }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host class net.minecraft.nbt.ShortTag (Minecraft/NeoForge are not available here).
+package net.minecraft.nbt;
+
+public final class ShortTag extends NumericTag {
+    private final short value;
+    private ShortTag(short value) { this.value = value; }
+    public static ShortTag valueOf(short value) { return new ShortTag(value); }
+    @Override public Number getAsNumber() { return value; }
+    @Override public byte getId() { return TAG_SHORT; }
+    @Override public String toString() { return value + "s"; }
+}

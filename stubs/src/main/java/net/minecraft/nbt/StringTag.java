@@ -1,0 +1,16 @@
+// Stand-in for the host class net.minecraft.nbt.StringTag (Minecraft/NeoForge are not available here).
+package net.minecraft.nbt;
+
+import java.util.Objects;
+
+public final class StringTag implements Tag {
+    private final String value;
+    private StringTag(String value) { this.value = Objects.requireNonNull(value); }
+    public static StringTag valueOf(String value) { return new StringTag(value); }
+    @Override public byte getId() { return TAG_STRING; }
+    @Override public Tag copy() { return this; }
+    @Override public String getAsString() { return value; }
+    @Override public boolean equals(Object o) { return o instanceof StringTag s && s.value.equals(value); }
+    @Override public int hashCode() { return value.hashCode(); }
+    @Override public String toString() { return '"' + value.replace("\\", "\\\\").replace("\"", "\\\"") + '"'; }
+}

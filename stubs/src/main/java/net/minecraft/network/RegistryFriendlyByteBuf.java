@@ -1,0 +1,19 @@
+// Stand-in for the host class net.minecraft.network.RegistryFriendlyByteBuf (Minecraft/NeoForge are not available here).
+package net.minecraft.network;
+
+import io.netty.buffer.ByteBuf;
+import net.minecraft.core.HolderLookup;
+
+/** A FriendlyByteBuf that also carries registry access (payloads are encoded and decoded with one). */
+public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
+    private final HolderLookup.Provider registryAccess;
+
+    public RegistryFriendlyByteBuf(ByteBuf source, HolderLookup.Provider registryAccess) {
+        super(source);
+        this.registryAccess = registryAccess;
+    }
+
+    public RegistryFriendlyByteBuf(ByteBuf source) { this(source, HolderLookup.Provider.BUILT_IN); }
+
+    public HolderLookup.Provider registryAccess() { return registryAccess; }
+}

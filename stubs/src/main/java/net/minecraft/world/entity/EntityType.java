@@ -1,0 +1,153 @@
+// Stand-in for the host class net.minecraft.world.entity.EntityType (Minecraft/NeoForge are not available here).
+package net.minecraft.world.entity;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Optional;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.animal.Pig;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+/**
+ * An entity kind: its factory, category and size. Every built type is known by its id string
+ * (what {@code Builder.build(id)} was given), which is what {@link Entity#save} writes.
+ */
+public class EntityType<T extends Entity> {
+    private static final Map<String, EntityType<?>> BY_ID = new LinkedHashMap<>();
+
+    public static final EntityType<Player> PLAYER = Builder.<Player>createNothing(MobCategory.MISC)
+            .sized(0.6F, 1.8F).eyeHeight(1.62F).clientTrackingRange(32).updateInterval(2).build("minecraft:player");
+    public static final EntityType<ItemEntity> ITEM = Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC)
+            .sized(0.25F, 0.25F).eyeHeight(0.2125F).clientTrackingRange(6).updateInterval(20).build("minecraft:item");
+    public static final EntityType<Pig> PIG = Builder.<Pig>of(Pig::new, MobCategory.CREATURE)
+            .sized(0.9F, 0.9F).clientTrackingRange(10).build("minecraft:pig");
+
+    static {
+        for (EntityType<?> type : new EntityType<?>[] {PLAYER, ITEM, PIG}) {
+            ResourceLocation key = ResourceLocation.parse(type.id);
+            if (!BuiltInRegistries.ENTITY_TYPE.containsKey(key)) BuiltInRegistries.ENTITY_TYPE.register(key, type);
+        }
+    }
+
+    private final EntityFactory<T> factory;
+    private final MobCategory category;
+    private final EntityDimensions dimensions;
+    private final int clientTrackingRange;
+    private final int updateInterval;
+    private final String id;
+
+    public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions,
+                      int clientTrackingRange, int updateInterval, String id) {
+        this.factory = factory;
+        this.category = category;
+        this.dimensions = dimensions;
+        this.clientTrackingRange = clientTrackingRange;
+        this.updateInterval = updateInterval;
+        this.id = id;
+    }
+
+    /** A new entity of this type in the level (not yet added to it); null for types with no factory. */
+    @Nullable
+    public T create(Level level) { return factory.create(this, level); }
+
+    public MobCategory getCategory() { return category; }
+
+    public EntityDimensions getDimensions() { return dimensions; }
+
+    public float getWidth() { return dimensions.width(); }
+
+    public float getHeight() { return dimensions.height(); }
+
+    public int clientTrackingRange() { return clientTrackingRange; }
+
+    public int updateInterval() { return updateInterval; }
+
+    /** "entity.<namespace>.<path>" from the id. */
+    public String getDescriptionId() {
+        int colon = id.indexOf(':');
+        String ns = colon < 0 ? "minecraft" : id.substring(0, colon);
+        String path = colon < 0 ? id : id.substring(colon + 1);
+        return "entity." + ns + "." + path.replace('/', '.');
+    }
+
+    public String getId() { return id; }
+
+    @Override
+    public String toString() { return id; }
+
+    public static Optional<EntityType<?>> byString(String id) {
+        String key = id.indexOf(':') < 0 ? "minecraft:" + id : id;
+        return Optional.ofNullable(BY_ID.get(key));
+    }
+
+    public static Map<String, EntityType<?>> all() { return Collections.unmodifiableMap(BY_ID); }
+
+    /** Creates the entity named by the tag's "id" and loads the tag into it. */
+    public static Optional<Entity> create(CompoundTag tag, Level level) {
+        return byString(tag.getString("id")).map(type -> type.create(level)).map(e -> {
+            e.load(tag);
+            return (Entity) e;
+        });
+    }
+
+    @FunctionalInterface
+    public interface EntityFactory<T extends Entity> {
+        T create(EntityType<T> type, Level level);
+    }
+
+    public static class Builder<T extends Entity> {
+        private final EntityFactory<T> factory;
+        private final MobCategory category;
+        private EntityDimensions dimensions = EntityDimensions.scalable(0.6F, 1.8F);
+        private int clientTrackingRange = 5;
+        private int updateInterval = 3;
+
+        private Builder(EntityFactory<T> factory, MobCategory category) {
+            this.factory = factory;
+            this.category = category;
+        }
+
+        public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
+            return new Builder<>(factory, category);
+        }
+
+        public static <T extends Entity> Builder<T> createNothing(MobCategory category) {
+            return new Builder<>((type, level) -> null, category);
+        }
+
+        public Builder<T> sized(float width, float height) {
+            this.dimensions = EntityDimensions.scalable(width, height);
+            return this;
+        }
+
+        public Builder<T> eyeHeight(float eyeHeight) {
+            this.dimensions = dimensions.withEyeHeight(eyeHeight);
+            return this;
+        }
+
+        public Builder<T> clientTrackingRange(int range) {
+            this.clientTrackingRange = range;
+            return this;
+        }
+
+        public Builder<T> updateInterval(int interval) {
+            this.updateInterval = interval;
+            return this;
+        }
+
+        public EntityType<T> build(String id) {
+            String key = id.indexOf(':') < 0 ? "minecraft:" + id : id;
+            EntityType<T> type = new EntityType<>(factory, category, dimensions, clientTrackingRange, updateInterval, key);
+            synchronized (BY_ID) { BY_ID.put(key, type); }
+            return type;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host class net.minecraft.world.entity.HumanoidArm (Minecraft/NeoForge are not available here).
+package net.minecraft.world.entity;
+
+public enum HumanoidArm {
+    LEFT,
+    RIGHT;
+
+    public HumanoidArm getOpposite() { return this == LEFT ? RIGHT : LEFT; }
+}

@@ -1,0 +1,67 @@
+// Stand-in for the host class net.neoforged.neoforge.client.event.InputEvent (Minecraft/NeoForge are not available here).
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.world.InteractionHand;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+/** Client input events, posted on the game bus. */
+public abstract class InputEvent extends Event {
+    protected InputEvent() {
+    }
+
+    /**
+     * An attack (button 0), use (button 1) or pick-block (button 2) key press about to act on the
+     * world. Cancelling stops the action; setSwingHand(false) stops the arm swing that goes with it.
+     */
+    public static class InteractionKeyMappingTriggered extends InputEvent implements ICancellableEvent {
+        private final int button;
+        private final KeyMapping keyMapping;
+        private final InteractionHand hand;
+        private boolean handSwing = true;
+
+        public InteractionKeyMappingTriggered(int button, KeyMapping keyMapping, InteractionHand hand) {
+            this.button = button;
+            this.keyMapping = keyMapping;
+            this.hand = hand;
+        }
+
+        public boolean isAttack() { return button == 0; }
+        public boolean isUseItem() { return button == 1; }
+        public boolean isPickBlock() { return button == 2; }
+        public KeyMapping getKeyMapping() { return keyMapping; }
+        public InteractionHand getHand() { return hand; }
+        public void setSwingHand(boolean value) { handSwing = value; }
+        public boolean shouldSwingHand() { return handSwing; }
+    }
+
+    /** The mouse wheel moved; cancelling stops the hotbar (or screen) from scrolling. */
+    public static class MouseScrollingEvent extends InputEvent implements ICancellableEvent {
+        private final double scrollDeltaX, scrollDeltaY, mouseX, mouseY;
+        private final boolean leftDown, middleDown, rightDown;
+
+        public MouseScrollingEvent(double scrollDeltaX, double scrollDeltaY, double mouseX, double mouseY,
+                                   boolean leftDown, boolean middleDown, boolean rightDown) {
+            this.scrollDeltaX = scrollDeltaX;
+            this.scrollDeltaY = scrollDeltaY;
+            this.mouseX = mouseX;
+            this.mouseY = mouseY;
+            this.leftDown = leftDown;
+            this.middleDown = middleDown;
+            this.rightDown = rightDown;
+        }
+
+        public MouseScrollingEvent(double scrollDeltaY) {
+            this(0.0, scrollDeltaY, 0.0, 0.0, false, false, false);
+        }
+
+        public double getScrollDeltaX() { return scrollDeltaX; }
+        public double getScrollDeltaY() { return scrollDeltaY; }
+        public double getMouseX() { return mouseX; }
+        public double getMouseY() { return mouseY; }
+        public boolean isLeftDown() { return leftDown; }
+        public boolean isMiddleDown() { return middleDown; }
+        public boolean isRightDown() { return rightDown; }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host class net.neoforged.neoforge.registries.DeferredBlock (Minecraft/NeoForge are not available here).
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.Block;
+
+public class DeferredBlock<T extends Block> extends DeferredHolder<Block, T> implements ItemLike {
+    protected DeferredBlock(ResourceKey<Block> key) { super(key); }
+
+    public static <T extends Block> DeferredBlock<T> createBlock(ResourceKey<Block> key) { return new DeferredBlock<>(key); }
+
+    /** The block's item (as the block answers it). */
+    @Override public Item asItem() { return get().asItem(); }
+}

@@ -1,0 +1,104 @@
+package standin.client;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.model.PigModel;
+import net.minecraft.client.model.PlayerModel;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.model.geom.ModelLayers;
+import net.minecraft.client.model.geom.builders.CubeDeformation;
+import net.minecraft.client.model.geom.builders.LayerDefinition;
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.PigRenderer;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.item.Item;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
+import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
+
+/**
+ * Client start-up: posts the client registration events on the mod bus, in this order, and keeps
+ * what they collected: RegisterClientExtensionsEvent, RegisterColorHandlersEvent.Item,
+ * RegisterLayerDefinitions, RegisterRenderers, (renderers are built) AddLayers (player renderers for
+ * both skins), RegisterGuiLayersEvent. Call after the registries are filled (RegisterEvent), since
+ * renderers bake model layers whose suppliers read blocks.
+ */
+public final class ClientStart {
+    private static boolean done;
+
+    private ClientStart() {
+    }
+
+    public static synchronized void registerAll(IEventBus modBus) {
+        Minecraft mc = Minecraft.getInstance();
+        ClientRegistries.clear();
+
+        RegisterClientExtensionsEvent extensions = modBus.post(new RegisterClientExtensionsEvent());
+        ClientRegistries.itemExtensions().putAll(extensions.items());
+
+        modBus.post(new RegisterColorHandlersEvent.Item(mc.getItemColors()));
+
+        EntityRenderersEvent.RegisterLayerDefinitions layers = modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
+        EntityModelSet models = mc.getEntityModels();
+        models.register(ModelLayers.PLAYER, () -> LayerDefinition.create(PlayerModel.createMesh(CubeDeformation.NONE, false), 64, 64));
+        models.register(ModelLayers.PLAYER_SLIM, () -> LayerDefinition.create(PlayerModel.createMesh(CubeDeformation.NONE, true), 64, 64));
+        models.register(PigRenderer.LAYER, PigModel::createBodyLayer);
+        layers.layers().forEach(models::register);
+        ClientRegistries.layers().putAll(layers.layers());
+
+        EntityRenderersEvent.RegisterRenderers renderers = modBus.post(new EntityRenderersEvent.RegisterRenderers());
+        ClientRegistries.entityRenderers().putAll(renderers.entityRenderers());
+        ClientRegistries.blockEntityRenderers().putAll(renderers.blockEntityRenderers());
+
+        buildRenderers(modBus);
+
+        RegisterGuiLayersEvent gui = modBus.post(new RegisterGuiLayersEvent());
+        ClientRegistries.setGuiLayers(gui.layers());
+        done = true;
+    }
+
+    private static void buildRenderers(IEventBus modBus) {
+        Minecraft mc = Minecraft.getInstance();
+        EntityRenderDispatcher erd = mc.getEntityRenderDispatcher();
+        BlockEntityRenderDispatcher berd = mc.getBlockEntityRenderDispatcher();
+        erd.rebuild(ClientRegistries.entityRenderers());
+        berd.rebuild(ClientRegistries.blockEntityRenderers(), erd);
+        modBus.post(new EntityRenderersEvent.AddLayers(erd.renderers(), erd.playerRenderers(), mc.getEntityModels()));
+    }
+
+    public static boolean isDone() {
+        return done;
+    }
+
+    /**
+     * A resource reload: model layers are rebuilt from their suppliers, every renderer is created
+     * again (AddLayers is posted again), and each custom item renderer already created gets
+     * onResourceManagerReload.
+     */
+    public static synchronized void reloadResources(IEventBus modBus) {
+        Minecraft mc = Minecraft.getInstance();
+        mc.getEntityModels().reload();
+        buildRenderers(modBus);
+        List<BlockEntityWithoutLevelRenderer> seen = new ArrayList<>();
+        for (IClientItemExtensions ext : ClientRegistries.itemExtensions().values()) {
+            BlockEntityWithoutLevelRenderer r = ext.getCustomRenderer();
+            if (r != null && r != mc.getItemRenderer().getBlockEntityRenderer() && seen.stream().noneMatch(s -> s == r)) {
+                seen.add(r);
+                r.onResourceManagerReload(ResourceManager.CLASSPATH);
+            }
+        }
+    }
+
+    /** The custom renderer an item would be drawn with, or null if it has none. */
+    public static BlockEntityWithoutLevelRenderer customRenderer(Item item) {
+        BlockEntityWithoutLevelRenderer r = IClientItemExtensions.of(item).getCustomRenderer();
+        return r == Minecraft.getInstance().getItemRenderer().getBlockEntityRenderer() ? null : r;
+    }
+}
