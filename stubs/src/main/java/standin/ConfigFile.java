@@ -76,6 +76,14 @@ public final class ConfigFile {
         throw new IllegalArgumentException("no config value " + key);
     }
 
+    /** Every value back to its default; the files are rewritten. */
+    public void reset() {
+        for (ModConfig c : container.getConfigs()) {
+            c.getSpec().resetToDefaults();
+            write(c);
+        }
+    }
+
     /** "section.key = value" for every value. */
     public List<String> describe() {
         List<String> out = new ArrayList<>();
@@ -97,9 +105,8 @@ public final class ConfigFile {
         return found;
     }
 
-    @SuppressWarnings("unchecked")
     private static <T> void setRaw(ModConfigSpec.ConfigValue<T> v, Object raw) {
-        v.set((T) v.correct(raw));
+        v.set(v.correct(raw));
     }
 
     @SuppressWarnings("unchecked")

@@ -38,7 +38,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -101,7 +100,7 @@ public final class Game implements HostHooks {
     /** Every line printed since the game started. */
     public final List<String> output = new ArrayList<>();
     /** Where lines are echoed (System.out by default; null for quiet). */
-    public PrintStream echo = System.out;
+    public PrintStream echo = Boolean.getBoolean("standin.quiet") ? null : System.out;
     public final List<Sound> sounds = new ArrayList<>();
     public final List<Message> messages = new ArrayList<>();
     /** Payloads the client received (decoded), in order. */
@@ -150,9 +149,9 @@ public final class Game implements HostHooks {
         newWorld();
     }
 
-    /** Loads the mod once per JVM (config in ./config) and returns the game, with a fresh world. */
+    /** Loads the mod once per JVM (config in ./config, or -Dstandin.configDir) and returns the game, with a fresh world. */
     public static synchronized Game start() {
-        return start(Paths.get("config"));
+        return start(Paths.get(System.getProperty("standin.configDir", "config")));
     }
 
     /** Loads the mod once per JVM (later calls return the same game; configDir is used by the first). */
@@ -214,8 +213,19 @@ public final class Game implements HostHooks {
         return newWorld(DEFAULT_FLOOR, DEFAULT_FLOOR_RADIUS);
     }
 
-    /** A fresh world with a square floor of that block at y 0 (null or radius &lt; 0: no floor). */
+    /**
+     * A fresh world with a square floor of that block at y 0 (null or radius &lt; 0: no floor). The
+     * recorded sounds, messages and payloads are cleared ({@link #output} is kept).
+     */
     public Game newWorld(String floorBlock, int radius) {
+        sounds.clear();
+        messages.clear();
+        clientReceived.clear();
+        serverReceived.clear();
+        return makeWorld(floorBlock, radius);
+    }
+
+    private Game makeWorld(String floorBlock, int radius) {
         stopServer();
         clearPending();
         server = new MinecraftServer();
@@ -223,15 +233,8 @@ public final class Game implements HostHooks {
         clientLevel = new ClientLevel(Level.OVERWORLD);
         level.random.setSeed(WORLD_SEED);
         clientLevel.random.setSeed(WORLD_SEED);
-        player = new ServerPlayer(level, PLAYER_UUID, PLAYER_NAME);
-        localPlayer = new LocalPlayer(clientLevel, PLAYER_UUID, PLAYER_NAME);
-        localPlayer.setId(player.getId());
-        player.setPos(0.5, 1, 0.5);
-        localPlayer.setPos(0.5, 1, 0.5);
-        level.addNewPlayer(player);
-        clientLevel.addFreshEntity(localPlayer);
+        join(PLAYER_NAME, new Vec3(0.5, 1, 0.5));
         mc.level = clientLevel;
-        mc.player = localPlayer;
         mc.gameMode = new MultiPlayerGameMode((p, hand) -> useItem(p, p.level(), hand));
         mc.screen = null;
         mc.hitResult = null;
@@ -248,6 +251,44 @@ public final class Game implements HostHooks {
         clearPending();
         updateTarget();
         return this;
+    }
+
+    /** A player of that name (offline UUID from the name) joins at pos, on both sides. */
+    private void join(String name, Vec3 pos) {
+        shownInventory.clear();
+        UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        player = new ServerPlayer(level, uuid, name);
+        localPlayer = new LocalPlayer(clientLevel, uuid, name);
+        localPlayer.setId(player.getId());
+        player.setPos(pos.x, pos.y, pos.z);
+        localPlayer.setPos(pos.x, pos.y, pos.z);
+        player.setOldPosAndRot();
+        localPlayer.setOldPosAndRot();
+        level.addNewPlayer(player);
+        clientLevel.addFreshEntity(localPlayer);
+        mc.player = localPlayer;
+    }
+
+    /**
+     * The player leaves and another player (by name; its own UUID, empty inventory) takes their
+     * place in the same world, at the same spot and view: for trying what a non-owner may do.
+     */
+    public List<String> switchPlayer(String name) {
+        int mark = output.size();
+        Vec3 pos = player.position();
+        float yaw = player.getYRot(), pitch = player.getXRot();
+        player.discard();
+        localPlayer.discard();
+        join(name, pos);
+        for (Player p : new Player[]{player, localPlayer}) {
+            p.setYRot(yaw);
+            p.setXRot(pitch);
+            p.setOldPosAndRot();
+        }
+        sync();
+        updateTarget();
+        print("now playing as " + name + " (" + player.getUUID() + ")");
+        return since(mark);
     }
 
     private void clearPending() {
@@ -310,9 +351,25 @@ public final class Game implements HostHooks {
         ClientInput.tickPre();
         clientLevel.tick();
         ClientInput.tickPost();
+        clientSounds();
         drainServer();
         sync();
         updateTarget();
+    }
+
+    private int clientSoundsSeen;
+
+    /** Sounds the client's own code played through its SoundManager (e.g. GUI sounds). */
+    private void clientSounds() {
+        var played = mc.getSoundManager().played();
+        if (played.size() < clientSoundsSeen) clientSoundsSeen = 0; // someone drained the list
+        for (int i = clientSoundsSeen; i < played.size(); i++) {
+            var si = played.get(i);
+            Sound s = new Sound(si.getLocation().toString(), si.getX(), si.getY(), si.getZ(), si.getVolume(), si.getPitch());
+            sounds.add(s);
+            print(String.format(Locale.ROOT, "sound %s (client) volume %.2f pitch %.2f", s.id, s.volume, s.pitch));
+        }
+        clientSoundsSeen = played.size();
     }
 
     /** Runs what the client sent to the server (packets and payloads), in order. */
@@ -327,7 +384,7 @@ public final class Game implements HostHooks {
             BlockState s = level.getBlockState(pos);
             if (clientLevel.getBlockState(pos) != s) clientLevel.setBlock(pos, s, 3);
             if (!quiet && before != s) print("block " + pos(pos) + " " + stateText(s));
-            if (level.getBlockEntity(pos) != null) changedBlockEntities.add(pos);
+            if (before != s && level.getBlockEntity(pos) != null) changedBlockEntities.add(pos);
         }
         for (BlockPos pos : new ArrayList<>(changedBlockEntities)) {
             changedBlockEntities.remove(pos);
@@ -387,9 +444,17 @@ public final class Game implements HostHooks {
         for (int i = 0; i < si.getContainerSize(); i++) {
             ItemStack s = si.getItem(i), c = ci.getItem(i);
             if (!ItemStack.matches(s, c)) ci.setItem(i, s.copy());
+            ItemStack shown = shownInventory.get(i);
+            if (shown == null || !ItemStack.matches(s, shown)) {
+                if (!quiet && shown != null) print("inventory slot " + i + ": " + stackText(s));
+                shownInventory.put(i, s.copy());
+            }
         }
         ci.selected = si.selected;
     }
+
+    /** What the inventory last looked like to the player (changes are printed). */
+    private final Map<Integer, ItemStack> shownInventory = new java.util.HashMap<>();
 
     // =====================================================================================
     // HostHooks: what the stand-in's levels report
@@ -542,7 +607,9 @@ public final class Game implements HostHooks {
         if (item == null || !BuiltInRegistries.ITEM.containsKey(rl(itemId))) throw new IllegalArgumentException("unknown item " + itemId);
         ItemStack stack = new ItemStack(item, count);
         if (!player.getInventory().add(stack)) player.drop(stack, false);
+        quiet = true;
         syncInventory();
+        quiet = false;
         print("gave " + count + " " + itemId + " (slot " + findSlot(item) + ")");
         return since(mark);
     }
@@ -570,6 +637,7 @@ public final class Game implements HostHooks {
             p.setYRot(yaw);
             p.setXRot(pitch);
             p.setYHeadRot(yaw);
+            p.setOldPosAndRot(); // turned at once, not over a tick
         }
         updateTarget();
         print(String.format(Locale.ROOT, "looking yaw %.1f pitch %.1f at %s", yaw, pitch, targetText()));
@@ -584,11 +652,29 @@ public final class Game implements HostHooks {
         return look(yaw, pitch);
     }
 
+    /** Looks at the centre of an entity: "#12" by id, or the nearest of a type (e.g. minigolf:golf_ball, pig). */
+    public List<String> lookAt(String entity) {
+        Entity target = null;
+        if (entity.startsWith("#")) {
+            target = level.getEntity(Integer.parseInt(entity.substring(1)));
+        } else {
+            for (Entity e : level.getAllEntities()) {
+                if (e == player || e.isRemoved() || !id(e.getType()).equals(rl(entity).toString())) continue;
+                if (target == null || e.distanceToSqr(player) < target.distanceToSqr(player)) target = e;
+            }
+        }
+        if (target == null) throw new IllegalArgumentException("no entity " + entity);
+        Vec3 c = target.getBoundingBox().getCenter();
+        return lookAt(c.x, c.y, c.z);
+    }
+
     /** Moves the player to a position (both sides). */
     public List<String> move(double x, double y, double z) {
         int mark = output.size();
         player.setPos(x, y, z);
         localPlayer.setPos(x, y, z);
+        player.setOldPosAndRot(); // a teleport: no interpolation from the old place
+        localPlayer.setOldPosAndRot();
         player.resetFallDistance();
         localPlayer.resetFallDistance();
         updateTarget();
@@ -604,7 +690,7 @@ public final class Game implements HostHooks {
             double accel = 0.02; // in the air
             if (player.onGround()) {
                 float f = below.getBlock().getFriction() * 0.91F;
-                accel = 0.1 * 0.21600002 / (f * f * f) * below.getBlock().getSpeedFactor();
+                accel = player.getSpeed() * 0.21600002 / (f * f * f) * below.getBlock().getSpeedFactor();
             }
             double yaw = Math.toRadians(player.getYRot());
             player.setDeltaMovement(player.getDeltaMovement().add(-Math.sin(yaw) * accel, 0, Math.cos(yaw) * accel));
@@ -651,22 +737,48 @@ public final class Game implements HostHooks {
         return since(mark);
     }
 
-    /** Sets a key down or up (use, attack, shift) without other input. */
+    /**
+     * Presses or lets go of a key, as the game handles it: use down = a right-click press (the key
+     * event, then entity/block/item use, client then server); use up = release of the used item;
+     * attack down = a left-click press; attack up = the key is up (mods see it on the next tick);
+     * shift = sneaking. No tick passes.
+     */
     public List<String> key(String name, boolean down) {
         int mark = output.size();
-        KeyMapping k = switch (name) {
-            case "use" -> mc.options.keyUse;
-            case "attack" -> mc.options.keyAttack;
-            case "shift", "sneak" -> mc.options.keyShift;
-            default -> throw new IllegalArgumentException("unknown key " + name + " (use, attack, shift)");
-        };
-        k.setDown(down);
-        if (k == mc.options.keyShift) {
-            player.setShiftKeyDown(down);
-            localPlayer.setShiftKeyDown(down);
-        }
         print("key " + name + (down ? " down" : " up"));
+        keyInput(name, down);
         return since(mark);
+    }
+
+    private void keyInput(String name, boolean down) {
+        switch (name) {
+            case "use" -> {
+                boolean was = mc.options.keyUse.isDown();
+                mc.options.keyUse.setDown(down);
+                if (down && !was) {
+                    startUseItem();
+                    afterInput();
+                } else if (!down && was && localPlayer.isUsingItem()) {
+                    localPlayer.releaseUsingItem();
+                    toServer.add(() -> player.releaseUsingItem());
+                    afterInput();
+                }
+            }
+            case "attack" -> {
+                boolean was = mc.options.keyAttack.isDown();
+                mc.options.keyAttack.setDown(down);
+                if (down && !was) {
+                    startAttack();
+                    afterInput();
+                }
+            }
+            case "shift", "sneak" -> {
+                mc.options.keyShift.setDown(down);
+                player.setShiftKeyDown(down);
+                localPlayer.setShiftKeyDown(down);
+            }
+            default -> throw new IllegalArgumentException("unknown key " + name + " (use, attack, shift)");
+        }
     }
 
     /** A server-side block change (as a command would): block id with optional [prop=value,...]. */
@@ -702,18 +814,17 @@ public final class Game implements HostHooks {
     /** Holds the use key for N ticks (0 = a click), releases it, then one tick passes. */
     public List<String> use(int holdTicks) {
         int mark = output.size();
-        mc.options.keyUse.setDown(true);
-        startUseItem();
-        afterInput();
-        for (int i = 0; i < holdTicks; i++) tickOnce();
-        mc.options.keyUse.setDown(false);
-        if (localPlayer.isUsingItem()) {
-            localPlayer.releaseUsingItem();
-            toServer.add(() -> player.releaseUsingItem());
-            afterInput();
-        }
-        tickOnce();
+        pressKey(mc.options.keyUse, holdTicks);
         return since(mark);
+    }
+
+    /** Down (the press), N ticks held, up (the release), one tick: what a click or hold is. */
+    private void pressKey(KeyMapping k, int holdTicks) {
+        String name = k == mc.options.keyUse ? "use" : "attack";
+        keyInput(name, true);
+        for (int i = 0; i < holdTicks; i++) tickOnce();
+        keyInput(name, false);
+        tickOnce();
     }
 
     /**
@@ -746,12 +857,7 @@ public final class Game implements HostHooks {
     /** Holds the attack key N ticks, releases it, then one tick passes. */
     public List<String> attack(int holdTicks) {
         int mark = output.size();
-        mc.options.keyAttack.setDown(true);
-        startAttack();
-        afterInput();
-        for (int i = 0; i < holdTicks; i++) tickOnce();
-        mc.options.keyAttack.setDown(false);
-        tickOnce();
+        pressKey(mc.options.keyAttack, holdTicks);
         return since(mark);
     }
 
@@ -784,14 +890,21 @@ public final class Game implements HostHooks {
     /** Spawns a mob (or any entity type, e.g. minecraft:pig) at a position on the server. */
     public List<String> spawn(String typeId, double x, double y, double z) {
         int mark = output.size();
-        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(rl(typeId));
+        spawnEntity(typeId, x, y, z, Vec3.ZERO);
+        return since(mark);
+    }
+
+    /** Spawns an entity with a motion; returns the server's entity (its client copy exists too). */
+    public Entity spawnEntity(String typeId, double x, double y, double z, Vec3 motion) {
         if (!BuiltInRegistries.ENTITY_TYPE.containsKey(rl(typeId))) throw new IllegalArgumentException("unknown entity type " + typeId);
-        Entity e = type.create(level);
+        Entity e = BuiltInRegistries.ENTITY_TYPE.get(rl(typeId)).create(level);
         e.setPos(x, y, z);
+        e.setOldPosAndRot();
+        e.setDeltaMovement(motion);
         level.addFreshEntity(e);
         sync();
         updateTarget();
-        return since(mark);
+        return e;
     }
 
     /** Mouse wheel: posts InputEvent.MouseScrollingEvent; if not cancelled, the hotbar slot moves. */
@@ -819,6 +932,7 @@ public final class Game implements HostHooks {
         int mark = output.size();
         String summary = standin.client.Frame.render(1.0f);
         for (String line : summary.split("\n")) print("frame: " + line);
+        clientSounds();
         return since(mark);
     }
 
@@ -856,6 +970,14 @@ public final class Game implements HostHooks {
         player.setPermissionLevel(permissionLevel);
         localPlayer.setPermissionLevel(permissionLevel);
         print("permission level " + permissionLevel);
+        return since(mark);
+    }
+
+    /** Puts every config value back to its default and rewrites the config file(s). */
+    public List<String> resetConfig() {
+        int mark = output.size();
+        config.reset();
+        print("config reset to defaults");
         return since(mark);
     }
 
@@ -898,7 +1020,13 @@ public final class Game implements HostHooks {
                 }
             } else if (mc.hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
                 InteractionResult r = useItemOn(localPlayer, clientLevel, hand, hit);
-                toServer.add(() -> useItemOn(player, level, hand, hit));
+                toServer.add(() -> {
+                    useItemOn(player, level, hand, hit);
+                    // As the host answers a use-on-block packet: the clicked block and the one on
+                    // that face are sent back, which undoes a wrong client prediction.
+                    for (BlockPos p : new BlockPos[]{hit.getBlockPos(), hit.getBlockPos().relative(hit.getDirection())})
+                        changedBlocks.putIfAbsent(p.immutable(), level.getBlockState(p));
+                });
                 if (r.consumesAction()) {
                     swing(hand);
                     return;
@@ -1042,7 +1170,7 @@ public final class Game implements HostHooks {
 
     /** Rebuilds the world from a tag written by {@link #save()}. */
     public void load(CompoundTag saved) {
-        newWorld(null, -1);
+        makeWorld(null, -1);
         quiet = true;
         level.setGameTime(saved.getLong("gameTime"));
         clientLevel.setGameTime(saved.getLong("gameTime"));
@@ -1076,6 +1204,7 @@ public final class Game implements HostHooks {
         localPlayer.setPos(player.getX(), player.getY(), player.getZ());
         localPlayer.setYRot(player.getYRot());
         localPlayer.setXRot(player.getXRot());
+        localPlayer.setOldPosAndRot();
         sync();
         quiet = false;
         updateTarget();
@@ -1135,8 +1264,8 @@ public final class Game implements HostHooks {
 
     public List<String> printPlayer() {
         int mark = output.size();
-        print(String.format(Locale.ROOT, "player %s at %.2f %.2f %.2f yaw %.1f pitch %.1f%s%s, looking at %s", player.getName().getString(),
-                player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot(),
+        print(String.format(Locale.ROOT, "player %s at %.2f %.2f %.2f yaw %.1f pitch %.1f health %.1f%s%s, looking at %s", player.getName().getString(),
+                player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot(), player.getHealth(),
                 player.isShiftKeyDown() ? ", sneaking" : "", player.isCreative() ? ", creative" : "", targetText()));
         if (player.isUsingItem()) print("  using " + stackText(player.getUseItem()) + " for " + player.getTicksUsingItem() + " ticks");
         var inv = player.getInventory();
@@ -1287,8 +1416,13 @@ public final class Game implements HostHooks {
         return s;
     }
 
+    /** An id as written in a script: "ns:path", or "path" (the mod's namespace if it has it there, else minecraft). */
     private static ResourceLocation rl(String id) {
-        return ResourceLocation.parse(id.contains(":") ? id : "minigolf:" + id);
+        if (id.contains(":")) return ResourceLocation.parse(id);
+        ResourceLocation mine = ResourceLocation.fromNamespaceAndPath(instance == null ? "minigolf" : instance.mod.modId, id);
+        for (var reg : List.of(BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM, BuiltInRegistries.ENTITY_TYPE))
+            if (reg.containsKey(mine)) return mine;
+        return ResourceLocation.withDefaultNamespace(id);
     }
 
     private static String id(Block b) {

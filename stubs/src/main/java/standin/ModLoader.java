@@ -73,6 +73,7 @@ public final class ModLoader {
             try {
                 cls = Class.forName(c[1], false, loader);
             } catch (Throwable t) {
+                System.err.println("[standin] cannot load " + c[1] + " (" + t + "); skipped");
                 continue;
             }
             Mod m = cls.getAnnotation(Mod.class);

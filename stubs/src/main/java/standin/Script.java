@@ -14,6 +14,7 @@ final class Script {
             select <slot 0-8>
             look <yaw> <pitch>                  degrees (yaw 0 = +z, 90 = -x; pitch 90 = down)
             lookat <x> <y> <z>                  turn to look at a point
+            lookat <entity>                     look at the nearest entity of a type (golf_ball, pig, ...) or #id
             move <x> <y> <z>
             walk <N>                            walk forward (along the yaw) for N ticks
             jump
@@ -25,18 +26,20 @@ final class Script {
             use [N] [at <x> <y> <z> [face]]     right-click; hold N ticks then release (a click: N = 0); then one tick
             attack [N]                          left-click; hold N ticks then release; then one tick
             break [<x> <y> <z>]                 break the looked-at block (or the one at x y z)
-            spawn <entity> <x> <y> <z>          e.g. spawn minecraft:pig 2 1 2
+            spawn <entity> <x> <y> <z> [<dx> <dy> <dz>]   e.g. spawn pig 2 1 2; spawn golf_ball 0.5 1 0.5 0 0 -0.3
             wait <N>                            N game ticks
             seed <N>                            seed both levels' random (a new world has seed 0)
-            key use|attack|shift down|up
+            key use|attack|shift down|up       press or let go (use down = right-click press, use up = release the used item)
             scroll <delta>
             screen open|close
             render                              render a frame and print its summary
             tooltip [slot]                      name and tooltip of the held item (or of an inventory slot)
             tabs                                the creative tabs and their items
             op <level>                          the player's permission level (2 = operator)
+            player <name>                       another player (own UUID, empty inventory) takes the current one's place
             reload                              save the world, stop the server, rebuild both levels
             config <key> <value>                set a config value (key or section.key) and write the file
+            config reset                        every config value back to its default
             print [player|entities|blocks|block <x> <y> <z>|config]   default: player, entities, block entities
             """;
 
@@ -64,7 +67,10 @@ final class Script {
             case "give" -> g.give(a[1], a.length > 2 ? i(a[2]) : 1);
             case "select" -> g.select(i(a[1]));
             case "look" -> g.look(f(a[1]), f(a[2]));
-            case "lookat" -> g.lookAt(d(a[1]), d(a[2]), d(a[3]));
+            case "lookat" -> {
+                if (a.length == 2) g.lookAt(a[1]);
+                else g.lookAt(d(a[1]), d(a[2]), d(a[3]));
+            }
             case "move", "tp" -> g.move(d(a[1]), d(a[2]), d(a[3]));
             case "sneak" -> g.sneak(on(a[1]));
             case "walk" -> g.walk(i(a[1]));
@@ -85,7 +91,8 @@ final class Script {
             }
             case "attack" -> g.attack(a.length > 1 ? i(a[1]) : 0);
             case "break" -> g.breakBlock(a.length >= 4 ? new BlockPos(i(a[1]), i(a[2]), i(a[3])) : null);
-            case "spawn" -> g.spawn(a[1], d(a[2]), d(a[3]), d(a[4]));
+            case "spawn" -> g.spawnEntity(a[1], d(a[2]), d(a[3]), d(a[4]),
+                    a.length >= 8 ? new net.minecraft.world.phys.Vec3(d(a[5]), d(a[6]), d(a[7])) : net.minecraft.world.phys.Vec3.ZERO);
             case "wait", "tick" -> g.waitTicks(a.length > 1 ? i(a[1]) : 1);
             case "key" -> g.key(a[1], a[2].equals("down"));
             case "scroll" -> g.scroll(d(a[1]));
@@ -94,9 +101,13 @@ final class Script {
             case "tooltip" -> g.tooltip(a.length > 1 ? i(a[1]) : -1);
             case "tabs" -> g.tabs();
             case "op" -> g.op(i(a[1]));
+            case "player" -> g.switchPlayer(a[1]);
             case "seed" -> g.seed(Long.parseLong(a[1]));
             case "reload", "save" -> g.reload();
-            case "config" -> g.setConfig(a[1], line.trim().split("\\s+", 3)[2]);
+            case "config" -> {
+                if (a[1].equals("reset")) g.resetConfig();
+                else g.setConfig(a[1], line.trim().split("\\s+", 3)[2]);
+            }
             case "print" -> {
                 String what = a.length > 1 ? a[1] : "";
                 switch (what) {

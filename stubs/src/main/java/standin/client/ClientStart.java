@@ -25,9 +25,13 @@ import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsE
 
 /**
  * Client start-up: posts the client registration events on the mod bus, in this order, and keeps
- * what they collected: RegisterClientExtensionsEvent, RegisterColorHandlersEvent.Item,
- * RegisterLayerDefinitions, RegisterRenderers, (renderers are built) AddLayers (player renderers for
- * both skins), RegisterGuiLayersEvent. Call after the registries are filled (RegisterEvent), since
+ * what they collected: RegisterClientExtensionsEvent (into ClientRegistries.itemExtensions(), read by
+ * IClientItemExtensions.of), RegisterColorHandlersEvent.Item (into Minecraft.getItemColors()),
+ * EntityRenderersEvent.RegisterLayerDefinitions (into Minecraft.getEntityModels(), with the host's
+ * player and pig layers), EntityRenderersEvent.RegisterRenderers (providers), then the renderers are
+ * built (Minecraft.getEntityRenderDispatcher() / getBlockEntityRenderDispatcher(), plus the player
+ * renderers for both skins), EntityRenderersEvent.AddLayers, RegisterGuiLayersEvent (into
+ * ClientRegistries.guiLayers()). Call once after the registries are filled (RegisterEvent), since
  * renderers bake model layers whose suppliers read blocks.
  */
 public final class ClientStart {

@@ -53,6 +53,7 @@ public final class Frame {
     private static int renderTick;
     private static boolean freeCamera;
     private static Result last;
+    private static float lastFrameTime = Float.NaN;
 
     private Frame() {
     }
@@ -110,7 +111,13 @@ public final class Frame {
     public static Result renderFrame(float partialTick) {
         Minecraft mc = Minecraft.getInstance();
         ClientLevel level = mc.level;
-        mc.getTimer().setPartialTick(partialTick);
+        // real-time frame delta: game ticks (plus partial tick) since the previous frame
+        float frameTime = level != null ? level.getGameTime() + partialTick : Float.NaN;
+        float delta = Float.isNaN(lastFrameTime) || Float.isNaN(frameTime) || frameTime < lastFrameTime
+                ? 1.0F : frameTime - lastFrameTime; // a new world restarts the clock: count one tick
+        if (mc.isPaused()) delta = mc.getTimer().getRealtimeDeltaTicks();
+        lastFrameTime = frameTime;
+        mc.getTimer().advance(partialTick, delta);
         float pt = mc.getTimer().getGameTimeDeltaPartialTick(false);
         Camera camera = mc.gameRenderer.getMainCamera();
         LocalPlayer player = mc.player;
@@ -133,7 +140,7 @@ public final class Frame {
             double cx = camera.getPosition().x, cy = camera.getPosition().y, cz = camera.getPosition().z;
             frustum.prepare(cx, cy, cz);
             EntityRenderDispatcher erd = mc.getEntityRenderDispatcher();
-            erd.prepare(level, camera, null);
+            erd.prepare(level, camera, mc.crosshairPickEntity);
             BlockEntityRenderDispatcher berd = mc.getBlockEntityRenderDispatcher();
             berd.level = level;
 
@@ -206,7 +213,7 @@ public final class Frame {
                 continue;
             }
             if (!renderer.shouldRender(e, frustum, cx, cy, cz)) {
-                r.entities.put(name, "culled");
+                r.entities.put(name, "skipped (out of view or too far: shouldRender false)");
                 continue;
             }
             double x = Mth.lerp(pt, e.xo, e.getX()) - cx;
@@ -323,7 +330,7 @@ public final class Frame {
                 sb.append("    ").append(owner).append(':');
                 String sep = " ";
                 for (Map.Entry<RenderType, Integer> t : types.entrySet()) {
-                    sb.append(sep).append(t.getValue()).append(t.getKey().mode() == RenderType.Mode.LINES ? " lines " : " quads ")
+                    sb.append(sep).append(t.getValue()).append(t.getKey().mode() == RenderType.Mode.LINES ? " segments " : " quads ")
                             .append(t.getKey());
                     sep = ", ";
                 }

@@ -24,6 +24,7 @@ import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.HitResult;
 
 /**
@@ -38,6 +39,8 @@ public class Minecraft {
     @Nullable public Screen screen;
     @Nullable public MultiPlayerGameMode gameMode;
     @Nullable public HitResult hitResult;
+    /** The entity under the crosshair, if any (its name tag is shown). */
+    @Nullable public Entity crosshairPickEntity;
     public final Options options = new Options();
     public final Font font = new Font();
     public final GameRenderer gameRenderer = new GameRenderer();

@@ -6,23 +6,17 @@ import java.util.List;
 /** The client settings the mod reads: key bindings, camera type and text background opacity. */
 public class Options {
     public final KeyMapping keyUp = new KeyMapping("key.forward", 87, "key.categories.movement");
-    public final KeyMapping keyLeft = new KeyMapping("key.left", 65, "key.categories.movement");
-    public final KeyMapping keyDown = new KeyMapping("key.back", 83, "key.categories.movement");
-    public final KeyMapping keyRight = new KeyMapping("key.right", 68, "key.categories.movement");
-    public final KeyMapping keyJump = new KeyMapping("key.jump", 32, "key.categories.movement");
     public final KeyMapping keyShift = new KeyMapping("key.sneak", 340, "key.categories.movement");
     public final KeyMapping keyAttack = new KeyMapping("key.attack", 0, "key.categories.gameplay");
     public final KeyMapping keyUse = new KeyMapping("key.use", 1, "key.categories.gameplay");
     public final KeyMapping keyPickItem = new KeyMapping("key.pickItem", 2, "key.categories.gameplay");
-    public final KeyMapping keyTogglePerspective = new KeyMapping("key.togglePerspective", 294, "key.categories.misc");
     public boolean hideGui;
     public boolean backgroundForChatOnly = true;
     public double textBackgroundOpacity = 0.5;
     private CameraType cameraType = CameraType.FIRST_PERSON;
 
     public List<KeyMapping> keyMappings() {
-        return List.of(keyUp, keyLeft, keyDown, keyRight, keyJump, keyShift, keyAttack, keyUse, keyPickItem,
-                keyTogglePerspective);
+        return List.of(keyUp, keyShift, keyAttack, keyUse, keyPickItem);
     }
 
     public CameraType getCameraType() {

@@ -23,7 +23,7 @@ public abstract class Language {
 
     /** Loads a lang json object ({"key": "text", ...}) and makes it the current language. */
     public static void loadJson(InputStream in) {
-        JsonObject obj = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject obj = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         Map<String, String> map = new HashMap<>();
         for (Map.Entry<String, JsonElement> e : obj.entrySet()) map.put(e.getKey(), e.getValue().getAsString());
         loadMap(map);

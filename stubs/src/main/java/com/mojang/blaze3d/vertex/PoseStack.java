@@ -44,19 +44,6 @@ public class PoseStack {
         p.normal.rotate(rotation);
     }
 
-    public void rotateAround(Quaternionf rotation, float x, float y, float z) {
-        Pose p = stack.getLast();
-        p.pose.rotateAround(rotation, x, y, z);
-        p.normal.rotate(rotation);
-    }
-
-    public void mulPose(Matrix4f matrix) {
-        Pose p = stack.getLast();
-        p.pose.mul(matrix);
-        p.normal.mul(new Matrix3f(matrix).invert().transpose());
-        p.trustedNormals = false;
-    }
-
     public void pushPose() {
         stack.addLast(stack.getLast().copy());
     }
@@ -77,13 +64,6 @@ public class PoseStack {
     /** Number of pushed levels above the base (0 when balanced). */
     public int depth() {
         return stack.size() - 1;
-    }
-
-    public void setIdentity() {
-        Pose p = stack.getLast();
-        p.pose.identity();
-        p.normal.identity();
-        p.trustedNormals = true;
     }
 
     public static final class Pose {

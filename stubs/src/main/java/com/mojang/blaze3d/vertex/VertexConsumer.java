@@ -35,10 +35,6 @@ public interface VertexConsumer {
         return setColor(argb >> 16 & 0xFF, argb >> 8 & 0xFF, argb & 0xFF, argb >>> 24);
     }
 
-    default VertexConsumer setWhiteAlpha(int a) {
-        return setColor(255, 255, 255, a);
-    }
-
     default VertexConsumer setOverlay(int overlay) {
         return setUv1(overlay & 0xFFFF, overlay >> 16 & 0xFFFF);
     }

@@ -125,20 +125,6 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> implem
         getArm(side).translateAndRotate(poseStack);
     }
 
-    public void copyPropertiesTo(HumanoidModel<T> other) {
-        super.copyPropertiesTo(other);
-        other.leftArmPose = leftArmPose;
-        other.rightArmPose = rightArmPose;
-        other.crouching = crouching;
-        other.head.copyFrom(head);
-        other.hat.copyFrom(hat);
-        other.body.copyFrom(body);
-        other.rightArm.copyFrom(rightArm);
-        other.leftArm.copyFrom(leftArm);
-        other.rightLeg.copyFrom(rightLeg);
-        other.leftLeg.copyFrom(leftLeg);
-    }
-
     /**
      * How an arm holds an item. Extensible (NeoForge): added values carry their own two-handed flag
      * and transformer. The instance fields are declared in constructor-parameter order, which the

@@ -4,8 +4,6 @@ package net.minecraft.client.renderer;
 /** Packs block and sky light (0-15 each) into the int renderers pass around. */
 public final class LightTexture {
     public static final int FULL_BRIGHT = 0xF000F0;
-    public static final int FULL_SKY = 0xF00000;
-    public static final int FULL_BLOCK = 0xF0;
 
     private LightTexture() {
     }

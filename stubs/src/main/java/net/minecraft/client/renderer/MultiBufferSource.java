@@ -30,7 +30,8 @@ public interface MultiBufferSource {
         private final List<Batch> drawn = new ArrayList<>();
         private final List<TextDraw> texts = new ArrayList<>();
         private final List<String> problems = new ArrayList<>();
-        private RecordingVertexConsumer last;
+        private final Map<RenderType, List<RecordingVertexConsumer>> handedOut = new LinkedHashMap<>();
+        private RenderType lastShared;
         private String owner = "-";
         private int staleWrites;
 
@@ -47,10 +48,15 @@ public interface MultiBufferSource {
 
         @Override
         public VertexConsumer getBuffer(RenderType type) {
-            if (last != null && last.type() != type) last.markStale();
-            last = new RecordingVertexConsumer(this, type);
+            if (!type.hasFixedBuffer()) {
+                // the shared buffer moves to this type: the previous shared batch ends
+                if (lastShared != null && lastShared != type) endBatch(lastShared);
+                lastShared = type;
+            }
+            RecordingVertexConsumer consumer = new RecordingVertexConsumer(this, type);
+            handedOut.computeIfAbsent(type, t -> new ArrayList<>()).add(consumer);
             open.computeIfAbsent(type, t -> new ArrayList<>());
-            return last;
+            return consumer;
         }
 
         /** Called by the recording consumers. */
@@ -65,16 +71,18 @@ public interface MultiBufferSource {
 
         public void endBatch() {
             for (RenderType type : new ArrayList<>(open.keySet())) endBatch(type);
-            last = null;
+            lastShared = null;
         }
 
         public void endLastBatch() {
-            if (last != null) endBatch(last.type());
+            if (lastShared != null) endBatch(lastShared);
         }
 
         public void endBatch(RenderType type) {
             List<RecordedVertex> vs = open.remove(type);
-            if (last != null && last.type() == type) last.markStale();
+            List<RecordingVertexConsumer> consumers = handedOut.remove(type);
+            if (consumers != null) for (RecordingVertexConsumer c : consumers) c.markStale();
+            if (lastShared == type) lastShared = null;
             if (vs == null || vs.isEmpty()) return;
             int len = type.mode().primitiveLength;
             if (vs.size() % len != 0) {
@@ -125,7 +133,8 @@ public interface MultiBufferSource {
             drawn.clear();
             texts.clear();
             problems.clear();
-            last = null;
+            lastShared = null;
+            handedOut.clear();
             owner = "-";
             staleWrites = 0;
         }

@@ -41,10 +41,6 @@ public class RenderType {
         return CACHE.computeIfAbsent(key, k -> new RenderType(name, texture, mode, translucent));
     }
 
-    public static RenderType solid() { return of("solid", null, Mode.QUADS, false); }
-    public static RenderType cutout() { return of("cutout", null, Mode.QUADS, false); }
-    public static RenderType cutoutMipped() { return of("cutout_mipped", null, Mode.QUADS, false); }
-    public static RenderType translucent() { return of("translucent", null, Mode.QUADS, true); }
     public static RenderType lines() { return of("lines", null, Mode.LINES, true); }
     public static RenderType entitySolid(ResourceLocation t) { return of("entity_solid", Objects.requireNonNull(t), Mode.QUADS, false); }
     public static RenderType entityCutout(ResourceLocation t) { return of("entity_cutout", Objects.requireNonNull(t), Mode.QUADS, false); }
@@ -55,12 +51,26 @@ public class RenderType {
     public static RenderType text(ResourceLocation t) { return of("text", Objects.requireNonNull(t), Mode.QUADS, true); }
     public static RenderType textSeeThrough(ResourceLocation t) { return of("text_see_through", Objects.requireNonNull(t), Mode.QUADS, true); }
     public static RenderType textPolygonOffset(ResourceLocation t) { return of("text_polygon_offset", Objects.requireNonNull(t), Mode.QUADS, true); }
-    public static RenderType gui() { return of("gui", null, Mode.QUADS, true); }
 
     public String name() { return name; }
     public ResourceLocation texture() { return texture; }
     public Mode mode() { return mode; }
     public boolean isTranslucent() { return translucent; }
+
+    /**
+     * Whether the client keeps a buffer of its own for this type (terrain layers and the block-sheet
+     * types). Other types share one buffer: asking for another shared type ends the previous batch.
+     */
+    public boolean hasFixedBuffer() {
+        switch (name) {
+            case "solid": case "cutout": case "cutout_mipped": case "translucent": case "tripwire":
+                return true;
+            case "entity_solid": case "entity_cutout": case "item_entity_translucent_cull":
+                return texture != null && texture.getPath().equals("textures/atlas/blocks.png");
+            default:
+                return false;
+        }
+    }
 
     @Override
     public String toString() {

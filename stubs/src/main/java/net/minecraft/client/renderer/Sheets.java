@@ -12,10 +12,6 @@ public final class Sheets {
         return RenderType.entityCutout(InventoryMenu.BLOCK_ATLAS);
     }
 
-    public static RenderType solidBlockSheet() {
-        return RenderType.entitySolid(InventoryMenu.BLOCK_ATLAS);
-    }
-
     public static RenderType translucentCullBlockSheet() {
         return RenderType.itemEntityTranslucentCull(InventoryMenu.BLOCK_ATLAS);
     }

@@ -6,20 +6,6 @@ import net.minecraft.resources.ResourceLocation;
 /** A player's skin texture and arm model. */
 public record PlayerSkin(ResourceLocation texture, Model model) {
     public enum Model {
-        SLIM("slim"), WIDE("default");
-
-        private final String id;
-
-        Model(String id) {
-            this.id = id;
-        }
-
-        public String id() {
-            return id;
-        }
-
-        public static Model byName(String name) {
-            return "slim".equals(name) ? SLIM : WIDE;
-        }
+        SLIM, WIDE
     }
 }

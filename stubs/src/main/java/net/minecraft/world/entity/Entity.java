@@ -474,6 +474,12 @@ public abstract class Entity implements SyncedDataHolder {
         yRotO = yRot;
         xRotO = xRot;
         tickCount++;
+        if (level != null && getY() < level.getMinBuildHeight() - 64) onBelowWorld();
+    }
+
+    /** Fell out of the world: removed (players stay; the host decides what happens to them). */
+    protected void onBelowWorld() {
+        if (!(this instanceof Player)) discard();
     }
 
     public boolean isRemoved() { return removalReason != null; }

@@ -213,6 +213,16 @@ public abstract class LivingEntity extends Entity {
 
     public boolean removeEffect(Holder<MobEffect> effect) { return activeEffects.remove(effect) != null; }
 
+    /** Walking speed: 0.1, +20% per speed level, -15% per slowness level (never below 0). */
+    public float getSpeed() {
+        double f = 1.0;
+        MobEffectInstance speed = getEffect(net.minecraft.world.effect.MobEffects.MOVEMENT_SPEED);
+        MobEffectInstance slow = getEffect(net.minecraft.world.effect.MobEffects.MOVEMENT_SLOWDOWN);
+        if (speed != null) f += 0.2 * (speed.getAmplifier() + 1);
+        if (slow != null) f -= 0.15 * (slow.getAmplifier() + 1);
+        return (float) Math.max(0.0, 0.1 * f);
+    }
+
     protected void tickEffects() {
         Iterator<MobEffectInstance> it = activeEffects.values().iterator();
         while (it.hasNext()) if (!it.next().tick()) it.remove();

@@ -14,8 +14,4 @@ public class Screen {
     public Component getTitle() {
         return title;
     }
-
-    public boolean isPauseScreen() {
-        return true;
-    }
 }

@@ -30,10 +30,6 @@ public final class ModelPart {
         this.children = children;
     }
 
-    public PartPose storePose() {
-        return PartPose.offsetAndRotation(x, y, z, xRot, yRot, zRot);
-    }
-
     public PartPose getInitialPose() {
         return initialPose;
     }
@@ -90,18 +86,6 @@ public final class ModelPart {
 
     public boolean isEmpty() {
         return cubes.isEmpty();
-    }
-
-    public void setPos(float x, float y, float z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
-
-    public void setRotation(float xRot, float yRot, float zRot) {
-        this.xRot = xRot;
-        this.yRot = yRot;
-        this.zRot = zRot;
     }
 
     /** Self first, then each child's parts, depth first, in insertion order. */

@@ -29,10 +29,6 @@ public class SimpleSoundInstance implements SoundInstance {
         return new SimpleSoundInstance(sound.getLocation(), SoundSource.MASTER, volume, pitch, true, 0, 0, 0);
     }
 
-    public static SimpleSoundInstance forUI(SoundEvent sound, float pitch) {
-        return forUI(sound, pitch, 0.25F);
-    }
-
     @Override public ResourceLocation getLocation() { return location; }
     @Override public SoundSource getSource() { return source; }
     @Override public float getVolume() { return volume; }

@@ -15,12 +15,14 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.UseAnim;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 
 /**
- * Draws players with the wide or slim player model. Arm poses come from the held items: an item's
- * client extensions may supply one (NeoForge), else holding an item gives ITEM; a two-handed main
- * pose leaves the off hand EMPTY (or ITEM if it holds something).
+ * Draws players with the wide or slim player model (and the held-item layer). Arm poses come from
+ * the held items: an item's client extensions may supply one (NeoForge), else an item in use poses by
+ * its use animation, else holding an item gives ITEM; a two-handed main pose leaves the off hand EMPTY
+ * (or ITEM if it holds something).
  */
 public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
     public PlayerRenderer(EntityRendererProvider.Context context, boolean slim) {
@@ -55,6 +57,16 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
         if (stack.isEmpty()) return HumanoidModel.ArmPose.EMPTY;
         HumanoidModel.ArmPose custom = IClientItemExtensions.of(stack).getArmPose(player, hand, stack);
         if (custom != null) return custom;
+        if (player.isUsingItem() && player.getUsedItemHand() == hand && player.getUseItemRemainingTicks() > 0) {
+            UseAnim anim = stack.getUseAnimation();
+            if (anim == UseAnim.BLOCK) return HumanoidModel.ArmPose.BLOCK;
+            if (anim == UseAnim.BOW) return HumanoidModel.ArmPose.BOW_AND_ARROW;
+            if (anim == UseAnim.SPEAR) return HumanoidModel.ArmPose.THROW_SPEAR;
+            if (anim == UseAnim.CROSSBOW) return HumanoidModel.ArmPose.CROSSBOW_CHARGE;
+            if (anim == UseAnim.SPYGLASS) return HumanoidModel.ArmPose.SPYGLASS;
+            if (anim == UseAnim.TOOT_HORN) return HumanoidModel.ArmPose.TOOT_HORN;
+            if (anim == UseAnim.BRUSH) return HumanoidModel.ArmPose.BRUSH;
+        }
         return HumanoidModel.ArmPose.ITEM;
     }
 
