@@ -1062,7 +1062,9 @@ public final class Game implements HostHooks {
         BlockState state = lvl.getBlockState(hit.getBlockPos());
         ItemStack stack = p.getItemInHand(hand);
         boolean haveItems = !p.getMainHandItem().isEmpty() || !p.getOffhandItem().isEmpty();
-        if (!(p.isShiftKeyDown() && haveItems)) {
+        BlockPos at = hit.getBlockPos();
+        boolean bypass = p.getMainHandItem().doesSneakBypassUse(lvl, at, p) && p.getOffhandItem().doesSneakBypassUse(lvl, at, p);
+        if (!(p.isShiftKeyDown() && haveItems) || bypass) {
             ItemInteractionResult r = state.useItemOn(stack, lvl, p, hand, hit);
             if (r.consumesAction()) return r.result();
             if (r == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION && hand == InteractionHand.MAIN_HAND) {

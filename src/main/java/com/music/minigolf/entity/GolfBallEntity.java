@@ -418,6 +418,8 @@ public class GolfBallEntity extends Entity {
                 // Rebounds of 0.015 or less are dropped and counted toward settling.
                 if (newYVel > 0.015) {
                     motion = new Vec3(motion.x * 0.8, newYVel, motion.z * 0.8);
+                    // The rebound leaves the ground, so the ball rises this tick.
+                    this.onGround = false;
                     bounceCombo++;
                     // Pitch rises 0.12 per consecutive bounce, capped at nine, so it runs from 0.9
                     // up to 1.98. The combo is reset by incrementStrokeCount.

@@ -452,6 +452,13 @@ public class GolfClubItem extends Item {
     }
 
     @Override
+    public boolean doesSneakBypassUse(net.minecraft.world.item.ItemStack stack, net.minecraft.world.level.LevelReader level,
+            BlockPos pos, Player player) {
+        // A sneaking click with a club still reaches the hole, which lowers its par.
+        return level.getBlockState(pos).getBlock() instanceof com.music.minigolf.block.GolfHoleBlock;
+    }
+
+    @Override
     public net.minecraft.world.item.UseAnim getUseAnimation(net.minecraft.world.item.ItemStack stack) {
         return net.minecraft.world.item.UseAnim.NONE;
     }
