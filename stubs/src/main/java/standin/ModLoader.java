@@ -122,6 +122,24 @@ public final class ModLoader {
         Path tomlRoot = rootOf(toml, "META-INF/neoforge.mods.toml");
         if (tomlRoot != null && !Files.isDirectory(tomlRoot)) roots.add(tomlRoot);
         List<String> entries = new ArrayList<>(Arrays.asList(System.getProperty("java.class.path", "").split(File.pathSeparator)));
+        // A class loader of its own (a test launcher's, for example) has its own entries.
+        for (ClassLoader l = loader; l != null; l = l.getParent()) {
+            if (l instanceof java.net.URLClassLoader u) {
+                for (URL url : u.getURLs()) {
+                    try {
+                        entries.add(Paths.get(url.toURI()).toString());
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        try {
+            for (URL url : java.util.Collections.list(loader.getResources(""))) {
+                Path root = rootOf(url, "");
+                if (root != null) entries.add(root.toString());
+            }
+        } catch (IOException ignored) {
+        }
         for (int i = 0; i < entries.size(); i++) {
             String e = entries.get(i);
             if (e.isEmpty()) continue;

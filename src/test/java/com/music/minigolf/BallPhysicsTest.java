@@ -32,6 +32,18 @@ class BallPhysicsTest extends GameTestBase {
         return ball.getDeltaMovement();
     }
 
+    /** Returns the motion before the tick that reversed it. */
+    static Vec3 untilReversed(GolfBallEntity ball, boolean alongX) {
+        Vec3 before = ball.getDeltaMovement();
+        double sign = Math.signum(alongX ? before.x : before.z);
+        for (int i = 0; i < 10; i++) {
+            Vec3 m = tick(ball);
+            if (Math.signum(alongX ? m.x : m.z) != sign) return before;
+            before = m;
+        }
+        return fail("never reversed");
+    }
+
     static void assertNear(double expected, double actual, String what) {
         assertEquals(expected, actual, 1e-9, what);
     }
@@ -53,14 +65,16 @@ class BallPhysicsTest extends GameTestBase {
         assertEquals(Math.min(1.0, 0.25 + rebound * 3.0), s.volume(), 1e-5);
         assertEquals(0.9 + 0.12, s.pitch(), 1e-5);
         assertEquals(Math.min(2.0, 0.6 + rebound * 4.0), fx(FxKind.BOUNCE).get(0).scale(), 1e-5);
-        assertTrue(ball.isRolling());
-        assertTrue(((GolfBallEntity) game.clientCopy(ball)).isRolling(), "IS_ROLLING is synced");
+        assertTrue(ball.getY() > 1.0 && !ball.isRolling(), "the rebound lifts the ball off the ground");
+        GolfBallEntity roller = spawnBall(2.5, 1, 2.5, 0.2, 0, 0);
+        tick(roller);
+        assertTrue(((GolfBallEntity) game.clientCopy(roller)).isRolling(), "IS_ROLLING is synced");
         GolfBallEntity fast = spawnBall(-5.5, 60, -5.5, 0, -3, 0);
         assertNear(-2.5 * KEEP, tick(fast).y, "fall speed floored at -2.5");
     }
 
     @Test
-    void frictionAndBounceBySurface() {
+    void j08_frictionAndBounceBySurface() {
         Object[][] surfaces = { // floor, friction multiplier, bounce multiplier, ground height
                 {"minigolf:course_tile", 1.0, 1.0, 1.0}, {"minigolf:course_tile_blue", 1.0, 1.0, 1.0},
                 {"minigolf:course_tile_mud", 1.8, 0.45, 1.0}, {"minigolf:course_rail_side_mud[facing=north]", 1.8, 0.45, 1.0},
@@ -84,13 +98,19 @@ class BallPhysicsTest extends GameTestBase {
         }
     }
 
+    /** A ball 100 ticks old reloads the list, once per game time: two balls a tick apart make sure one does. */
+    static void reloadFrictionList() {
+        spawnBall(-6.5, 1, -6.5, 0, 0, 0);
+        game.waitTicks(1);
+        spawnBall(-6.5, 1, 6.5, 0, 0, 0);
+        game.waitTicks(100);
+    }
+
     @Test
     void configFrictionListAppliesToPlainBlocksAfterTheCacheReload() {
         game.newWorld("minigolf:minigolf_block", 8);
-        game.waitTicks(37); // the cache reloads at most once per game time; keep clear of other tests' reload times
-        game.setConfig("blockFrictionModifiers", "[\"minigolf:minigolf_block:3.0\", \"minigolf:course_tile:abc\", \"minigolf:sand_trap:7\"]");
-        spawnBall(-6.5, 1, -6.5, 0, 0, 0);
-        game.waitTicks(100); // a ball 100 ticks old reloads the list
+        game.setConfig("blockFrictionModifiers", "[\"minigolf:course_tile:abc\", \"minigolf:minigolf_block:3.0\", \"minigolf:sand_trap:7\"]");
+        reloadFrictionList();
         GolfBallEntity roll = spawnBall(-5.5, 1, 0.5, 0.2, 0, 0);
         assertEquals(0.2 * (1 - 0.05 * 3.0) * KEEP, tick(roll).x, 1e-9);
         game.newWorld("minigolf:sand_trap", 8);
@@ -98,9 +118,7 @@ class BallPhysicsTest extends GameTestBase {
         assertEquals(0.2 * (1 - 0.05 * 4.0) * KEEP, tick(sand).x, 1e-9, "a course piece wins over the list");
         game.resetConfig();
         game.newWorld("minigolf:minigolf_block", 8);
-        game.waitTicks(53);
-        spawnBall(-6.5, 1, -6.5, 0, 0, 0);
-        game.waitTicks(100);
+        reloadFrictionList();
         GolfBallEntity plain = spawnBall(-5.5, 1, 0.5, 0.2, 0, 0);
         assertEquals(0.2 * 0.95 * KEEP, tick(plain).x, 1e-9, "back to 1.0 once the default list is reloaded");
     }
@@ -113,11 +131,7 @@ class BallPhysicsTest extends GameTestBase {
                 game.setConfig("ballBounce", String.valueOf(bounce));
                 game.setBlock(axis == 0 ? 3 : 0, 1, axis == 0 ? 0 : -3, "minigolf:minigolf_block");
                 GolfBallEntity ball = axis == 0 ? spawnBall(2.0, 1, 0.5, 0.3, 0, 0) : spawnBall(0.5, 1, -1.0, 0, 0, -0.3);
-                Vec3 before = ball.getDeltaMovement(), m = before;
-                for (int i = 0; i < 10 && (axis == 0 ? m.x > 0 : m.z < 0); i++) {
-                    before = m;
-                    m = tick(ball);
-                }
+                Vec3 before = untilReversed(ball, axis == 0), m = ball.getDeltaMovement();
                 double in = (axis == 0 ? before.x : before.z) * 0.95 * KEEP;
                 assertEquals(-in * bounce * 0.7, axis == 0 ? m.x : m.z, 1e-9, "reflected x ballBounce x 0.7");
                 assertEquals(axis == 0 ? 2.95 : -1.95, axis == 0 ? ball.getX() : ball.getZ(), 1e-9, "pushed 0.05 off the face");
@@ -149,13 +163,8 @@ class BallPhysicsTest extends GameTestBase {
             String[] p = r[0].split(" ");
             game.setBlock(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]), r[1]);
             GolfBallEntity ball = spawnBall(2.3, 1, 0.5, 0.3, 0, 0);
-            Vec3 before = ball.getDeltaMovement(), m = before;
-            for (int i = 0; i < 10 && m.x > 0; i++) {
-                before = m;
-                m = tick(ball);
-            }
-            double in = before.x * 0.95 * KEEP;
-            assertEquals(-in * 0.6 * 0.8, m.x, 1e-9, r[1] + " reflects x ballBounce x 0.8");
+            double in = untilReversed(ball, true).x * 0.95 * KEEP;
+            assertEquals(-in * 0.6 * 0.8, ball.getDeltaMovement().x, 1e-9, r[1] + " reflects x ballBounce x 0.8");
             assertTrue(ball.getX() < Double.parseDouble(r[2]) - 0.08, r[1] + " the ball stays out of the rail");
             assertEquals(1.4f, sound("wall_hit").pitch(), 1e-6);
             FxPacket ff = fx(FxKind.FORCE_FIELD).get(0);
@@ -185,13 +194,7 @@ class BallPhysicsTest extends GameTestBase {
         up.discard();
 
         GolfBallEntity side = spawnBall(4.3, 1, 0.5, -0.3, 0, 0);
-        Vec3 before = side.getDeltaMovement();
-        m = before;
-        for (int i = 0; i < 5 && m.x < 0; i++) {
-            before = m;
-            m = tick(side);
-        }
-        assertEquals(-before.x * 0.95 * KEEP * 0.6 * 0.7, m.x, 1e-9, "the high side is a wall");
+        assertEquals(-untilReversed(side, true).x * 0.95 * KEEP * 0.6 * 0.7, side.getDeltaMovement().x, 1e-9, "the high side is a wall");
         assertTrue(side.getX() >= 4.0);
         assertNotNull(sound("wall_hit"));
     }

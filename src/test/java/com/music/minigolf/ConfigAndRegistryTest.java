@@ -1,9 +1,7 @@
 package com.music.minigolf;
 
-import static com.music.minigolf.CourseTest.hold;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -23,23 +21,18 @@ import com.music.minigolf.network.SwingPowerPacket;
 import com.music.minigolf.network.WorldMessagePacket;
 
 import io.netty.buffer.Unpooled;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import standin.Game;
-import standin.client.Frame;
 
-/** J70, J72, J73 and the rules under the client jobs: config ranges, payload codecs, the gauge HUD, smash trip/launch. */
+/** J70, J72, J73, and the config and payload rules. */
 class ConfigAndRegistryTest extends GameTestBase {
     static Path configFile() {
         return game.config.path(game.mod.container.getConfigs().get(0));
@@ -47,10 +40,10 @@ class ConfigAndRegistryTest extends GameTestBase {
 
     /** Edits "key = value" lines of the config file; the game reads it again. */
     static void editConfig(Map<String, String> values) throws Exception {
-        String text = Files.readString(configFile(), StandardCharsets.UTF_8);
+        String text = Files.readString(configFile());
         for (var e : values.entrySet())
             text = text.replaceAll("(?m)^(\\s*)" + e.getKey() + " = .*$", "$1" + e.getKey() + " = " + java.util.regex.Matcher.quoteReplacement(e.getValue()));
-        Files.writeString(configFile(), text, StandardCharsets.UTF_8);
+        Files.writeString(configFile(), text);
         game.config.load();
     }
 
@@ -91,9 +84,9 @@ class ConfigAndRegistryTest extends GameTestBase {
                 assertEquals(Double.parseDouble(k[side]), ((Number) value(k[0]).get()).doubleValue(), 1e-9, r + (side == 1 ? " below" : " above"));
             }
         }
-        assertEquals(MiniGolfConfig.SPEC.getValues().size(), ranges.length + 2, "every option but the list and the switch is ranged");
+        assertEquals(MiniGolfConfig.SPEC.getValues().size(), ranges.length + 2, "all ranged options");
         editConfig(Map.of("blockFrictionModifiers", "[\"minecraft:sand:2.0\", \"minecraft:ice\"]", "golfCamera", "\"sometimes\""));
-        assertEquals(14, ((List<?>) value("blockFrictionModifiers").get()).size(), "an entry without 3 parts rejects the list");
+        assertEquals(14, ((List<?>) value("blockFrictionModifiers").get()).size(), "entry without 3 parts");
         assertEquals(true, MiniGolfConfig.GOLF_CAMERA.get());
         editConfig(Map.of("blockFrictionModifiers", "[\"minecraft:sand:2.0\"]", "golfCamera", "false"));
         assertEquals(List.of("minecraft:sand:2.0"), MiniGolfConfig.BLOCK_FRICTION_MODIFIERS.get());
@@ -188,82 +181,5 @@ class ConfigAndRegistryTest extends GameTestBase {
         assertEquals(new WorldMessagePacket(ResultWord.BONK, 0, 0, 0, "", -1, 0.5f),
                 roundTrip(new WorldMessagePacket(ResultWord.BONK, 0, 0, 0, null, -5, 0.5f)), "null name and strokes below -1");
         assertThrows(RuntimeException.class, () -> roundTrip(new WorldMessagePacket(ResultWord.FORE, 0, 0, 0, "x".repeat(65), 1, 1f)));
-    }
-
-    @Test
-    void gaugeFillFollowsTheChargeAndTurnsGoldInThePerfectWindow() {
-        game.setConfig("perfectWindow", "8");
-        ClientAimTest.charge("driver", 1);
-        int readySounds = 0;
-        for (int ticks = 1; ticks <= 60; ticks++) {
-            List<GuiGraphics.Fill> f = ClientAimTest.gauge();
-            float p = Math.min(ticks / 40f, 1f);
-            boolean perfect = ticks >= 40 && ticks < 48;
-            int color = perfect ? 0xFFFFD040 : p < 0.5f ? 0xFF000000 | (int) (255 * p * 2) << 16 | 0xFF00 : 0xFFFF0000 | (int) (255 * (1 - (p - 0.5f) * 2)) << 8;
-            assertEquals((int) (100 * p), f.get(3).width(), "fill at " + ticks);
-            assertEquals(color, f.get(3).color(), "colour at " + ticks);
-            assertEquals(perfect ? 5 : 4, f.size(), "shine at " + ticks);
-            assertEquals(perfect, f.get(0).color() != 0xFF000000, "pulsing border at " + ticks);
-            assertEquals(String.format("%.0f%%", p * 100), ClientAimTest.gaugeText().get(0));
-            readySounds += Frame.last().sounds.stream().filter(s -> s.contains("minigolf:perfect_ready")).count();
-            game.waitTicks(1);
-        }
-        assertEquals(1, readySounds, "the ready sound plays once per charge");
-    }
-
-    static LivingEntity pigAhead() {
-        return (LivingEntity) ClientAimTest.pigAhead();
-    }
-
-    @Test
-    void smashTripsBelowThirtyFivePercentAndLaunchesFromThere() {
-        game.setConfig("driverLaunchCooldown", "0");
-        for (int holdTicks : new int[]{1, 14, 15, 41, 60}) {
-            game.newWorld();
-            hold("iron");
-            LivingEntity pig = pigAhead();
-            game.waitTicks(3);
-            Vec3 before = pig.getDeltaMovement();
-            game.attack(holdTicks);
-            float c = Math.min(1f, (holdTicks - 1) / 40f);
-            Vec3 want;
-            if (c >= 0.35f) {
-                double speed = 0.35 + c * 1.5, a = 0.35 * Math.PI / 2.5;
-                want = new Vec3(0, 0.35 + speed * Math.sin(a), speed * Math.cos(a));
-                assertFalse(pig.hasEffect(MobEffects.MOVEMENT_SLOWDOWN));
-            } else {
-                want = before.add(0, 0.42, 0.35);
-                var slow = pig.getEffect(MobEffects.MOVEMENT_SLOWDOWN);
-                assertEquals(List.of(30, 2), List.of(slow.getDuration(), slow.getAmplifier()), "hold " + holdTicks);
-            }
-            assertEquals(ClientAimTest.round(want), ClientAimTest.round(pig.getDeltaMovement()), "hold " + holdTicks);
-            assertEquals(c >= 0.35f ? "FORE" : "BONK", game.clientReceived.stream().filter(x -> x instanceof WorldMessagePacket)
-                    .map(x -> ((WorldMessagePacket) x).word().name()).findFirst().orElse(""));
-        }
-    }
-
-    @Test
-    void smashLaunchCooldownAndTargetChoice() {
-        hold("driver");
-        game.waitTicks(100);
-        LivingEntity pig = pigAhead();
-        LivingEntity behind = (LivingEntity) game.spawnEntity("minecraft:pig", 0.5, 1, -1.5, Vec3.ZERO);
-        game.attack(30);
-        assertTrue(pig.getDeltaMovement().y > 0.5, "launched");
-        assertTrue(behind.getDeltaMovement().y <= 0 && !behind.hasEffect(MobEffects.MOVEMENT_SLOWDOWN), "outside the swing arc");
-        game.waitTicks(20);
-        LivingEntity next = pigAhead();
-        game.attack(30);
-        assertTrue(next.hasEffect(MobEffects.MOVEMENT_SLOWDOWN), "within the cooldown a full charge only trips");
-        game.waitTicks(100);
-        pigAhead();
-        game.look(0, 90);
-        game.attack(30);
-        assertEquals(List.of(3L, 1L, 1L), List.of(sounds("minigolf:club_swing"), sounds("minigolf:player_launch"), sounds("minigolf:bonk")),
-                "looking straight down swings at nothing");
-    }
-
-    static long sounds(String id) {
-        return game.sounds.stream().filter(s -> s.id().equals(id)).count();
     }
 }

@@ -12,7 +12,6 @@ import com.music.minigolf.item.GolfClubItem;
 import com.music.minigolf.network.FxPacket;
 
 import java.util.List;
-import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -28,7 +27,6 @@ import standin.Game;
 class CoreRoundTest extends GameTestBase {
     static final String DEV = Game.PLAYER_UUID.toString();
 
-    // ---- shared helpers ----
     static GolfBallEntity spawnBall(double x, double y, double z, double vx, double vy, double vz) {
         return (GolfBallEntity) game.spawnEntity("minigolf:golf_ball", x, y, z, new Vec3(vx, vy, vz));
     }
@@ -58,7 +56,7 @@ class CoreRoundTest extends GameTestBase {
     }
 
     static Game.Message lastMessage() {
-        return game.messages.isEmpty() ? null : game.messages.get(game.messages.size() - 1);
+        return game.messages.get(game.messages.size() - 1);
     }
 
     static int slotOf(String id) {
@@ -68,12 +66,8 @@ class CoreRoundTest extends GameTestBase {
     }
 
     static void hold(String id) {
-        int slot = slotOf(id);
-        if (slot < 0) {
-            game.give(id, 1);
-            slot = slotOf(id);
-        }
-        game.select(slot);
+        if (slotOf(id) < 0) game.give(id, 1);
+        game.select(slotOf(id));
     }
 
     static ItemStack ballStack(String name, String uuid, Integer strokes) {
@@ -88,7 +82,6 @@ class CoreRoundTest extends GameTestBase {
         return (GolfTeeBlockEntity) game.blockEntity(x, y, z);
     }
 
-    /** A tee at x 1 z, and the held ball put on it. */
     static void teeUp(int x, int y, int z) {
         game.setBlock(x, y, z, "minigolf:golf_tee[facing=south]");
         hold("golf_ball");
@@ -128,7 +121,7 @@ class CoreRoundTest extends GameTestBase {
         assertFalse(game.block(0, 1, -2).getValue(GolfTeeBlock.HAS_BALL));
         assertEquals("", tee(0, 1, -2).getBallOwnerUUID());
         ItemStack back = game.player.getInventory().getItem(slotOf("golf_ball"));
-        assertEquals("Alex", back.get(ModDataComponents.OWNER_NAME.get()));
+        assertEquals("Alex", back.get(ModDataComponents.OWNER_NAME.get()), "the tee took the ball's owner");
         assertEquals("1-2-3-4-5", back.get(ModDataComponents.OWNER_UUID.get()));
         assertNull(back.get(ModDataComponents.STROKES.get()));
         assertEquals(0.8f, sound("ball_place").pitch(), 1e-6);
@@ -180,7 +173,7 @@ class CoreRoundTest extends GameTestBase {
     }
 
     @Test
-    void j20_zeroDisablesIdleDespawn() {
+    void idleDespawnZeroDisablesIt() {
         game.setConfig("ballIdleDespawnTicks", "0");
         GolfBallEntity ball = spawnBall(2.5, 1, 2.5, 0, 0, 0);
         game.waitTicks(100);
@@ -225,15 +218,6 @@ class CoreRoundTest extends GameTestBase {
     }
 
     @Test
-    void teeOwnerComesFromTheBallElseTheClicker() {
-        game.give("golf_ball", 1);
-        game.player.getInventory().setItem(0, ballStack("Alex", "9-9-9-9-9", null));
-        teeUp(0, 1, -2);
-        assertEquals("Alex", tee(0, 1, -2).getBallOwnerName());
-        assertEquals("9-9-9-9-9", tee(0, 1, -2).getBallOwnerUUID());
-    }
-
-    @Test
     void someoneElsesBallIsNotPickedUpUnlessCreative() {
         GolfBallEntity ball = spawnBall(0.5, 1, -1.5, 0, 0, 0);
         ball.setOwnerInfo("Dev", DEV);
@@ -257,7 +241,6 @@ class CoreRoundTest extends GameTestBase {
         GolfBallEntity ball = spawnBall(0.5, 1, -1.5, 0, 0, -0.2);
         ball.setOwnerInfo("Dev", DEV);
         emptyHand();
-        game.look(180, 45);
         game.lookAt(ball.getX(), ball.getY() + 0.1, ball.getZ());
         game.key("use", true);
         game.key("use", false);

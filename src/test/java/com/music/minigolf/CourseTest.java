@@ -12,11 +12,11 @@ import com.music.minigolf.block.course.BridgeBlock;
 import com.music.minigolf.block.course.RockPartBlock;
 import com.music.minigolf.block.entity.GolfHoleBlockEntity;
 import com.music.minigolf.entity.GolfBallEntity;
+import com.music.minigolf.network.FxPacket;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.block.PipeBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -24,7 +24,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import standin.Game;
 
-/** J50-J56 and J71: course pieces, decorations and owner protection, placed and played through the game. */
+/** J50-J56 and J71: course pieces, decorations, owner protection. */
 class CourseTest extends GameTestBase {
     static final float NORTH = 180, EAST = -90, WEST = 90;
 
@@ -47,7 +47,7 @@ class CourseTest extends GameTestBase {
         return game.block(x, y, z).getCollisionShape(game.level, new BlockPos(x, y, z));
     }
 
-    /** Which edges (N, E, S, W) carry a rail on top of a course piece, read from its collision shape. */
+    /** Edges (NESW) with a rail on top, from the collision shape. */
     static String railEdges(int x, int y, int z) {
         VoxelShape s = collision(x, y, z);
         double[][] probes = {{0.5, 0.06}, {0.94, 0.5}, {0.5, 0.94}, {0.06, 0.5}};
@@ -60,7 +60,7 @@ class CourseTest extends GameTestBase {
         return (GolfBallEntity) game.spawnEntity("minigolf:golf_ball", 0.5, 1, 0.5, new Vec3(0, 0, vz));
     }
 
-    /** Ticks until the ball's z motion turns round; returns the restitution (friction of the bounce tick divided out). */
+    /** Ticks until the z motion turns; the restitution, with that tick's friction divided out. */
     static double bounce(GolfBallEntity ball) {
         double before = ball.getDeltaMovement().z;
         for (int i = 0; i < 40; i++) {
@@ -81,7 +81,7 @@ class CourseTest extends GameTestBase {
     }
 
     static long fx(String kind) {
-        return game.clientReceived.stream().map(CustomPacketPayload::toString).filter(p -> p.startsWith("FxPacket[kind=" + kind + ",")).count();
+        return game.clientReceived.stream().filter(p -> p instanceof FxPacket f && f.kind().name().equals(kind)).count();
     }
 
     @Test
@@ -115,7 +115,7 @@ class CourseTest extends GameTestBase {
         assertEquals("Z rails false true", bridge(1, 1, -2));
         place("bridge", -1, 1, -2, WEST);
         assertEquals("X rails true true", bridge(-1, 1, -2));
-        assertEquals("Z rails true false", bridge(0, 1, -2), "a crossing bridge keeps the rail");
+        assertEquals("Z rails true false", bridge(0, 1, -2), "crossing");
         game.breakBlock(new BlockPos(1, 1, -2));
         assertEquals("Z rails true true", bridge(0, 1, -2));
     }
@@ -144,16 +144,15 @@ class CourseTest extends GameTestBase {
 
     @Test
     void j53DecorationsBounceTheBallWithTheirRestitution() {
-        Object[][] kinds = {{"pebbles", 0.55, 1.35}, {"boulder", 0.6, 0.85}, {"flat_rock", 0.55, 1.05},
-                {"standing_stone", 0.6, 0.8}, {"garden_torch", 0.5, 1.2}, {"small_cactus", 0.4, 1.15}};
-        for (Object[] k : kinds) {
+        for (String kind : "pebbles 0.55 1.35,boulder 0.6 0.85,flat_rock 0.55 1.05,standing_stone 0.6 0.8,garden_torch 0.5 1.2,small_cactus 0.4 1.15".split(",")) {
+            String[] k = kind.split(" ");
             game.newWorld();
-            place((String) k[0], 0, 1, -2, NORTH);
-            assertEquals((double) k[1], bounce(roll(-0.3)), 0.01, (String) k[0]);
+            place(k[0], 0, 1, -2, NORTH);
+            assertEquals(Double.parseDouble(k[1]), bounce(roll(-0.3)), 0.01, kind);
             List<Game.Sound> thud = sounds("minigolf:thud");
-            assertEquals(1, thud.size(), (String) k[0]);
-            assertTrue(thud.get(0).pitch() >= (double) k[2] - 1e-4 && thud.get(0).pitch() <= (double) k[2] + 0.15, k[0] + " pitch " + thud.get(0).pitch());
-            assertEquals(1, fx("WALL_HIT"), (String) k[0]);
+            double pitch = Double.parseDouble(k[2]);
+            assertTrue(thud.size() == 1 && thud.get(0).pitch() >= pitch - 1e-4 && thud.get(0).pitch() <= pitch + 0.15, kind + " " + thud);
+            assertEquals(1, fx("WALL_HIT"), kind);
         }
         assertEquals(14, Game.parseState("minigolf:garden_torch").getLightEmission());
     }
@@ -161,7 +160,7 @@ class CourseTest extends GameTestBase {
     @Test
     void j54BigRockFillsItsFootprintAndBreaksAsOne() {
         game.setBlock(0, 1, -3, "minigolf:minigolf_block");
-        assertTrue(place("rock_3x3", 0, 1, -2, NORTH).isAir(), "an occupied footprint cell blocks the placement");
+        assertTrue(place("rock_3x3", 0, 1, -2, NORTH).isAir(), "footprint occupied");
         assertEquals("minigolf:minigolf_block", id(game.block(0, 1, -3)));
         game.setBlock(0, 1, -3, "minecraft:air");
         game.look(NORTH, 30);
@@ -169,7 +168,7 @@ class CourseTest extends GameTestBase {
         int parts = 0;
         for (int x = -1; x <= 1; x++) for (int z = -3; z <= -1; z++) for (int y = 1; y <= 2; y++)
             if (game.block(x, y, z).getBlock() instanceof RockPartBlock) parts++;
-        assertEquals(10, parts, "8 footprint cells plus the upper layers of the 28 px root and the 18 px east cell");
+        assertEquals(10, parts, "8 cells + 2nd layers of the 28 and 18 px cells");
         BlockState part = game.block(1, 1, -1);
         assertEquals("minigolf:rock_3x3", BuiltInRegistries.ITEM.getKey(part.getBlock().getCloneItemStack(game.level, new BlockPos(1, 1, -1), part).getItem()).toString());
         assertEquals(0.75, collision(0, 2, -2).bounds().maxY, 1e-6, "12 px left on the root's upper layer");
@@ -203,16 +202,15 @@ class CourseTest extends GameTestBase {
         assertEquals(net.minecraft.world.item.Rarity.UNCOMMON, game.held().getRarity());
         assertTrue(game.held().getItem().isFoil(game.held()));
         BlockState b = place("minigolf_block", 0, 1, -2, NORTH);
-        assertTrue(b.canOcclude());
-        assertTrue(collision(0, 1, -2).contains(0.5, 0.99, 0.5) && collision(0, 1, -2).contains(0.01, 0.01, 0.01));
+        assertTrue(b.canOcclude() && collision(0, 1, -2).contains(0.01, 0.99, 0.01), "a full cube");
     }
 
     @Test
     void j71OnlyTheOwnerOrAnOperatorChangesAHole() {
         place("golf_hole", 0, 1, -2, NORTH);
         GolfHoleBlockEntity hole = (GolfHoleBlockEntity) game.blockEntity(0, 1, -2);
-        assertEquals("Dev", game.blockEntity(0, 1, -2).saveWithoutMetadata(Game.REGISTRIES).getString("OwnerName"));
-        assertFalse(game.clientBlockEntity(0, 1, -2).getUpdateTag(Game.REGISTRIES).contains("OwnerUUID"), "not synced");
+        assertEquals("Dev", hole.saveWithoutMetadata(Game.REGISTRIES).getString("OwnerName"));
+        assertFalse(hole.getUpdateTag(Game.REGISTRIES).contains("OwnerUUID"), "not synced");
         game.switchPlayer("Bob");
         hold("putter");
         game.useOn(0, 1, -2, Direction.UP, 0);

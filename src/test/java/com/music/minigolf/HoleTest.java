@@ -26,14 +26,10 @@ import standin.Game;
 class HoleTest extends GameTestBase {
     static final String ALEX = UUID.nameUUIDFromBytes("OfflinePlayer:Alex".getBytes()).toString();
 
-    /** The player places a hole (so owns it) at x 1 z, standing where they are. */
+    /** Placed by the player, who owns it. */
     static GolfHoleBlockEntity placeHole(int x, int z) {
         hold("golf_hole");
         game.place(x, 0, z, Direction.UP);
-        return hole(x, z);
-    }
-
-    static GolfHoleBlockEntity hole(int x, int z) {
         return (GolfHoleBlockEntity) game.blockEntity(x, 1, z);
     }
 
@@ -192,7 +188,7 @@ class HoleTest extends GameTestBase {
     }
 
     @Test
-    void j17_aClubClickRaisesParUpToNineAndTheSignShowsIt() {
+    void j17_aClubClickRaisesParSneakingLowersItAndTheSignShowsIt() {
         GolfHoleBlockEntity hole = placeHole(0, -3);
         hold("putter");
         game.useOn(0, 1, -3, Direction.UP, 0);
@@ -203,6 +199,9 @@ class HoleTest extends GameTestBase {
         assertTrue(game.render().stream().anyMatch(l -> l.contains("\"" + tr("fx.minigolf.par_sign", 4) + "\"")), "the par sign");
         for (int i = 0; i < 6; i++) game.useOn(0, 1, -3, Direction.UP, 0);
         assertEquals(9, hole.getPar(), "par stops at 9");
+        game.sneak(true);
+        for (int i = 0; i < 9; i++) game.useOn(0, 1, -3, Direction.UP, 0);
+        assertEquals(1, hole.getPar(), "sneaking lowers par, down to 1");
         assertTrue(game.entities(GolfBallEntity.class).isEmpty());
     }
 

@@ -19,12 +19,11 @@ import standin.client.Frame;
 import standin.client.RecordedVertex;
 import standin.client.TextDraw;
 
-/** J63-J69: tooltips, the ball item tint, ball, trail, effect and block-entity rendering, item icons. */
+/** J63-J69 and the hole renderer's output. */
 class RenderTest extends GameTestBase {
     static final int[] PALETTE = {0xFF5555, 0x55FF55, 0x5555FF, 0xFFFF55, 0xFF55FF, 0x55FFFF, 0xFFAA00, 0xAA00FF, 0x00FFAA, 0xFFAAFF, 0xAAFF00, 0x00AAFF};
     static final int DEV_COLOR = PALETTE[Math.floorMod(Game.PLAYER_UUID.toString().hashCode(), 12)];
 
-    /** Quads (or segments) drawn by owners containing ownerPart with a render type containing typePart. */
     static int drawn(Frame.Result r, String ownerPart, String typePart) {
         int n = 0;
         for (var e : r.primitives.entrySet())
@@ -33,7 +32,7 @@ class RenderTest extends GameTestBase {
         return n;
     }
 
-    /** Putts a teed ball (10 ticks of charge), lets it stop, and picks it up with an empty hand; returns its slot. */
+    /** Putts a teed ball, picks it up when stopped; returns its slot. */
     static int ownedBall() {
         ClientAimTest.charge("putter", 10);
         game.key("use", false);
@@ -49,18 +48,17 @@ class RenderTest extends GameTestBase {
 
     @Test
     void j63TooltipsForClubsBallsAndDescribedBlocks() {
-        for (String c : "putter:Putter:along the ground,iron:Iron:medium,wedge:Wedge:high,sand_wedge:Sand Wedge:very high,driver:Driver:long".split(",")) {
-            String[] k = c.split(":");
-            game.newWorld();
+        String[] clubs = "putter:Putter:along the ground,iron:Iron:medium,wedge:Wedge:high,sand_wedge:Sand Wedge:very high,driver:Driver:long".split(",");
+        for (int i = 0; i < 5; i++) {
+            String[] k = clubs[i].split(":");
             game.give(k[0], 1);
             assertEquals(List.of("tooltip: " + k[1], "tooltip: " + k[1], "tooltip: Trajectory: " + k[2],
-                    "tooltip: Hold right-click to charge a shot, release to hit", "tooltip: Hold left-click to smash players and mobs"), game.tooltip(0));
+                    "tooltip: Hold right-click to charge a shot, release to hit", "tooltip: Hold left-click to smash players and mobs"), game.tooltip(i));
         }
-        game.newWorld();
         game.give("golf_ball", 1);
         game.give("bridge", 1);
-        assertEquals(List.of("tooltip: Golf Ball", "tooltip: No owner"), game.tooltip(0));
-        assertEquals(List.of("tooltip: Bridge", "tooltip: A bridge span whose side rails keep the ball on the deck."), game.tooltip(1));
+        assertEquals(List.of("tooltip: Golf Ball", "tooltip: No owner"), game.tooltip(5));
+        assertEquals(List.of("tooltip: Bridge", "tooltip: A bridge span whose side rails keep the ball on the deck."), game.tooltip(6));
         game.newWorld();
         int slot = ownedBall();
         assertEquals(List.of("tooltip: Dev's Golf Ball", "tooltip: Owner: Dev", "tooltip: Strokes so far: 1"), game.tooltip(slot));
@@ -71,12 +69,12 @@ class RenderTest extends GameTestBase {
         game.give("golf_ball", 1);
         game.select(0);
         Frame.renderFrame(1f);
-        assertTrue(Frame.last().items.contains("minigolf:golf_ball FIRST_PERSON_RIGHT_HAND flat (tint0 #FFFFFFFF, tint1 #FFFFFFFF)"), Frame.last().items.toString());
+        String ball = "minigolf:golf_ball FIRST_PERSON_RIGHT_HAND flat (tint0 #FFFFFFFF, tint1 #%08X)";
+        assertTrue(Frame.last().items.contains(String.format(ball, -1)), Frame.last().items.toString());
         game.newWorld();
         game.select(ownedBall());
         Frame.renderFrame(1f);
-        String want = String.format("minigolf:golf_ball FIRST_PERSON_RIGHT_HAND flat (tint0 #FFFFFFFF, tint1 #%08X)", 0xFF000000 | DEV_COLOR);
-        assertTrue(Frame.last().items.contains(want), Frame.last().items.toString());
+        assertTrue(Frame.last().items.contains(String.format(ball, 0xFF000000 | DEV_COLOR)), Frame.last().items.toString());
     }
 
     @Test
@@ -85,6 +83,7 @@ class RenderTest extends GameTestBase {
         game.key("use", false);
         game.waitTicks(8);
         GolfBallEntity ball = (GolfBallEntity) game.clientCopy(game.entities(GolfBallEntity.class).get(0));
+        for (int i = 0; i < 40 && !ball.isRolling(); i++) game.waitTicks(1);
         Vec3 p0 = ball.position();
         float a0 = ball.rollAngle;
         game.waitTicks(1);
@@ -93,12 +92,11 @@ class RenderTest extends GameTestBase {
         Frame.Result r = Frame.renderFrame(1f);
         assertEquals("drawn by GolfBallRenderer", r.entities.get("minigolf:golf_ball#" + ball.getId()), "never frustum-culled");
         assertTrue(drawn(r, "GolfBallRenderer", "golf_ball.png") > 0 && drawn(r, "GolfBallRenderer", "golf_ball_stripe.png") > 0);
-        List<String> labels = r.worldText.stream().filter(t -> t.owner().contains("GolfBallRenderer"))
-                .map(t -> t.text() + " " + t.mode() + String.format(" %08X", t.color())).toList();
-        assertEquals(List.of("Dev SEE_THROUGH " + String.format("%08X", 0x20000000 | DEV_COLOR), "Dev NORMAL " + String.format("%08X", 0xFF000000 | DEV_COLOR),
-                "Strokes: 1 SEE_THROUGH 20FFFFFF", "Strokes: 1 NORMAL FFFFFFFF"), labels);
+        assertEquals(String.format("[Dev SEE_THROUGH %08X, Dev NORMAL %08X, Strokes: 1 SEE_THROUGH 20FFFFFF, Strokes: 1 NORMAL FFFFFFFF]",
+                0x20000000 | DEV_COLOR, 0xFF000000 | DEV_COLOR), r.worldText.stream().filter(t -> t.owner().contains("GolfBallRenderer"))
+                .map(t -> String.format("%s %s %08X", t.text(), t.mode(), t.color())).toList().toString());
         game.move(ball.getX() + 65, 1, ball.getZ());
-        assertTrue(Frame.renderFrame(1f).worldText.isEmpty(), "no labels beyond 64 blocks");
+        assertTrue(Frame.renderFrame(1f).worldText.isEmpty(), "beyond 64");
     }
 
     @Test
@@ -106,12 +104,12 @@ class RenderTest extends GameTestBase {
         GolfBallEntity ball = (GolfBallEntity) game.spawnEntity("minigolf:golf_ball", 0.5, 1, 0.5, new Vec3(0, 0, -0.5));
         game.look(180, 20);
         game.waitTicks(15);
-        assertEquals(2 * (12 - 1), drawn(Frame.renderFrame(1f), "stage after_particles", "trail.png"), "12 points, double-sided quads");
+        assertEquals(2 * (12 - 1), drawn(Frame.renderFrame(1f), "stage after_particles", "trail.png"), "12 points");
         ball.setPerfectShot(true);
         ball.setDeltaMovement(0, 0, 0.5);
         game.waitTicks(25);
         Frame.Result r = Frame.renderFrame(1f);
-        assertEquals(2 * 2 * (18 - 1), drawn(r, "stage after_particles", "trail.png"), "rainbow ribbon and core over 18 points");
+        assertEquals(2 * 2 * (18 - 1), drawn(r, "stage after_particles", "trail.png"), "2 ribbons, 18 points");
         assertTrue(drawn(r, "stage after_particles", "flare.png") > 0 && drawn(r, "stage after_particles", "star.png") > 0, "head and sparks");
     }
 
@@ -131,7 +129,7 @@ class RenderTest extends GameTestBase {
         assertTrue(drawn(r, "stage after_particles", "confetti.png") > 0);
         assertEquals(List.of("Dev - 1 stroke"), r.worldText.stream().filter(x -> x.owner().contains("stage")).map(TextDraw::text).toList());
         game.waitTicks(78);
-        assertTrue(drawn(Frame.renderFrame(0f), "stage after_particles", "words.png") > 0, "a score word lasts 80 ticks");
+        assertTrue(drawn(Frame.renderFrame(0f), "stage after_particles", "words.png") > 0, "80 ticks");
         game.waitTicks(1);
         assertEquals(0, drawn(Frame.renderFrame(0f), "stage after_particles", "words.png"));
     }
@@ -169,7 +167,7 @@ class RenderTest extends GameTestBase {
             assertTrue(drawn(r, "hand main_hand > item minigolf:" + e.getKey(), "") > 0, e.getKey());
             if (e.getKey().endsWith("bumper")) width[e.getKey().equals("bumper") ? 0 : 1] = xExtent();
         }
-        assertEquals(1.25, width[1] / width[0], 1e-3, "the big bumper is 1.25x outside the GUI");
+        assertEquals(1.25, width[1] / width[0], 1e-3, "big x1.25");
     }
 
     static double xExtent() {
@@ -191,12 +189,12 @@ class RenderTest extends GameTestBase {
         assertEquals(0xFFFFD040, label.get(0).color());
         assertEquals(0xFF3A2400, label.get(0).outlineColor());
         Vec3 cam = game.mc.gameRenderer.getMainCamera().getPosition();
-        assertEquals(1 + 2.3, label.get(0).worldY() + cam.y, 0.041, "above the hole, bobbing by 0.04");
+        assertEquals(1 + 2.3, label.get(0).worldY() + cam.y, 0.041, "above the hole");
         game.move(0.5, 1, 21);
         assertEquals(1, Frame.renderFrame(1f).worldText.size(), "23.5 blocks away");
         game.move(0.5, 1, 22);
         r = Frame.renderFrame(1f);
         assertEquals(10, drawn(r, "GolfHoleRenderer", "blocks.png"));
-        assertTrue(r.worldText.isEmpty(), "no label beyond 24 blocks");
+        assertTrue(r.worldText.isEmpty(), "beyond 24");
     }
 }

@@ -7,9 +7,7 @@ import com.music.minigolf.block.GolfTeeBlock;
 import com.music.minigolf.entity.GolfBallEntity;
 import com.music.minigolf.fx.FxKind;
 import com.music.minigolf.fx.ResultWord;
-import com.music.minigolf.init.ModDataComponents;
 import com.music.minigolf.network.ClubSwingPacket;
-import com.music.minigolf.network.FxPacket;
 import com.music.minigolf.network.WorldMessagePacket;
 
 import net.minecraft.world.phys.Vec3;
