@@ -1,3 +1,4 @@
+// The example game's client side on the host stand-in (not a host class).
 package standin.client;
 
 import java.util.ArrayList;

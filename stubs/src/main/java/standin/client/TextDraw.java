@@ -1,3 +1,4 @@
+// The example game's client side on the host stand-in (not a host class).
 package standin.client;
 
 /** One piece of world text drawn through Font (its anchor transformed into camera space). */
