@@ -468,11 +468,7 @@ public abstract class Entity implements SyncedDataHolder {
     public void tick() { baseTick(); }
 
     public void baseTick() {
-        xOld = xo = position.x;
-        yOld = yo = position.y;
-        zOld = zo = position.z;
-        yRotO = yRot;
-        xRotO = xRot;
+        setOldPosAndRot();
         tickCount++;
         if (level != null && getY() < level.getMinBuildHeight() - 64) onBelowWorld();
     }
