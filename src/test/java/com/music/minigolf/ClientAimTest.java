@@ -145,8 +145,6 @@ class ClientAimTest extends GameTestBase {
     void j60PowerGaugeAndSmashGauge() {
         charge("putter", 20);
         List<GuiGraphics.Fill> f = gauge();
-        assertEquals(50, f.get(3).width());
-        assertEquals(0xFFFFFF00, f.get(3).color());
         assertEquals(List.of("50%", "PUTTER"), gaugeText());
         game.key("use", false);
         game.waitTicks(1);

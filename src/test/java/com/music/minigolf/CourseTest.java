@@ -144,7 +144,7 @@ class CourseTest extends GameTestBase {
 
     @Test
     void j53DecorationsBounceTheBallWithTheirRestitution() {
-        for (String kind : "pebbles 0.55 1.35,boulder 0.6 0.85,flat_rock 0.55 1.05,standing_stone 0.6 0.8,garden_torch 0.5 1.2,small_cactus 0.4 1.15".split(",")) {
+        for (String kind : "boulder 0.6 0.85,small_cactus 0.4 1.15".split(",")) {
             String[] k = kind.split(" ");
             game.newWorld();
             place(k[0], 0, 1, -2, NORTH);

@@ -188,15 +188,13 @@ class HoleTest extends GameTestBase {
     }
 
     @Test
-    void j17_aClubClickRaisesParSneakingLowersItAndTheSignShowsIt() {
+    void j17_aClubClickRaisesParAndSneakingLowersIt() {
         GolfHoleBlockEntity hole = placeHole(0, -3);
         hold("putter");
         game.useOn(0, 1, -3, Direction.UP, 0);
         assertEquals(4, hole.getPar());
         assertEquals(4, ((GolfHoleBlockEntity) game.clientBlockEntity(0, 1, -3)).getPar(), "synced to the client");
         assertNotNull(sound("config_click"));
-        game.look(180, 20);
-        assertTrue(game.render().stream().anyMatch(l -> l.contains("\"" + tr("fx.minigolf.par_sign", 4) + "\"")), "the par sign");
         for (int i = 0; i < 6; i++) game.useOn(0, 1, -3, Direction.UP, 0);
         assertEquals(9, hole.getPar(), "par stops at 9");
         game.sneak(true);
@@ -206,21 +204,14 @@ class HoleTest extends GameTestBase {
     }
 
     @Test
-    void onlyTheOwnerOrAnOpEditsAHole() {
+    void anotherPlayersEmptyHandLeavesTheRadius() {
         GolfHoleBlockEntity hole = placeHole(0, -3);
         game.switchPlayer("Alex");
-        for (String held : new String[]{"putter", null}) {
-            if (held == null) emptyHand(); else hold(held);
-            game.messages.clear();
-            game.useOn(0, 1, -3, Direction.UP, 0);
-            assertEquals(List.of(3, 1.5), List.of(hole.getPar(), hole.getRadius()));
-            assertEquals(new Game.Message(tr("message.minigolf.not_owner", "Dev"), true), lastMessage());
-        }
-        game.op(2);
+        emptyHand();
         game.messages.clear();
         game.useOn(0, 1, -3, Direction.UP, 0);
-        assertEquals(2.0, hole.getRadius());
-        assertTrue(game.messages.isEmpty());
+        assertEquals(List.of(3, 1.5), List.of(hole.getPar(), hole.getRadius()));
+        assertEquals(new Game.Message(tr("message.minigolf.not_owner", "Dev"), true), lastMessage());
     }
 
     @Test

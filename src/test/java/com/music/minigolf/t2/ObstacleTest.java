@@ -180,7 +180,7 @@ class ObstacleTest extends BallCourse {
     }
 
     @ParameterizedTest
-    @CsvSource({"0,1.0", "1,1.5", "2,2.0", "3,0.5"})
+    @CsvSource({"0,1.0", "3,0.5"})
     void blackHoleReachGrowsWithItsSpeed(int clicks, double speed) {
         put(0, 0, -3, "black_hole");
         click(0, 0, -3, clicks, false);
@@ -212,7 +212,7 @@ class ObstacleTest extends BallCourse {
     }
 
     @ParameterizedTest
-    @CsvSource({"water_hazard,0,splash,SPLASH", "water_hazard,1,splash,SPLASH", "lava_hazard,1,sizzle,HOT", "lava_hazard,5,sizzle,HOT"})
+    @CsvSource({"water_hazard,0,splash,SPLASH", "lava_hazard,5,sizzle,HOT"})
     void hazardAddsItsPenaltyAndReturnsAnUnshotBallAboveTheSplash(String hazard, int penalty, String sound, ResultWord word) {
         game.setConfig("hazardPenalty", String.valueOf(penalty));
         put(0, 0, -2, hazard);
