@@ -34,7 +34,7 @@ class ArcadeTest extends BallCourse {
     }
 
     @Test
-    void bumpersThrowTheBallBackAndFlinch() {
+    void j22_bumperThrowsTheBallBackAndFlinches() {
         for (String bumper : List.of("bumper")) {
             game.newWorld();
             put(0, 1, -2, bumper);
@@ -61,7 +61,7 @@ class ArcadeTest extends BallCourse {
     }
 
     @Test
-    void boosterSendsTheBallAlongItsFacingNeverSlower() {
+    void j23_boosterSendsTheBallAlongItsFacingNeverSlower() {
         game.setConfig("ballFriction", "1.0");
         for (double speed : new double[]{0.15, 1.2}) {
             game.newWorld();
@@ -74,7 +74,7 @@ class ArcadeTest extends BallCourse {
     }
 
     @Test
-    void boosterPushesPlayersAndMobs() {
+    void j24_boosterPushesPlayersAndMobs() {
         put(0, 1, -2, "booster[facing=east]");
         put(3, 1, -2, "booster[facing=west]");
         game.waitTicks(10);
@@ -88,7 +88,7 @@ class ArcadeTest extends BallCourse {
 
     @ParameterizedTest
     @ValueSource(strings = {"super_jump_pad", "launch_pad"})
-    void jumpPadsLaunchTheBall(String pad) {
+    void j25_jumpPadsLaunchTheBall(String pad) {
         game.setConfig("ballFriction", "1.0");
         put(0, 1, -2, pad + "[facing=east]");
         GolfBallEntity ball = ball(0.5, 1, 0.5, 0, 0, -0.2);
@@ -100,7 +100,7 @@ class ArcadeTest extends BallCourse {
     }
 
     @Test
-    void jumpPadLaunchesThePlayerAndForgivesTheLanding() {
+    void j26_jumpPadLaunchesThePlayerAndForgivesTheLanding() {
         game.waitTicks(10);
         put(0, 1, 0, "super_jump_pad");
         double top = 1;
@@ -116,7 +116,7 @@ class ArcadeTest extends BallCourse {
     }
 
     @Test
-    void teleporterSendsTheBallOutOfItsPartner() {
+    void j27_teleporterSendsTheBallOutOfItsPartner() {
         put(0, 1, -2, "teleporter[facing=north]");
         put(4, 1, 3, "teleporter[facing=east]");
         GolfBallEntity ball = ball(0.5, 1, 0.5, 0, 0, -0.3);
@@ -132,7 +132,7 @@ class ArcadeTest extends BallCourse {
     }
 
     @Test
-    void dyeRecoloursATeleporterSoItNoLongerPairsWithPurple() {
+    void j28_dyeRecoloursATeleporterSoItNoLongerPairsWithPurple() {
         game.give("minigolf:teleporter", 2);
         game.give("minecraft:red_dye", 1);
         game.look(90, 0);
@@ -169,7 +169,7 @@ class ArcadeTest extends BallCourse {
     }
 
     @Test
-    void cannonLoadsTheBallThenFiresItFromTheMuzzle() {
+    void j29_cannonLoadsTheBallThenFiresItFromTheMuzzle() {
         put(0, 1, -2, "cannon[facing=north]");
         GolfBallEntity ball = ball(0.5, 1, 0.5, 0, 0, -0.3);
         rollInto(ball, ball::isInCannon);
@@ -206,7 +206,7 @@ class ArcadeTest extends BallCourse {
     }
 
     @Test
-    void onlyTheOwnerOrAnOperatorAimsTheCannon() {
+    void j30_onlyTheOwnerOrAnOperatorAimsTheCannon() {
         game.give("minigolf:cannon", 1);
         game.place(0, 0, -2, Direction.UP);
         game.useOn(0, 1, -2, Direction.UP, 0);
@@ -230,7 +230,7 @@ class ArcadeTest extends BallCourse {
     }
 
     @Test
-    void cannonDrawsItsModelInTheWorldAndInTheHand() {
+    void j31_cannonDrawsItsModelInTheWorldAndInTheHand() {
         put(0, 1, -2, "cannon");
         game.give("minigolf:cannon", 1);
         game.select(0);

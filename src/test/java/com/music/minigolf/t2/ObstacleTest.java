@@ -41,7 +41,7 @@ class ObstacleTest extends BallCourse {
     }
 
     @Test
-    void clicksStepTheSpeedAndSneakClicksReverseButNotWithAnItemInHand() {
+    void j32_clicksStepTheSpeedAndSneakClicksReverseButNotWithAnItemInHand() {
         game.give("minigolf:windmill", 1);
         game.give("minigolf:putter", 1);
         game.place(0, 0, -3, Direction.UP);
@@ -71,7 +71,7 @@ class ObstacleTest extends BallCourse {
     }
 
     @Test
-    void windmillSailsBlockTheGapOnlyWhenASailIsDown() {
+    void j33_windmillSailsBlockTheGapOnlyWhenASailIsDown() {
         GolfBallEntity blocked = rollThrough("windmill", 90, 0);
         game.waitTicks(20);
         assertTrue(blocked.getZ() < -3.1 && blocked.getDeltaMovement().z <= 0, "bounced off a sail: " + blocked.position());
@@ -83,7 +83,7 @@ class ObstacleTest extends BallCourse {
     }
 
     @Test
-    void gateBlocksWhileClosedAndLetsTheBallPassWhileOpen() {
+    void j34_gateBlocksWhileClosedAndLetsTheBallPassWhileOpen() {
         GolfBallEntity blocked = rollThrough("gate", 100, 0);
         game.waitTicks(20);
         assertTrue(blocked.getZ() < -2.5 && blocked.getDeltaMovement().z <= 0, "stopped by the panel: " + blocked.position());
@@ -128,7 +128,7 @@ class ObstacleTest extends BallCourse {
     }
 
     @Test
-    void sweeperArmWhacksAWaitingBall() {
+    void j35_sweeperArmWhacksAWaitingBall() {
         put(0, 1, -3, "sweeper");
         GolfBallEntity ball = ball(1.5, 1, -2.55, 0, 0, 0);
         until(() -> heard("whack") > 0, 75, "whack");
@@ -138,7 +138,7 @@ class ObstacleTest extends BallCourse {
     }
 
     @Test
-    void turntableTurnsAndFlingsTheBallEachWay() {
+    void j36_turntableTurnsAndFlingsTheBallEachWay() {
         for (boolean reversed : new boolean[]{false, true}) {
             game.newWorld();
             put(0, 0, 0, "turntable");
@@ -153,7 +153,7 @@ class ObstacleTest extends BallCourse {
     }
 
     @Test
-    void turntableCarriesAndTurnsAMob() {
+    void j37_turntableCarriesAndTurnsAMob() {
         put(0, 0, 0, "turntable");
         Entity pig = game.spawnEntity("minecraft:pig", 0.8, 1, 0.5, Vec3.ZERO);
         game.waitTicks(1);
@@ -165,7 +165,7 @@ class ObstacleTest extends BallCourse {
     }
 
     @Test
-    void blackHoleSwallowsTheBallAndBurpsItOut() {
+    void j38_blackHoleSwallowsTheBallAndBurpsItOut() {
         put(0, 0, -3, "black_hole");
         GolfBallEntity ball = ball(0.5, 1, -1.5, 0, 0, -0.1);
         until(() -> heard("suck") > 0, 20, "capture");
@@ -193,7 +193,7 @@ class ObstacleTest extends BallCourse {
     }
 
     @Test
-    void aShotIntoWaterCostsAStrokeAndComesBackToItsStart() {
+    void j39_aShotIntoWaterCostsAStrokeAndComesBackToItsStart() {
         game.setConfig("golfCamera", "false");
         put(0, 0, -3, "water_hazard");
         game.give("minigolf:putter", 1);
@@ -228,7 +228,7 @@ class ObstacleTest extends BallCourse {
     }
 
     @Test
-    void bankedTurnCarriesTheBallRoundItsCornerMirroredWhenSneakPlaced() {
+    void j40_bankedTurnCarriesTheBallRoundItsCornerMirroredWhenSneakPlaced() {
         for (boolean sneak : new boolean[]{false, true}) {
             game.newWorld();
             game.give("minigolf:banked_turn", 1);

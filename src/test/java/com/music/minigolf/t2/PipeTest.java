@@ -30,7 +30,7 @@ class PipeTest extends BallCourse {
     }
 
     @Test
-    void placedPipesJoinTheirNeighboursAndOpenTheirEnds() {
+    void j49_placedPipesJoinTheirNeighboursAndOpenTheirEnds() {
         game.give("minigolf:pipe", 4);
         int[][] at = {{0, -3}, {0, -4}, {0, -5}, {1, -5}};
         for (int[] p : at) game.place(p[0], 1, p[1], Direction.UP);
@@ -52,7 +52,7 @@ class PipeTest extends BallCourse {
     }
 
     @Test
-    void ballRollsInOneEndAndOutTheOtherAtItsClampedSpeed() {
+    void j48_ballRollsInOneEndAndOutTheOtherAtItsClampedSpeed() {
         double[][] runs = {{-1.5, 0.5, 0.5}, {-1.5, 0.2, 0.35}, {-0.5, 1.5, 1.1}};
         for (double[] run : runs) {
             game.newWorld();

@@ -33,7 +33,7 @@ class TrackTest extends BallCourse {
     }
 
     @Test
-    void placedPieceFacesTheLookAndABallRidesItOverTheHill() {
+    void j41_placedPieceFacesTheLookAndABallRidesItOverTheHill() {
         game.give("minigolf:coaster", 1);
         game.look(0, 30);
         game.sneak(true);
@@ -77,7 +77,7 @@ class TrackTest extends BallCourse {
     }
 
     @Test
-    void loopCelebratesOnlyABallThatPassesTheTop() {
+    void j42_loopCelebratesOnlyABallThatPassesTheTop() {
         for (double speed : new double[]{0.6, 0.25}) {
             game.newWorld();
             GolfBallEntity ball = rideFrom("loop", 1, speed);
@@ -94,7 +94,7 @@ class TrackTest extends BallCourse {
     }
 
     @Test
-    void jumpRampLaunchesOffItsLip() {
+    void j43_jumpRampLaunchesOffItsLip() {
         GolfBallEntity ball = rideFrom("jump_ramp", 1, 0.6);
         until(() -> heard("booster") > 0, 40, "launch");
         Vec3 v = ball.getDeltaMovement();
@@ -107,7 +107,7 @@ class TrackTest extends BallCourse {
     }
 
     @Test
-    void funnelDropsTheBallOutOfItsBottom() {
+    void j44_funnelDropsTheBallOutOfItsBottom() {
         GolfBallEntity ball = rideFrom("funnel", 3, 0.3);
         assertEquals(0, heard("pipe_in"));
         game.waitTicks(1);
@@ -118,7 +118,7 @@ class TrackTest extends BallCourse {
     }
 
     @Test
-    void randomSwitchTellsItsBladeWhichPathTheBallTook() {
+    void j45_randomSwitchTellsItsBladeWhichPathTheBallTook() {
         for (String piece : List.of("random_switch", "random_switch_3")) {
             Set<Integer> seen = new HashSet<>();
             for (int seed = 0; seed < 8; seed++) {
@@ -137,7 +137,7 @@ class TrackTest extends BallCourse {
     }
 
     @Test
-    void elevatorLiftsTheBallTwoBlocksAndPushesItOut() {
+    void j46_elevatorLiftsTheBallTwoBlocksAndPushesItOut() {
         GolfBallEntity ball = rideFrom("elevator", 1, 0.3);
         until(() -> ball.getDeltaMovement().y > 0, 20, "the lift");
         var cabin = (AnimatedBlockEntity) game.clientBlockEntity(0, 1, -6);
@@ -151,7 +151,7 @@ class TrackTest extends BallCourse {
     }
 
     @Test
-    void bucketWheelWaitsForABucketThenCarriesTheBallUp() {
+    void j47_bucketWheelWaitsForABucketThenCarriesTheBallUp() {
         GolfBallEntity ball = rideFrom("bucket_wheel", 1, 0.3);
         until(() -> heard("thud") > 0, 20, "arrival at the wheel");
         until(() -> ball.getY() > 1.001, 25, "a bucket");
