@@ -1,10 +1,19 @@
 // Stand-in for the host class net.minecraft.world.level.block.Block (Minecraft/NeoForge are not available here).
 package net.minecraft.world.level.block;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Nullable;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -116,13 +125,21 @@ public class Block extends BlockBehaviour implements ItemLike {
         return Item.byBlock(this);
     }
 
-    /** What breaking the state drops: its own item, unless the block has no loot table. */
+    /** What breaking the state drops: the items named by the entries of its loot table; no table, no drop. */
     public static List<ItemStack> getDrops(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity be,
                                            @Nullable Entity breaker, ItemStack tool) {
-        Block block = state.getBlock();
-        if (block.properties().hasNoLootTable() || state.isAir()) return List.of();
-        ItemStack stack = new ItemStack(block);
-        return stack.isEmpty() ? List.of() : List.of(stack);
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
+        URL table = Block.class.getClassLoader().getResource("data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json");
+        if (table == null) return List.of();
+        List<ItemStack> drops = new ArrayList<>();
+        try (Reader in = new InputStreamReader(table.openStream(), StandardCharsets.UTF_8)) {
+            for (JsonElement pool : new JsonParser().parse(in).getAsJsonObject().getAsJsonArray("pools"))
+                for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries"))
+                    drops.add(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(entry.getAsJsonObject().get("name").getAsString()))));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return drops;
     }
 
     public static void dropResources(BlockState state, Level level, BlockPos pos) {

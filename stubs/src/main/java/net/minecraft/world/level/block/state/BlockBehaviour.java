@@ -177,7 +177,6 @@ public abstract class BlockBehaviour {
         boolean hasCollision = true;
         boolean replaceable;
         boolean isAir;
-        boolean noLootTable;
         boolean requiresCorrectToolForDrops;
         ToIntFunction<BlockState> lightEmission = s -> 0;
         float friction = 0.6F;
@@ -196,7 +195,7 @@ public abstract class BlockBehaviour {
             Properties o = block.properties, p = new Properties();
             p.destroyTime = o.destroyTime; p.explosionResistance = o.explosionResistance; p.soundType = o.soundType;
             p.canOcclude = o.canOcclude; p.hasCollision = o.hasCollision; p.replaceable = o.replaceable;
-            p.isAir = o.isAir; p.noLootTable = o.noLootTable; p.requiresCorrectToolForDrops = o.requiresCorrectToolForDrops;
+            p.isAir = o.isAir; p.requiresCorrectToolForDrops = o.requiresCorrectToolForDrops;
             p.lightEmission = o.lightEmission; p.friction = o.friction; p.speedFactor = o.speedFactor;
             p.jumpFactor = o.jumpFactor; p.emissiveRendering = o.emissiveRendering; p.isSuffocating = o.isSuffocating;
             p.isViewBlocking = o.isViewBlocking;
@@ -227,7 +226,8 @@ public abstract class BlockBehaviour {
 
         public Properties air() { this.isAir = true; return this; }
 
-        public Properties noLootTable() { this.noLootTable = true; return this; }
+        /** No loot table: here a block drops only what its loot table file names, so this changes nothing. */
+        public Properties noLootTable() { return this; }
 
         public Properties requiresCorrectToolForDrops() { this.requiresCorrectToolForDrops = true; return this; }
 
@@ -258,8 +258,6 @@ public abstract class BlockBehaviour {
         public boolean isReplaceable() { return replaceable; }
 
         public boolean isAir() { return isAir; }
-
-        public boolean hasNoLootTable() { return noLootTable; }
 
         public float getFriction() { return friction; }
 
