@@ -16,10 +16,6 @@ public class ItemColors {
         for (ItemLike item : items) colors.put(item.asItem(), color);
     }
 
-    public ItemColor get(Item item) {
-        return colors.get(item);
-    }
-
     public int getColor(ItemStack stack, int tintIndex) {
         ItemColor color = colors.get(stack.getItem());
         return color == null ? -1 : color.getColor(stack, tintIndex);

@@ -1,12 +1,20 @@
 // Stand-in for the host class net.minecraft.client.renderer.entity.ItemRenderer (Minecraft/NeoForge are not available here).
 package net.minecraft.client.renderer.entity;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Optional;
 
 import javax.annotation.Nullable;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
@@ -14,11 +22,12 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.color.item.ItemColors;
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.Sheets;
+import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemDisplayContext;
@@ -27,9 +36,10 @@ import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 
 /**
- * Draws item stacks. An item whose client extensions give a custom renderer (anything other than
- * the built-in one) is drawn by its renderByItem; any other item as a flat, tinted sprite (front
- * and back quad) from the block atlas. Each draw is logged.
+ * Draws item stacks by their item model (assets/<ns>/models/item/<name>.json): a builtin/entity model
+ * through the item's custom renderer; an item/generated model as a flat sprite (front and back quad)
+ * from the block atlas for each layer, tinted with the layer number as tint index; no model as the
+ * missing sprite, untinted. Each draw is logged.
  */
 public class ItemRenderer {
     private final ItemColors itemColors;
@@ -63,37 +73,52 @@ public class ItemRenderer {
         ResourceLocation id = BuiltInRegistries.ITEM.getKey(stack.getItem());
         MultiBufferSource.BufferSource src = buffer instanceof MultiBufferSource.BufferSource b ? b : null;
         String previous = src != null ? src.setOwner(src.owner() + " > item " + id) : null;
-        BlockEntityWithoutLevelRenderer custom = IClientItemExtensions.of(stack).getCustomRenderer();
+        JsonObject model = model(id);
+        String parent = model == null ? "" : ResourceLocation.parse(model.get("parent").getAsString()).toString();
         poseStack.pushPose();
         try {
-            if (custom != null && custom != builtin) {
-                poseStack.translate(-0.5F, -0.5F, -0.5F);
+            poseStack.translate(-0.5F, -0.5F, -0.5F);
+            if (parent.equals("minecraft:builtin/entity")) {
+                BlockEntityWithoutLevelRenderer custom = IClientItemExtensions.of(stack).getCustomRenderer();
                 custom.renderByItem(stack, displayContext, poseStack, buffer, packedLight, packedOverlay);
                 log.add(id + " " + displayContext + " custom " + custom.getClass().getSimpleName());
-            } else {
-                int tint = itemColors.getColor(stack, 0);
-                TextureAtlasSprite sprite = Minecraft.getInstance().getTextureAtlas(InventoryMenu.BLOCK_ATLAS)
-                        .apply(ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "item/" + id.getPath()));
-                RenderType type = Sheets.translucentCullBlockSheet();
-                VertexConsumer vc = buffer.getBuffer(type);
-                poseStack.translate(-0.5F, -0.5F, -0.5F);
+            } else if (parent.equals("minecraft:item/generated")) {
+                VertexConsumer vc = buffer.getBuffer(Sheets.translucentCullBlockSheet());
                 PoseStack.Pose pose = poseStack.last();
-                flat(vc, pose, 8.5F / 16F, 1F, tint, sprite, packedLight, packedOverlay);
-                flat(vc, pose, 7.5F / 16F, -1F, tint, sprite, packedLight, packedOverlay);
-                String tints = String.format("tint0 #%08X", tint);
-                if (itemColors.get(stack.getItem()) != null) { // a colour handler: the tinted overlay layer too
-                    int tint1 = itemColors.getColor(stack, 1);
-                    TextureAtlasSprite overlay = Minecraft.getInstance().getTextureAtlas(InventoryMenu.BLOCK_ATLAS)
-                            .apply(ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "item/" + id.getPath() + "_overlay"));
-                    flat(vc, pose, 8.5F / 16F + 0.001F, 1F, tint1, overlay, packedLight, packedOverlay);
-                    flat(vc, pose, 7.5F / 16F - 0.001F, -1F, tint1, overlay, packedLight, packedOverlay);
-                    tints += String.format(", tint1 #%08X", tint1);
+                JsonObject textures = model.getAsJsonObject("textures");
+                List<String> tints = new ArrayList<>();
+                for (int layer = 0; textures.has("layer" + layer); layer++) {
+                    int tint = itemColors.getColor(stack, layer);
+                    TextureAtlasSprite sprite = Minecraft.getInstance().getTextureAtlas(InventoryMenu.BLOCK_ATLAS)
+                            .apply(ResourceLocation.parse(textures.get("layer" + layer).getAsString()));
+                    flat(vc, pose, 8.5F / 16F + layer * 0.001F, 1F, tint, sprite, packedLight, packedOverlay);
+                    flat(vc, pose, 7.5F / 16F - layer * 0.001F, -1F, tint, sprite, packedLight, packedOverlay);
+                    tints.add(String.format("tint%d #%08X", layer, tint));
                 }
-                log.add(id + " " + displayContext + " flat (" + tints + ")");
+                log.add(id + " " + displayContext + " flat (" + String.join(", ", tints) + ")");
+            } else {
+                VertexConsumer vc = buffer.getBuffer(Sheets.translucentCullBlockSheet());
+                TextureAtlasSprite missing = Minecraft.getInstance().getTextureAtlas(InventoryMenu.BLOCK_ATLAS).apply(TextureAtlas.MISSING);
+                flat(vc, poseStack.last(), 8.5F / 16F, 1F, -1, missing, packedLight, packedOverlay);
+                flat(vc, poseStack.last(), 7.5F / 16F, -1F, -1, missing, packedLight, packedOverlay);
+                log.add(id + " " + displayContext + " missing model");
             }
         } finally {
             poseStack.popPose();
             if (src != null) src.setOwner(previous);
+        }
+    }
+
+    /** The item's model json from the mod's resources, or null when it has none. */
+    @Nullable
+    private static JsonObject model(ResourceLocation id) {
+        Optional<ResourceManager.Resource> res = ResourceManager.CLASSPATH.getResource(
+                ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "models/item/" + id.getPath() + ".json"));
+        if (res.isEmpty()) return null;
+        try (Reader in = new InputStreamReader(res.get().open(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
