@@ -52,7 +52,7 @@ class RenderTest extends GameTestBase {
         for (int i = 0; i < 5; i++) {
             String[] k = clubs[i].split(":");
             game.give(k[0], 1);
-            assertEquals(List.of("tooltip: " + k[1], "tooltip: " + k[1], "tooltip: Trajectory: " + k[2],
+            assertEquals(List.of("tooltip: " + k[1], "tooltip: Club: " + k[1], "tooltip: Trajectory: " + k[2],
                     "tooltip: Hold right-click to charge a shot, release to hit", "tooltip: Hold left-click to smash players and mobs"), game.tooltip(i));
         }
         game.give("golf_ball", 1);
