@@ -237,10 +237,10 @@ final class BallObstacles {
         // Already touching (the part moved into us, or we started overlapped): push out + whack, don't move.
         Hit hit = contactAt(near, x, y, z, time);
         if (hit != null) {
-            respond(hit, x, y, z, true);
-            // Pushed 0.12 along the contact normal from the current position; the integrated step
-            // is dropped. Only x and z are returned.
-            return new double[]{x + hit.c.nx() * 0.12, z + hit.c.nz() * 0.12};
+            // Pushed 0.12 along the contact normal from the current position, a whacked ball by its
+            // own speed along it so the arm lets go; the integrated step is dropped. Only x and z are returned.
+            double push = respond(hit, x, y, z, true) ? Math.max(0.12, ball.getDeltaMovement().x * hit.c.nx() + ball.getDeltaMovement().z * hit.c.nz()) : 0.12;
+            return new double[]{x + hit.c.nx() * push, z + hit.c.nz() * push};
         }
         // Approaching: stop at the last touch-free point, then deflect. Walking the step in substeps finds that
         // point even when a single end-of-step test would miss the contact.
@@ -280,7 +280,7 @@ final class BallObstacles {
         return null;
     }
 
-    private void respond(Hit hit, double x, double y, double z, boolean pushed) {
+    private boolean respond(Hit hit, double x, double y, double z, boolean pushed) {
         BallObstacle.Contact c = hit.c;
         Vec3 m = ball.getDeltaMovement();
         // Reflect approach velocity off the wall (scaled by the configured bounce), then add the part's own motion.
@@ -291,10 +291,10 @@ final class BallObstacles {
             vx -= c.nx() * vn * (1 + bounce);
             vz -= c.nz() * vn * (1 + bounce);
         }
-        // Only a sweeper's whack contact adds the part's velocity at 1.6 times; an already
-        // overlapped ball also gets 0.03 outward.
+        // Only a sweeper's whack contact adds the part's velocity at 1.6 times, less what a ball
+        // already leaving the arm has, so it is whacked once; an already overlapped ball also gets 0.03 outward.
         boolean whack = c.whack() && hit.state.getBlock() instanceof SweeperBlock;
-        double kick = whack ? 1.6 : 1.0;
+        double kick = whack ? Math.min(1.6, Math.max(0, 1.6 - vn / (c.vx() * c.nx() + c.vz() * c.nz()))) : 1.0;
         vx += c.vx() * kick + (pushed ? c.nx() * 0.03 : 0);
         vz += c.vz() * kick + (pushed ? c.nz() * 0.03 : 0);
         ball.setDeltaMovement(vx, m.y, vz);
@@ -315,6 +315,7 @@ final class BallObstacles {
                 GolfFx.fx(level(), FxKind.WALL_HIT, at, 0xFFFFFF, 1f, c.nx(), c.nz());
             }
         }
+        return whack;
     }
 
     // =====================================================================

@@ -135,6 +135,8 @@ class ObstacleTest extends BallCourse {
         assertTrue(hs(ball) > 1.6 * 2 * Math.PI / 70 * 0.9, "whacked at " + hs(ball));
         game.waitTicks(1);
         assertTrue(said(ResultWord.WHACK));
+        game.waitTicks(15);
+        assertTrue(heard("whack") == 1 && hs(ball) < 0.25, "whacked once, not carried round: " + hs(ball));
     }
 
     @Test
