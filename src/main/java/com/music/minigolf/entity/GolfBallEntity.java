@@ -1495,6 +1495,9 @@ public class GolfBallEntity extends Entity {
         ticksExisted = tag.getInt("TicksExisted");
         idleTicks = tag.getInt("IdleTicks");
         onGround = tag.getBoolean("OnGround");
+        if (tag.contains("LastShotX")) {
+            obstacles.lastShotPos = new Vec3(tag.getDouble("LastShotX"), tag.getDouble("LastShotY"), tag.getDouble("LastShotZ"));
+        }
     }
 
     @Override
@@ -1507,6 +1510,11 @@ public class GolfBallEntity extends Entity {
         tag.putInt("TicksExisted", ticksExisted);
         tag.putInt("IdleTicks", idleTicks);
         tag.putBoolean("OnGround", onGround);
+        if (obstacles.lastShotPos != null) {
+            tag.putDouble("LastShotX", obstacles.lastShotPos.x);
+            tag.putDouble("LastShotY", obstacles.lastShotPos.y);
+            tag.putDouble("LastShotZ", obstacles.lastShotPos.z);
+        }
     }
 
     @Override

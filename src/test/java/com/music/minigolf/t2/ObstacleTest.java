@@ -203,6 +203,7 @@ class ObstacleTest extends BallCourse {
         game.select(0);
         game.look(180, 10);
         game.use(20);
+        game.reload(); // the shot's start is saved with the ball (J21)
         GolfBallEntity ball = game.entities(GolfBallEntity.class).get(0);
         assertEquals(1, ball.getStrokeCount());
         until(() -> heard("splash") > 0, 60, "splash");
