@@ -462,10 +462,10 @@ final class BallObstacles {
         // Arc-length stepping: slopes stretch the parameter, never the speed.
         trackS += v * trackDir / Math.max(0.3, stretch);
         // A forward ride is held at 1.499 until a bucket is at the bottom; the thud plays only
-        // when arriving from below 1.498, not on the waiting ticks.
+        // when arriving from below 1.499, not on the waiting ticks.
         if (track instanceof Tracks.BucketWheel && trackDir > 0 && prevS <= 1.5 && trackS > 1.499 && !Tracks.BucketWheel.bucketAtBottom(level().getGameTime())) {
             trackS = 1.499; // wait at the bottom until a bucket is there
-            if (prevS < 1.498) GolfFx.sound(level(), ball.position(), ModSounds.THUD, 0.5f, 1.4f);
+            if (prevS < 1.499) GolfFx.sound(level(), ball.position(), ModSounds.THUD, 0.5f, 1.4f);
         }
         // Fires once, on the forward step that crosses 0.5.
         if (track instanceof Tracks.Elevator && trackDir > 0 && prevS < 0.5 && trackS >= 0.5) {

@@ -152,9 +152,10 @@ class TrackTest extends BallCourse {
 
     @Test
     void bucketWheelWaitsForABucketThenCarriesTheBallUp() {
-        GolfBallEntity ball = rideFrom("bucket_wheel", 1, 0.3);
+        GolfBallEntity ball = rideFrom("bucket_wheel", 1, 0.15); // its last free step ends just short of 1.499
         until(() -> heard("thud") > 0, 20, "arrival at the wheel");
         until(() -> ball.getY() > 1.001, 25, "a bucket");
+        assertEquals(1, heard("thud"), "none while waiting");
         long pickedUp = game.level.getGameTime();
         assertTrue(pickedUp % 20 <= 2, "buckets come every 20 ticks, picked up at " + pickedUp);
         until(() -> ball.getY() >= 3 - 1e-6, 70, "the top");
