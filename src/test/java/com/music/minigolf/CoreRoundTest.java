@@ -214,6 +214,7 @@ class CoreRoundTest extends GameTestBase {
         game.messages.clear();
         game.useOn(0, 1, -2, Direction.UP, 0);
         assertEquals(1, game.held().getCount(), "the second ball stays in hand");
+        assertTrue(game.block(0, 1, -2).getValue(GolfTeeBlock.HAS_BALL), "the empty off hand takes nothing off");
         assertTrue(game.messages.isEmpty());
     }
 

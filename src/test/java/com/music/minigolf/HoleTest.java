@@ -227,6 +227,9 @@ class HoleTest extends GameTestBase {
     void j18_anEmptyHandWidensTheRadiusAndSneakingNarrowsIt() {
         game.setConfig("maxHoleRadius", "2.5");
         GolfHoleBlockEntity hole = placeHole(0, -3);
+        hold("golf_ball");
+        game.useOn(0, 1, -3, Direction.UP, 0);
+        assertEquals(1.5, hole.getRadius(), "a ball in hand, not the empty off hand");
         emptyHand();
         double[] up = {2.0, 2.5, 2.5};
         for (double r : up) {

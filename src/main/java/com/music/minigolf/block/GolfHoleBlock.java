@@ -113,7 +113,7 @@ public class GolfHoleBlock extends BaseEntityBlock {
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
                                               Player player, InteractionHand hand, BlockHitResult hitResult) {
         boolean club = stack.getItem() instanceof GolfClubItem;
-        if (!club && !stack.isEmpty()) {
+        if (!club && (!stack.isEmpty() || hand != InteractionHand.MAIN_HAND)) {
             return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         }
         // The client returns success without changing anything and lets the server do the work.

@@ -136,7 +136,7 @@ public class GolfTeeBlock extends BaseEntityBlock {
             // SUCCESS on the client (hand swing) and CONSUME on the server.
             return ItemInteractionResult.sidedSuccess(level.isClientSide());
         }
-        else if (state.getValue(HAS_BALL) && stack.isEmpty()) {
+        else if (state.getValue(HAS_BALL) && stack.isEmpty() && hand == InteractionHand.MAIN_HAND) {
             if (!level.isClientSide()) {
                 ItemStack ball = new ItemStack(ModItems.GOLF_BALL.get());
                 
