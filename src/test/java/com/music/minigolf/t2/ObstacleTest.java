@@ -135,6 +135,8 @@ class ObstacleTest extends BallCourse {
         assertTrue(hs(ball) > 1.6 * 2 * Math.PI / 70 * 0.9, "whacked at " + hs(ball));
         game.waitTicks(1);
         assertTrue(said(ResultWord.WHACK));
+        game.waitTicks(15);
+        assertTrue(heard("whack") == 1 && hs(ball) < 0.25, "whacked once, not carried round: " + hs(ball));
     }
 
     @Test
@@ -201,6 +203,7 @@ class ObstacleTest extends BallCourse {
         game.select(0);
         game.look(180, 10);
         game.use(20);
+        game.reload(); // the shot's start is saved with the ball (J21)
         GolfBallEntity ball = game.entities(GolfBallEntity.class).get(0);
         assertEquals(1, ball.getStrokeCount());
         until(() -> heard("splash") > 0, 60, "splash");
