@@ -71,6 +71,13 @@ class BallPhysicsTest extends GameTestBase {
         assertTrue(((GolfBallEntity) game.clientCopy(roller)).isRolling(), "IS_ROLLING is synced");
         GolfBallEntity fast = spawnBall(-5.5, 60, -5.5, 0, -3, 0);
         assertNear(-2.5 * KEEP, tick(fast).y, "fall speed floored at -2.5");
+        game.newWorld("minigolf:course_tile", 16);
+        GolfBallEntity putt = spawnBall(0.5, 1.3, 0.2, 0, 0.028, -0.439);
+        game.waitTicks(160);
+        List<Game.Sound> hops = CourseTest.sounds("minigolf:bounce");
+        for (int i = 1; i < hops.size(); i++) assertTrue(hops.get(i).volume() < hops.get(i - 1).volume(), "each rebound lower");
+        assertEquals(1.0, putt.getY(), 1e-9, "the putt rests on the floor's top");
+        assertEquals(Vec3.ZERO, putt.getDeltaMovement());
     }
 
     @Test

@@ -133,6 +133,8 @@ class ClientAimTest extends GameTestBase {
         List<RecordedVertex> lines = vertices("lines");
         assertTrue(lines.size() >= 2 * 22, "rest circle and cross");
         for (RecordedVertex v : lines) assertEquals(0xFF7FFF19, v.color, "green -> red by power 0.25");
+        assertEquals(lines.get(0).y, lines.get(lines.size() - 1).y, 0.01, "rest marker on the floor's top");
+        assertTrue(lines.size() <= 2 * (3 * 20 + 22), "a few bounce circles, then the rest marker");
         game.key("use", false);
         game.newWorld();
         charge("putter", 10);

@@ -243,7 +243,7 @@ public class TrajectoryPreview {
 
             // Check collision
             BlockHitResult hit = mc.level.clip(new ClipContext(
-                pos.add(0, 0.1, 0), pathEnd.add(0, 0.1, 0),
+                pos, pathEnd,
                 ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player
             ));
 

@@ -576,7 +576,14 @@ public class GolfBallEntity extends Entity {
             // The ball lands on whichever is higher, a block top or a ramp surface. Both return
             // negative infinity when nothing is below, which leaves newY as is.
             double land = Math.max(findLandingY(newX, y, newY, newZ), rampLandingY(newX, y, newZ));
-            if (newY <= land) newY = land;
+            if (newY <= land) {
+                // The ball meets the ground part way down this step, so it keeps only the gravity
+                // gained down to the landing height, not that of the step's end under it.
+                Vec3 m = this.getDeltaMovement();
+                this.setDeltaMovement(m.x, m.y + GRAVITY * AIR_RESISTANCE
+                        * (1 - Math.max(0, y - land) / (y - newY)), m.z);
+                newY = land;
+            }
         }
 
         // This is skipped while following a slope, since that path already rides on the ramp
