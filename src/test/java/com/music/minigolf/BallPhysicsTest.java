@@ -199,6 +199,10 @@ class BallPhysicsTest extends GameTestBase {
         game.waitTicks(2);
         assertTrue(up.getY() > 2, "flies above the ramp top");
         up.discard();
+        GolfBallEntity fast = spawnBall(0.5, 1, 0.5, 0.6, 0, 0);
+        game.waitTicks(10);
+        assertTrue(fast.getDeltaMovement().x > 0 && fast.getY() > 2, "a faster ball hops off the top too");
+        fast.discard();
 
         GolfBallEntity side = spawnBall(4.3, 1, 0.5, -0.3, 0, 0);
         assertEquals(-untilReversed(side, true).x * 0.95 * KEEP * 0.6 * 0.7, side.getDeltaMovement().x, 1e-9, "the high side is a wall");

@@ -564,6 +564,7 @@ public class GolfBallEntity extends Entity {
                     this.onGround = false;
                     newY = groundY + 0.02;
                     rayFromY = rayToY = newY;
+                    followingSlope = true;
                 }
             }
         }
@@ -586,8 +587,8 @@ public class GolfBallEntity extends Entity {
             }
         }
 
-        // This is skipped while following a slope, since that path already rides on the ramp
-        // surface.
+        // This is skipped while following a slope or lifting off a ramp's top, since that path
+        // already rides on the ramp surface up to its top edge.
         double[] rampFree = followingSlope ? null : applyRampSolids(x, y, z, newX, newY, newZ);
         if (rampFree != null) {
             newX = rampFree[0];
