@@ -140,6 +140,10 @@ class CourseTest extends GameTestBase {
         game.fill(-3, 1, -2, 3, 1, -2, "minigolf:border_wood_fence");
         assertEquals(0.6 * 0.8, bounce(roll(-0.3)), 0.01);
         assertEquals(1, fx("FORCE_FIELD"));
+        game.newWorld();
+        game.fill(-3, 1, -2, 3, 1, -2, "minigolf:border_wood_fence");
+        assertEquals(0.6 * 0.8, bounce(roll(-0.5)), 0.01, "a step across the face is reflected once too");
+        assertEquals(1, fx("FORCE_FIELD") + fx("WALL_HIT"));
     }
 
     @Test

@@ -943,9 +943,9 @@ public class GolfBallEntity extends Entity {
     }
 
     /**
-     * Casts from the ball centre. Tees are passed through, bumpers and round obstacles handle
-     * their own sides, and top or bottom hits leave the position unchanged. Other faces push the
-     * ball 0.05 off and reflect that axis.
+     * Casts from the ball centre. Tees and borders (held as rails by applyVirtualWalls) are
+     * passed through, bumpers and round obstacles handle their own sides, and top or bottom hits
+     * leave the position unchanged. Other faces push the ball 0.05 off and reflect that axis.
      */
     private Vec3 handleWallCollisions(double oldX, double oldY, double oldZ, double newX, double newY, double newZ) {
         Vec3 motion = this.getDeltaMovement();
@@ -966,7 +966,8 @@ public class GolfBallEntity extends Entity {
 
         BlockState hitState = this.level().getBlockState(hit.getBlockPos());
 
-        if (hitState.getBlock() instanceof com.music.minigolf.block.GolfTeeBlock) {
+        if (hitState.getBlock() instanceof com.music.minigolf.block.GolfTeeBlock
+                || hitState.getBlock() instanceof CourseBorderBlock) {
             return new Vec3(newX, newY, newZ);
         }
 
