@@ -118,6 +118,11 @@ class CourseTest extends GameTestBase {
         assertEquals("Z rails true false", bridge(0, 1, -2), "crossing");
         game.breakBlock(new BlockPos(1, 1, -2));
         assertEquals("Z rails true true", bridge(0, 1, -2));
+        game.breakBlock(new BlockPos(-1, 1, -2));
+        place("bridge", 1, 1, -2, NORTH);
+        GolfBallEntity ball = (GolfBallEntity) game.spawnEntity("minigolf:golf_ball", 0.6, 2, -1.5, new Vec3(-0.15, 0, 0));
+        game.waitTicks(12);
+        assertTrue(ball.getX() > 0 && ball.getY() == 2 && ball.getDeltaMovement().x > 0, "the west rail turns the ball back");
     }
 
     static String bridge(int x, int y, int z) {

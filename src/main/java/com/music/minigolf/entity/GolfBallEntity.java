@@ -8,7 +8,6 @@ import com.music.minigolf.block.arcade.JumpPadBlock;
 import com.music.minigolf.block.arcade.TeleporterBlock;
 import com.music.minigolf.block.arcade.TeleporterBlockEntity;
 import com.music.minigolf.block.course.CourseBorderBlock;
-import com.music.minigolf.block.course.CourseEdgeBlock;
 import com.music.minigolf.block.course.CoursePiece;
 import com.music.minigolf.block.entity.GolfHoleBlockEntity;
 import com.music.minigolf.block.obstacle.BankedTurnBlock;
@@ -633,9 +632,9 @@ public class GolfBallEntity extends Entity {
     }
 
     /**
-     * True when the point lies within 0.08 of a border's collision box, or of an edge block's top
-     * rails once the ball is no more than 0.1 below that block's top. Scans nine layers down from
-     * y + 0.2 in one column.
+     * True when the point lies within 0.08 of a border's collision box, or of a piece's top rails
+     * (edge blocks, bridges) once the ball is no more than 0.1 below that block's top. Scans nine
+     * layers down from y + 0.2 in one column.
      */
     private boolean isRailAt(double x, double y, double z) {
         int bx = Mth.floor(x);
@@ -654,7 +653,7 @@ public class GolfBallEntity extends Entity {
                         return true;
                     }
                 }
-            } else if (state.getBlock() instanceof CourseEdgeBlock piece) {
+            } else if (state.getBlock() instanceof CoursePiece piece) {
                 if (y >= yy + 1 - 0.1) {
                     for (AABB box : piece.ballRailsOnTop(state)) {
                         if (lx >= box.minX - r && lx <= box.maxX + r
