@@ -103,6 +103,9 @@ class BallPhysicsTest extends GameTestBase {
                 assertEquals(rebound > 0.015 ? rebound * KEEP : 0, tick(drop).y, 1e-9, s[0] + " bounce");
             }
         }
+        game.setConfig("ballFriction", "0.5");
+        game.newWorld("minigolf:mud_trap", 8);
+        assertEquals(0, tick(spawnBall(-5.5, 1, 0.5, 0.05, 0, 0)).x, 1e-12, "the keep factor stops at 0 (9 x 0.5 > 1)");
     }
 
     /** A ball 100 ticks old reloads the list, once per game time: two balls a tick apart make sure one does. */

@@ -441,8 +441,9 @@ public class GolfBallEntity extends Entity {
                 double frictionMod = getBlockFrictionMultiplier(x, y, z);
                 // The config value is the base keep-factor and the block multiplier scales the
                 // loss. For example, base 0.98 with multiplier 2 keeps 0.96 per tick, and
-                // multiplier 0 keeps everything.
-                double effectiveFriction = 1.0 - ((1.0 - baseFriction) * (double) frictionMod);
+                // multiplier 0 keeps everything. A loss above 1 keeps nothing, so friction never
+                // turns the ball or speeds it up.
+                double effectiveFriction = Math.max(0.0, 1.0 - ((1.0 - baseFriction) * (double) frictionMod));
                 motion = new Vec3(motion.x * effectiveFriction, 0, motion.z * effectiveFriction);
 
                 if (groundIsRamp && rampUp != null) {
