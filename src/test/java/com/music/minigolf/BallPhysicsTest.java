@@ -71,6 +71,13 @@ class BallPhysicsTest extends GameTestBase {
         assertTrue(((GolfBallEntity) game.clientCopy(roller)).isRolling(), "IS_ROLLING is synced");
         GolfBallEntity fast = spawnBall(-5.5, 60, -5.5, 0, -3, 0);
         assertNear(-2.5 * KEEP, tick(fast).y, "fall speed floored at -2.5");
+        game.newWorld("minigolf:course_tile", 16);
+        GolfBallEntity putt = spawnBall(0.5, 1.3, 0.2, 0, 0.028, -0.439);
+        game.waitTicks(160);
+        List<Game.Sound> hops = CourseTest.sounds("minigolf:bounce");
+        for (int i = 1; i < hops.size(); i++) assertTrue(hops.get(i).volume() < hops.get(i - 1).volume(), "each rebound lower");
+        assertEquals(1.0, putt.getY(), 1e-9, "the putt rests on the floor's top");
+        assertEquals(Vec3.ZERO, putt.getDeltaMovement());
     }
 
     @Test
@@ -94,6 +101,9 @@ class BallPhysicsTest extends GameTestBase {
                 assertEquals(rebound > 0.015 ? rebound * KEEP : 0, tick(drop).y, 1e-9, s[0] + " bounce");
             }
         }
+        game.setConfig("ballFriction", "0.5");
+        game.newWorld("minigolf:mud_trap", 8);
+        assertEquals(0, tick(spawnBall(-5.5, 1, 0.5, 0.05, 0, 0)).x, 1e-12, "the keep factor stops at 0 (9 x 0.5 > 1)");
     }
 
     /** A ball 100 ticks old reloads the list, once per game time: two balls a tick apart make sure one does. */
@@ -190,6 +200,10 @@ class BallPhysicsTest extends GameTestBase {
         game.waitTicks(2);
         assertTrue(up.getY() > 2, "flies above the ramp top");
         up.discard();
+        GolfBallEntity fast = spawnBall(0.5, 1, 0.5, 0.6, 0, 0);
+        game.waitTicks(10);
+        assertTrue(fast.getDeltaMovement().x > 0 && fast.getY() > 2, "a faster ball hops off the top too");
+        fast.discard();
 
         GolfBallEntity side = spawnBall(4.3, 1, 0.5, -0.3, 0, 0);
         assertEquals(-untilReversed(side, true).x * 0.95 * KEEP * 0.6 * 0.7, side.getDeltaMovement().x, 1e-9, "the high side is a wall");

@@ -8,7 +8,6 @@ import com.music.minigolf.block.arcade.JumpPadBlock;
 import com.music.minigolf.block.arcade.TeleporterBlock;
 import com.music.minigolf.block.arcade.TeleporterBlockEntity;
 import com.music.minigolf.block.course.CourseBorderBlock;
-import com.music.minigolf.block.course.CourseEdgeBlock;
 import com.music.minigolf.block.course.CoursePiece;
 import com.music.minigolf.block.entity.GolfHoleBlockEntity;
 import com.music.minigolf.block.obstacle.BankedTurnBlock;
@@ -442,8 +441,9 @@ public class GolfBallEntity extends Entity {
                 double frictionMod = getBlockFrictionMultiplier(x, y, z);
                 // The config value is the base keep-factor and the block multiplier scales the
                 // loss. For example, base 0.98 with multiplier 2 keeps 0.96 per tick, and
-                // multiplier 0 keeps everything.
-                double effectiveFriction = 1.0 - ((1.0 - baseFriction) * (double) frictionMod);
+                // multiplier 0 keeps everything. A loss above 1 keeps nothing, so friction never
+                // turns the ball or speeds it up.
+                double effectiveFriction = Math.max(0.0, 1.0 - ((1.0 - baseFriction) * (double) frictionMod));
                 motion = new Vec3(motion.x * effectiveFriction, 0, motion.z * effectiveFriction);
 
                 if (groundIsRamp && rampUp != null) {
@@ -564,6 +564,7 @@ public class GolfBallEntity extends Entity {
                     this.onGround = false;
                     newY = groundY + 0.02;
                     rayFromY = rayToY = newY;
+                    followingSlope = true;
                 }
             }
         }
@@ -576,11 +577,18 @@ public class GolfBallEntity extends Entity {
             // The ball lands on whichever is higher, a block top or a ramp surface. Both return
             // negative infinity when nothing is below, which leaves newY as is.
             double land = Math.max(findLandingY(newX, y, newY, newZ), rampLandingY(newX, y, newZ));
-            if (newY <= land) newY = land;
+            if (newY <= land) {
+                // The ball meets the ground part way down this step, so it keeps only the gravity
+                // gained down to the landing height, not that of the step's end under it.
+                Vec3 m = this.getDeltaMovement();
+                this.setDeltaMovement(m.x, m.y + GRAVITY * AIR_RESISTANCE
+                        * (1 - Math.max(0, y - land) / (y - newY)), m.z);
+                newY = land;
+            }
         }
 
-        // This is skipped while following a slope, since that path already rides on the ramp
-        // surface.
+        // This is skipped while following a slope or lifting off a ramp's top, since that path
+        // already rides on the ramp surface up to its top edge.
         double[] rampFree = followingSlope ? null : applyRampSolids(x, y, z, newX, newY, newZ);
         if (rampFree != null) {
             newX = rampFree[0];
@@ -625,9 +633,9 @@ public class GolfBallEntity extends Entity {
     }
 
     /**
-     * True when the point lies within 0.08 of a border's collision box, or of an edge block's top
-     * rails once the ball is no more than 0.1 below that block's top. Scans nine layers down from
-     * y + 0.2 in one column.
+     * True when the point lies within 0.08 of a border's collision box, or of a piece's top rails
+     * (edge blocks, bridges) once the ball is no more than 0.1 below that block's top. Scans nine
+     * layers down from y + 0.2 in one column.
      */
     private boolean isRailAt(double x, double y, double z) {
         int bx = Mth.floor(x);
@@ -646,7 +654,7 @@ public class GolfBallEntity extends Entity {
                         return true;
                     }
                 }
-            } else if (state.getBlock() instanceof CourseEdgeBlock piece) {
+            } else if (state.getBlock() instanceof CoursePiece piece) {
                 if (y >= yy + 1 - 0.1) {
                     for (AABB box : piece.ballRailsOnTop(state)) {
                         if (lx >= box.minX - r && lx <= box.maxX + r
@@ -935,9 +943,9 @@ public class GolfBallEntity extends Entity {
     }
 
     /**
-     * Casts from the ball centre. Tees are passed through, bumpers and round obstacles handle
-     * their own sides, and top or bottom hits leave the position unchanged. Other faces push the
-     * ball 0.05 off and reflect that axis.
+     * Casts from the ball centre. Tees and borders (held as rails by applyVirtualWalls) are
+     * passed through, bumpers and round obstacles handle their own sides, and top or bottom hits
+     * leave the position unchanged. Other faces push the ball 0.05 off and reflect that axis.
      */
     private Vec3 handleWallCollisions(double oldX, double oldY, double oldZ, double newX, double newY, double newZ) {
         Vec3 motion = this.getDeltaMovement();
@@ -958,7 +966,8 @@ public class GolfBallEntity extends Entity {
 
         BlockState hitState = this.level().getBlockState(hit.getBlockPos());
 
-        if (hitState.getBlock() instanceof com.music.minigolf.block.GolfTeeBlock) {
+        if (hitState.getBlock() instanceof com.music.minigolf.block.GolfTeeBlock
+                || hitState.getBlock() instanceof CourseBorderBlock) {
             return new Vec3(newX, newY, newZ);
         }
 
