@@ -133,21 +133,20 @@ class BallPhysicsTest extends GameTestBase {
 
     @Test
     void j09_solidWallsReflectTheBall() {
-        for (double bounce : new double[]{1.0}) {
-            for (int axis = 0; axis < 2; axis++) { // 0: east into x=3, 1: north into z=-3 (its south face)
-                game.newWorld();
-                game.setConfig("ballBounce", String.valueOf(bounce));
-                game.setBlock(axis == 0 ? 3 : 0, 1, axis == 0 ? 0 : -3, "minigolf:minigolf_block");
-                GolfBallEntity ball = axis == 0 ? spawnBall(2.0, 1, 0.5, 0.3, 0, 0) : spawnBall(0.5, 1, -1.0, 0, 0, -0.3);
-                Vec3 before = untilReversed(ball, axis == 0), m = ball.getDeltaMovement();
-                double in = (axis == 0 ? before.x : before.z) * 0.95 * KEEP;
-                assertEquals(-in * bounce * 0.7, axis == 0 ? m.x : m.z, 1e-9, "reflected x ballBounce x 0.7");
-                assertEquals(axis == 0 ? 2.95 : -1.95, axis == 0 ? ball.getX() : ball.getZ(), 1e-9, "pushed 0.05 off the face");
-                assertEquals(Math.min(1.0, 0.2 + Math.abs(in) * 1.5), sound("wall_hit").volume(), 1e-5);
-                FxPacket hit = fx(FxKind.WALL_HIT).get(0);
-                assertEquals(axis == 0 ? -1 : 0, hit.dirX());
-                assertEquals(axis == 0 ? 0 : 1, hit.dirZ());
-            }
+        double bounce = 1.0;
+        for (int axis = 0; axis < 2; axis++) { // 0: east into x=3, 1: north into z=-3 (its south face)
+            game.newWorld();
+            game.setConfig("ballBounce", String.valueOf(bounce));
+            game.setBlock(axis == 0 ? 3 : 0, 1, axis == 0 ? 0 : -3, "minigolf:minigolf_block");
+            GolfBallEntity ball = axis == 0 ? spawnBall(2.0, 1, 0.5, 0.3, 0, 0) : spawnBall(0.5, 1, -1.0, 0, 0, -0.3);
+            Vec3 before = untilReversed(ball, axis == 0), m = ball.getDeltaMovement();
+            double in = (axis == 0 ? before.x : before.z) * 0.95 * KEEP;
+            assertEquals(-in * bounce * 0.7, axis == 0 ? m.x : m.z, 1e-9, "reflected x ballBounce x 0.7");
+            assertEquals(axis == 0 ? 2.95 : -1.95, axis == 0 ? ball.getX() : ball.getZ(), 1e-9, "pushed 0.05 off the face");
+            assertEquals(Math.min(1.0, 0.2 + Math.abs(in) * 1.5), sound("wall_hit").volume(), 1e-5);
+            FxPacket hit = fx(FxKind.WALL_HIT).get(0);
+            assertEquals(axis == 0 ? -1 : 0, hit.dirX());
+            assertEquals(axis == 0 ? 0 : 1, hit.dirZ());
         }
     }
 

@@ -8,7 +8,6 @@ import com.music.minigolf.block.arcade.TeleporterBlock;
 import com.music.minigolf.block.arcade.TeleporterBlockEntity;
 import com.music.minigolf.entity.GolfBallEntity;
 
-import java.util.List;
 
 import net.minecraft.core.Direction;
 import net.minecraft.world.entity.Entity;
@@ -35,16 +34,15 @@ class ArcadeTest extends BallCourse {
 
     @Test
     void j22_bumperThrowsTheBallBackAndFlinches() {
-        for (String bumper : List.of("bumper")) {
-            game.newWorld();
-            put(0, 1, -2, bumper);
-            GolfBallEntity ball = ball(0.5, 1, 0.5, 0, 0, -0.3);
-            rollInto(ball, () -> heard("bumper") > 0);
-            assertTrue(ball.getDeltaMovement().z >= 0.5, bumper + " throws the ball back south: " + ball.getDeltaMovement());
-            AnimatedBlockEntity face = (AnimatedBlockEntity) game.clientBlockEntity(0, 1, -2);
-            assertEquals(64, face.getLastParam(), "hit on the south side packs as 64");
-            assertTrue(face.ticksSinceTrigger(0) <= 1);
-        }
+        String bumper = "bumper";
+        game.newWorld();
+        put(0, 1, -2, bumper);
+        GolfBallEntity ball = ball(0.5, 1, 0.5, 0, 0, -0.3);
+        rollInto(ball, () -> heard("bumper") > 0);
+        assertTrue(ball.getDeltaMovement().z >= 0.5, bumper + " throws the ball back south: " + ball.getDeltaMovement());
+        AnimatedBlockEntity face = (AnimatedBlockEntity) game.clientBlockEntity(0, 1, -2);
+        assertEquals(64, face.getLastParam(), "hit on the south side packs as 64");
+        assertTrue(face.ticksSinceTrigger(0) <= 1);
     }
 
     @ParameterizedTest
