@@ -2,11 +2,7 @@
 package com.mojang.serialization;
 
 import java.util.function.Function;
-import net.minecraft.nbt.ByteTag;
-import net.minecraft.nbt.DoubleTag;
-import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.IntTag;
-import net.minecraft.nbt.LongTag;
 import net.minecraft.nbt.NumericTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
@@ -15,10 +11,6 @@ import net.minecraft.nbt.Tag;
 public interface Codec<A> {
     Codec<String> STRING = of(String.class, StringTag::valueOf, t -> t instanceof StringTag s ? s.getAsString() : null);
     Codec<Integer> INT = of(Integer.class, IntTag::valueOf, t -> t instanceof NumericTag n ? n.getAsInt() : null);
-    Codec<Long> LONG = of(Long.class, LongTag::valueOf, t -> t instanceof NumericTag n ? n.getAsLong() : null);
-    Codec<Float> FLOAT = of(Float.class, FloatTag::valueOf, t -> t instanceof NumericTag n ? n.getAsFloat() : null);
-    Codec<Double> DOUBLE = of(Double.class, DoubleTag::valueOf, t -> t instanceof NumericTag n ? n.getAsDouble() : null);
-    Codec<Boolean> BOOL = of(Boolean.class, ByteTag::valueOf, t -> t instanceof NumericTag n ? n.getAsByte() != 0 : null);
 
     Tag encode(A value);
 
@@ -27,14 +19,6 @@ public interface Codec<A> {
 
     /** The Java type of the values (for the primitive codecs), else Object. */
     default Class<?> valueType() { return Object.class; }
-
-    default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
-        Codec<A> self = this;
-        return new Codec<>() {
-            @Override public Tag encode(S value) { return self.encode(from.apply(value)); }
-            @Override public S decode(Tag tag) { return to.apply(self.decode(tag)); }
-        };
-    }
 
     static <A> Codec<A> of(Class<A> type, Function<A, Tag> encoder, Function<Tag, A> decoder) {
         return new Codec<>() {

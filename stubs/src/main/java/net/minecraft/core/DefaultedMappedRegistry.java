@@ -13,8 +13,6 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
         this.defaultKey = ResourceLocation.parse(defaultKey);
     }
 
-    @Override public ResourceLocation getDefaultKey() { return defaultKey; }
-
     @Override public ResourceLocation getKey(T value) {
         ResourceLocation id = super.getKey(value);
         return id == null ? defaultKey : id;
@@ -23,15 +21,5 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
     @Override public T get(ResourceLocation id) {
         T v = super.get(id);
         return v == null ? super.get(defaultKey) : v;
-    }
-
-    @Override public T byId(int id) {
-        T v = super.byId(id);
-        return v == null ? super.get(defaultKey) : v;
-    }
-
-    @Override public int getId(T value) {
-        int id = super.getId(value);
-        return id < 0 ? super.getId(super.get(defaultKey)) : id;
     }
 }

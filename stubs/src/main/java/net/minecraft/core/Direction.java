@@ -30,13 +30,8 @@ public enum Direction implements StringRepresentable {
     public int getStepX() { return normal.getX(); }
     public int getStepY() { return normal.getY(); }
     public int getStepZ() { return normal.getZ(); }
-    public Vec3i getNormal() { return normal; }
 
     public Axis getAxis() { return normal.getX() != 0 ? Axis.X : normal.getY() != 0 ? Axis.Y : Axis.Z; }
-
-    public AxisDirection getAxisDirection() {
-        return normal.getX() + normal.getY() + normal.getZ() > 0 ? AxisDirection.POSITIVE : AxisDirection.NEGATIVE;
-    }
 
     public Direction getOpposite() {
         return switch (this) {
@@ -59,9 +54,6 @@ public enum Direction implements StringRepresentable {
         };
     }
 
-    /** Horizontal index: SOUTH 0, WEST 1, NORTH 2, EAST 3; -1 for UP/DOWN. */
-    public int get2DDataValue() { return data2d; }
-
     /** Yaw in degrees: SOUTH 0, WEST 90, NORTH 180, EAST 270. */
     public float toYRot() { return (float) ((data2d & 3) * 90); }
 
@@ -70,14 +62,6 @@ public enum Direction implements StringRepresentable {
     }
 
     public static Direction fromYRot(double yRot) { return from2DDataValue(Mth.floor(yRot / 90.0 + 0.5) & 3); }
-
-    public static Direction fromAxisAndDirection(Axis axis, AxisDirection dir) {
-        return switch (axis) {
-            case X -> dir == AxisDirection.POSITIVE ? EAST : WEST;
-            case Y -> dir == AxisDirection.POSITIVE ? UP : DOWN;
-            case Z -> dir == AxisDirection.POSITIVE ? SOUTH : NORTH;
-        };
-    }
 
     /** The direction whose normal is closest to (x, y, z) (largest positive dot product; NORTH for zero). */
     public static Direction getNearest(double x, double y, double z) {
@@ -92,22 +76,9 @@ public enum Direction implements StringRepresentable {
 
     public static Direction getNearest(Vec3 v) { return getNearest(v.x, v.y, v.z); }
 
-    public static Direction byName(String name) {
-        for (Direction d : values()) if (d.name.equals(name)) return d;
-        return null;
-    }
-
     public String getName() { return name; }
     @Override public String getSerializedName() { return name; }
     @Override public String toString() { return name; }
-
-    public enum AxisDirection {
-        POSITIVE(1), NEGATIVE(-1);
-        private final int step;
-        AxisDirection(int step) { this.step = step; }
-        public int getStep() { return step; }
-        public AxisDirection opposite() { return this == POSITIVE ? NEGATIVE : POSITIVE; }
-    }
 
     public enum Axis implements StringRepresentable, Predicate<Direction> {
         X("x"), Y("y"), Z("z");
@@ -116,15 +87,8 @@ public enum Direction implements StringRepresentable {
         Axis(String name) { this.name = name; }
 
         public boolean isHorizontal() { return this != Y; }
-        public boolean isVertical() { return this == Y; }
-        public int choose(int x, int y, int z) { return this == X ? x : this == Y ? y : z; }
         public double choose(double x, double y, double z) { return this == X ? x : this == Y ? y : z; }
-        public Plane getPlane() { return this == Y ? Plane.VERTICAL : Plane.HORIZONTAL; }
         public String getName() { return name; }
-        public static Axis byName(String name) {
-            for (Axis a : values()) if (a.name.equals(name)) return a;
-            return null;
-        }
         @Override public boolean test(Direction d) { return d != null && d.getAxis() == this; }
         @Override public String getSerializedName() { return name; }
         @Override public String toString() { return name; }
@@ -138,7 +102,6 @@ public enum Direction implements StringRepresentable {
         Plane(List<Direction> faces) { this.faces = faces; }
 
         public Direction getRandomDirection(RandomSource random) { return faces.get(random.nextInt(faces.size())); }
-        public int length() { return faces.size(); }
         @Override public boolean test(Direction d) { return d != null && faces.contains(d); }
         @Override public Iterator<Direction> iterator() { return faces.iterator(); }
     }

@@ -9,8 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
-import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -44,24 +42,11 @@ public class MappedRegistry<T> implements Registry<T> {
         return id == null ? Optional.empty() : Optional.of(ResourceKey.create(key, id));
     }
 
-    @Override public int getId(T value) {
-        Integer i = value == null ? null : toId.get(value);
-        return i == null ? -1 : i;
-    }
-
-    @Override public T byId(int id) { return id >= 0 && id < byId.size() ? byId.get(id) : null; }
-
     @Override public T get(ResourceLocation id) { return id == null ? null : byLocation.get(id); }
-
-    @Override public T get(ResourceKey<T> k) { return k == null ? null : byLocation.get(k.location()); }
 
     @Override public boolean containsKey(ResourceLocation id) { return byLocation.containsKey(id); }
 
-    @Override public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byLocation.keySet()); }
-
     @Override public int size() { return byId.size(); }
-
-    @Override public Stream<T> stream() { return new ArrayList<>(byId).stream(); }
 
     @Override public Iterator<T> iterator() { return Collections.unmodifiableList(new ArrayList<>(byId)).iterator(); }
 

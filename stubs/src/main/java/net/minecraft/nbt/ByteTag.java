@@ -6,7 +6,6 @@ public final class ByteTag extends NumericTag {
     public static final ByteTag ONE = new ByteTag((byte) 1);
     private final byte value;
     private ByteTag(byte value) { this.value = value; }
-    public static ByteTag valueOf(byte value) { return new ByteTag(value); }
     public static ByteTag valueOf(boolean value) { return value ? ONE : ZERO; }
     @Override public Number getAsNumber() { return value; }
     @Override public byte getId() { return TAG_BYTE; }

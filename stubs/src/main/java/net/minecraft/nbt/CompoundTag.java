@@ -5,7 +5,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import javax.annotation.Nullable;
 
 /** Named tags; every typed getter answers the type's default when the key is missing or of another type. */
@@ -19,21 +18,15 @@ public class CompoundTag implements Tag {
     @Override public byte getId() { return TAG_COMPOUND; }
 
     public Set<String> getAllKeys() { return Collections.unmodifiableSet(tags.keySet()); }
-    public int size() { return tags.size(); }
     public boolean isEmpty() { return tags.isEmpty(); }
 
     @Nullable public Tag put(String key, Tag tag) { return tags.put(key, java.util.Objects.requireNonNull(tag, "Null tag for " + key)); }
-    public void putByte(String key, byte v) { tags.put(key, ByteTag.valueOf(v)); }
-    public void putShort(String key, short v) { tags.put(key, ShortTag.valueOf(v)); }
     public void putInt(String key, int v) { tags.put(key, IntTag.valueOf(v)); }
     public void putLong(String key, long v) { tags.put(key, LongTag.valueOf(v)); }
     public void putFloat(String key, float v) { tags.put(key, FloatTag.valueOf(v)); }
     public void putDouble(String key, double v) { tags.put(key, DoubleTag.valueOf(v)); }
     public void putString(String key, String v) { tags.put(key, StringTag.valueOf(v)); }
     public void putBoolean(String key, boolean v) { tags.put(key, ByteTag.valueOf(v)); }
-    public void putUUID(String key, UUID v) { putString(key, v.toString()); }
-
-    @Nullable public Tag get(String key) { return tags.get(key); }
 
     /** Type id of the tag under key, 0 when absent. */
     public byte getTagType(String key) {
@@ -43,15 +36,9 @@ public class CompoundTag implements Tag {
 
     public boolean contains(String key) { return tags.containsKey(key); }
 
-    public boolean contains(String key, int type) {
-        byte id = getTagType(key);
-        return id == type || (type == TAG_ANY_NUMERIC && tags.get(key) instanceof NumericTag);
-    }
-
     private NumericTag num(String key) { return tags.get(key) instanceof NumericTag n ? n : null; }
 
     public byte getByte(String key) { NumericTag n = num(key); return n == null ? 0 : n.getAsByte(); }
-    public short getShort(String key) { NumericTag n = num(key); return n == null ? 0 : n.getAsShort(); }
     public int getInt(String key) { NumericTag n = num(key); return n == null ? 0 : n.getAsInt(); }
     public long getLong(String key) { NumericTag n = num(key); return n == null ? 0L : n.getAsLong(); }
     public float getFloat(String key) { NumericTag n = num(key); return n == null ? 0F : n.getAsFloat(); }
@@ -59,30 +46,10 @@ public class CompoundTag implements Tag {
     public boolean getBoolean(String key) { return getByte(key) != 0; }
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }
 
-    public boolean hasUUID(String key) {
-        try { return contains(key, TAG_STRING) && UUID.fromString(getString(key)) != null; } catch (IllegalArgumentException e) { return false; }
-    }
-    public UUID getUUID(String key) { return UUID.fromString(getString(key)); }
-
     /** The compound under key, or a new empty one (not stored) when missing. */
     public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
 
-    /** The list under key if its elements are of the given type (or it is empty), else a new empty list. */
-    public ListTag getList(String key, int elementType) {
-        if (tags.get(key) instanceof ListTag l && (l.isEmpty() || l.getElementType() == elementType)) return l;
-        return new ListTag();
-    }
-
     public void remove(String key) { tags.remove(key); }
-
-    /** Copies every entry of other into this one (compounds merged recursively). */
-    public CompoundTag merge(CompoundTag other) {
-        for (Map.Entry<String, Tag> e : other.tags.entrySet()) {
-            if (e.getValue() instanceof CompoundTag c && tags.get(e.getKey()) instanceof CompoundTag mine) mine.merge(c);
-            else tags.put(e.getKey(), e.getValue().copy());
-        }
-        return this;
-    }
 
     @Override public CompoundTag copy() {
         Map<String, Tag> m = new LinkedHashMap<>();

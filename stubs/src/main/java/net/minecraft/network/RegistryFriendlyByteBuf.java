@@ -12,8 +12,4 @@ public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
         super(source);
         this.registryAccess = registryAccess;
     }
-
-    public RegistryFriendlyByteBuf(ByteBuf source) { this(source, HolderLookup.Provider.BUILT_IN); }
-
-    public HolderLookup.Provider registryAccess() { return registryAccess; }
 }

@@ -7,11 +7,6 @@ import io.netty.buffer.ByteBuf;
 public class VarInt {
     public static final int MAX_VARINT_SIZE = 5;
 
-    public static int getByteSize(int value) {
-        for (int i = 1; i < MAX_VARINT_SIZE; i++) if ((value & (-1 << i * 7)) == 0) return i;
-        return MAX_VARINT_SIZE;
-    }
-
     public static ByteBuf write(ByteBuf buf, int value) {
         while ((value & ~0x7F) != 0) {
             buf.writeByte((value & 0x7F) | 0x80);
@@ -28,28 +23,6 @@ public class VarInt {
             if (shift >= MAX_VARINT_SIZE * 7) throw new RuntimeException("VarInt too big");
             b = buf.readByte();
             result |= (b & 0x7F) << shift;
-            shift += 7;
-        } while ((b & 0x80) != 0);
-        return result;
-    }
-
-    public static ByteBuf writeLong(ByteBuf buf, long value) {
-        while ((value & ~0x7FL) != 0) {
-            buf.writeByte((int) (value & 0x7F) | 0x80);
-            value >>>= 7;
-        }
-        buf.writeByte((int) value);
-        return buf;
-    }
-
-    public static long readLong(ByteBuf buf) {
-        long result = 0;
-        int shift = 0;
-        byte b;
-        do {
-            if (shift >= 70) throw new RuntimeException("VarLong too big");
-            b = buf.readByte();
-            result |= (long) (b & 0x7F) << shift;
             shift += 7;
         } while ((b & 0x80) != 0);
         return result;

@@ -4,9 +4,5 @@ package net.minecraft.util;
 /** Text laid out for drawing; here the plain characters it shows. */
 @FunctionalInterface
 public interface FormattedCharSequence {
-    FormattedCharSequence EMPTY = () -> "";
-
     String getText();
-
-    static FormattedCharSequence forward(String text) { return () -> text; }
 }

@@ -3,11 +3,9 @@ package net.minecraft.util;
 
 public class Mth {
     public static final float PI = (float) Math.PI;
-    public static final float HALF_PI = (float) (Math.PI / 2);
     public static final float TWO_PI = (float) (Math.PI * 2);
     public static final float DEG_TO_RAD = (float) (Math.PI / 180.0);
     public static final float RAD_TO_DEG = (float) (180.0 / Math.PI);
-    public static final float EPSILON = 1.0E-5F;
 
     private Mth() {}
 
@@ -15,39 +13,17 @@ public class Mth {
     public static float cos(float a) { return (float) Math.cos(a); }
     public static float sqrt(float v) { return (float) Math.sqrt(v); }
 
-    public static int floor(float v) { return (int) Math.floor(v); }
     public static int floor(double v) { return (int) Math.floor(v); }
-    public static long lfloor(double v) { return (long) Math.floor(v); }
     public static int ceil(float v) { return (int) Math.ceil(v); }
-    public static int ceil(double v) { return (int) Math.ceil(v); }
 
     public static int clamp(int v, int min, int max) { return Math.min(Math.max(v, min), max); }
-    public static long clamp(long v, long min, long max) { return Math.min(Math.max(v, min), max); }
     public static float clamp(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
     public static double clamp(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
 
     public static float lerp(float t, float a, float b) { return a + t * (b - a); }
     public static double lerp(double t, double a, double b) { return a + t * (b - a); }
-    public static double clampedLerp(double a, double b, double t) { return t < 0 ? a : t > 1 ? b : lerp(t, a, b); }
-    public static float clampedLerp(float a, float b, float t) { return t < 0 ? a : t > 1 ? b : lerp(t, a, b); }
-    public static double inverseLerp(double v, double a, double b) { return (v - a) / (b - a); }
-    public static float inverseLerp(float v, float a, float b) { return (v - a) / (b - a); }
 
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
-    public static float abs(float v) { return Math.abs(v); }
-    public static int abs(int v) { return Math.abs(v); }
-    public static float square(float v) { return v * v; }
-    public static double square(double v) { return v * v; }
-    public static double frac(double v) { return v - Math.floor(v); }
-    public static float frac(float v) { return v - (float) Math.floor(v); }
-    public static int sign(double v) { return v == 0 ? 0 : v > 0 ? 1 : -1; }
-    public static double length(double x, double y, double z) { return Math.sqrt(x * x + y * y + z * z); }
-    public static double lengthSquared(double x, double y, double z) { return x * x + y * y + z * z; }
-    public static boolean equal(float a, float b) { return Math.abs(b - a) < EPSILON; }
-    public static boolean equal(double a, double b) { return Math.abs(b - a) < EPSILON; }
-    public static int positiveModulo(int a, int b) { return Math.floorMod(a, b); }
-    public static float positiveModulo(float a, float b) { return (a % b + b) % b; }
-    public static double positiveModulo(double a, double b) { return (a % b + b) % b; }
 
     /** Wraps an angle into [-180, 180). */
     public static float wrapDegrees(float deg) {
@@ -63,17 +39,6 @@ public class Mth {
         if (r < -180.0) r += 360.0;
         return r;
     }
-
-    public static int wrapDegrees(int deg) {
-        int r = deg % 360;
-        if (r >= 180) r -= 360;
-        if (r < -180) r += 360;
-        return r;
-    }
-
-    public static float degreesDifference(float a, float b) { return wrapDegrees(b - a); }
-
-    public static float rotLerp(float t, float a, float b) { return a + t * wrapDegrees(b - a); }
 
     /** HSV (each 0..1, hue wraps) to packed 0xRRGGBB. */
     public static int hsvToRgb(float h, float s, float v) {
@@ -91,9 +56,5 @@ public class Mth {
             default -> { r = v; g = p; b = q; }
         }
         return clamp((int) (r * 255.0F), 0, 255) << 16 | clamp((int) (g * 255.0F), 0, 255) << 8 | clamp((int) (b * 255.0F), 0, 255);
-    }
-
-    public static int color(float r, float g, float b) {
-        return clamp((int) (r * 255), 0, 255) << 16 | clamp((int) (g * 255), 0, 255) << 8 | clamp((int) (b * 255), 0, 255);
     }
 }

@@ -9,33 +9,18 @@ public interface RandomSource {
     static RandomSource create(long seed) { return new Seeded(seed); }
 
     void setSeed(long seed);
-    int nextInt();
     int nextInt(int bound);
-    long nextLong();
     boolean nextBoolean();
     float nextFloat();
     double nextDouble();
     double nextGaussian();
-
-    default int nextInt(int origin, int bound) {
-        if (origin >= bound) throw new IllegalArgumentException("bound - origin is non positive");
-        return origin + nextInt(bound - origin);
-    }
-
-    default int nextIntBetweenInclusive(int min, int max) { return nextInt(max - min + 1) + min; }
-
-    default double triangle(double centre, double spread) { return centre + spread * (nextDouble() - nextDouble()); }
-
-    default RandomSource fork() { return new Seeded(nextLong()); }
 
     /** A seedable source (java.util.Random underneath). */
     final class Seeded implements RandomSource {
         private final Random random;
         Seeded(long seed) { random = new Random(seed); }
         @Override public void setSeed(long seed) { random.setSeed(seed); }
-        @Override public int nextInt() { return random.nextInt(); }
         @Override public int nextInt(int bound) { return random.nextInt(bound); }
-        @Override public long nextLong() { return random.nextLong(); }
         @Override public boolean nextBoolean() { return random.nextBoolean(); }
         @Override public float nextFloat() { return random.nextFloat(); }
         @Override public double nextDouble() { return random.nextDouble(); }

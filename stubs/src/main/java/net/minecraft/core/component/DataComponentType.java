@@ -15,8 +15,6 @@ public interface DataComponentType<T> {
     /** The network codec; null when the component is not synchronised. */
     @Nullable StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec();
 
-    default boolean isTransient() { return codec() == null; }
-
     static <T> Builder<T> builder() { return new Builder<>(); }
 
     class Builder<T> {
@@ -32,8 +30,6 @@ public interface DataComponentType<T> {
             this.streamCodec = streamCodec;
             return this;
         }
-
-        public Builder<T> cacheEncoding() { return this; }
 
         public DataComponentType<T> build() {
             Codec<T> c = codec;

@@ -3,7 +3,6 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.regex.Matcher;
@@ -31,17 +30,6 @@ public class MutableComponent implements Component {
 
     static MutableComponent translatable(String key, Object[] args) { return new MutableComponent(null, Objects.requireNonNull(key), args.clone()); }
 
-    static MutableComponent copyOf(Component c) {
-        if (c instanceof MutableComponent m) {
-            MutableComponent r = new MutableComponent(m.literal, m.key, m.args.clone());
-            r.formats.addAll(m.formats);
-            r.siblings.addAll(m.siblings);
-            return r;
-        }
-        MutableComponent r = literal(c.getString());
-        return r;
-    }
-
     public MutableComponent withStyle(ChatFormatting format) {
         if (format == ChatFormatting.RESET) formats.clear();
         else {
@@ -60,24 +48,6 @@ public class MutableComponent implements Component {
         siblings.add(sibling);
         return this;
     }
-
-    public MutableComponent append(String text) { return append(Component.literal(text)); }
-
-    /** Formats applied to this component (colour first if any, in the order set). */
-    public List<ChatFormatting> getFormats() { return Collections.unmodifiableList(formats); }
-
-    /** The first colour format, or null. */
-    public ChatFormatting getColor() {
-        for (ChatFormatting f : formats) if (f.isColor()) return f;
-        return null;
-    }
-
-    /** Translation key, or null for literal text. */
-    public String getKey() { return key; }
-
-    public Object[] getArgs() { return args.clone(); }
-
-    @Override public List<Component> getSiblings() { return Collections.unmodifiableList(siblings); }
 
     @Override public String getString() {
         StringBuilder sb = new StringBuilder(literal != null ? literal : resolve());

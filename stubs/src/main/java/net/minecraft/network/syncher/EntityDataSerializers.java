@@ -2,7 +2,6 @@
 package net.minecraft.network.syncher;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.world.item.ItemStack;
@@ -12,7 +11,6 @@ public class EntityDataSerializers {
 
     public static final EntityDataSerializer<Byte> BYTE = simple(Byte.class, "byte");
     public static final EntityDataSerializer<Integer> INT = simple(Integer.class, "int");
-    public static final EntityDataSerializer<Long> LONG = simple(Long.class, "long");
     public static final EntityDataSerializer<Float> FLOAT = simple(Float.class, "float");
     public static final EntityDataSerializer<String> STRING = simple(String.class, "string");
     public static final EntityDataSerializer<Boolean> BOOLEAN = simple(Boolean.class, "boolean");
@@ -39,10 +37,4 @@ public class EntityDataSerializers {
         ALL.add(s);
         return s;
     }
-
-    public static int getSerializedId(EntityDataSerializer<?> serializer) { return ALL.indexOf(serializer); }
-
-    public static EntityDataSerializer<?> getSerializer(int id) { return id >= 0 && id < ALL.size() ? ALL.get(id) : null; }
-
-    public static List<EntityDataSerializer<?>> all() { return Collections.unmodifiableList(ALL); }
 }

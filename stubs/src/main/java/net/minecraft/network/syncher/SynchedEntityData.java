@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * Per-entity synched values, indexed by accessor id. Ids are handed out per class by defineId,
@@ -54,11 +53,6 @@ public class SynchedEntityData {
         return item;
     }
 
-    public boolean hasItem(EntityDataAccessor<?> accessor) {
-        int id = accessor.id();
-        return id >= 0 && id < itemsById.length && itemsById[id] != null;
-    }
-
     public <T> T get(EntityDataAccessor<T> accessor) { return getItem(accessor).value; }
 
     public <T> void set(EntityDataAccessor<T> accessor, T value) { set(accessor, value, false); }
@@ -71,26 +65,6 @@ public class SynchedEntityData {
             isDirty = true;
             entity.onSyncedDataUpdated(accessor);
         }
-    }
-
-    public boolean isDirty() { return isDirty; }
-
-    /** The changed values since the last pack, clearing the dirty marks (null when nothing changed). */
-    public List<DataValue<?>> packDirty() {
-        if (!isDirty) return null;
-        List<DataValue<?>> out = new ArrayList<>();
-        for (DataItem<?> item : itemsById) {
-            if (item.dirty) { item.dirty = false; out.add(item.value()); }
-        }
-        isDirty = false;
-        return out;
-    }
-
-    /** Every value that differs from its initial value (what a newly tracking client is sent). */
-    public List<DataValue<?>> getNonDefaultValues() {
-        List<DataValue<?>> out = new ArrayList<>();
-        for (DataItem<?> item : itemsById) if (!item.isSetToDefault()) out.add(item.value());
-        return out;
     }
 
     /** Every value, in id order. */
@@ -158,12 +132,6 @@ public class SynchedEntityData {
             this.initialValue = value;
             this.value = value;
         }
-
-        public EntityDataAccessor<T> getAccessor() { return accessor; }
-
-        public T getValue() { return value; }
-
-        public boolean isSetToDefault() { return accessor.serializer().same(initialValue, value); }
 
         public DataValue<T> value() { return DataValue.create(accessor, value); }
     }

@@ -24,8 +24,4 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
         HolderLookup.Provider registries = be.getLevel() != null ? be.getLevel().registryAccess() : HolderLookup.Provider.BUILT_IN;
         return new ClientboundBlockEntityDataPacket(be.getBlockPos(), be.getType(), be.getUpdateTag(registries).copy());
     }
-
-    public BlockPos getPos() { return pos; }
-    public BlockEntityType<?> getType() { return type; }
-    public CompoundTag getTag() { return tag; }
 }
