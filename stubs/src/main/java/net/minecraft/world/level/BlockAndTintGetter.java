@@ -6,9 +6,4 @@ import net.minecraft.core.BlockPos;
 public interface BlockAndTintGetter extends BlockGetter {
     /** Light level 0-15 of the given layer at the position. */
     int getBrightness(LightLayer layer, BlockPos pos);
-
-    /** The brighter of sky light (less the sky darkening) and block light. */
-    default int getRawBrightness(BlockPos pos, int skyDarken) {
-        return Math.max(getBrightness(LightLayer.SKY, pos) - skyDarken, getBrightness(LightLayer.BLOCK, pos));
-    }
 }

@@ -1,15 +1,12 @@
 // Stand-in for the host class net.minecraft.world.level.BlockGetter (Minecraft/NeoForge are not available here).
 package net.minecraft.world.level;
 
-import java.util.Optional;
-
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -21,13 +18,6 @@ public interface BlockGetter {
     BlockEntity getBlockEntity(BlockPos pos);
 
     BlockState getBlockState(BlockPos pos);
-
-    default <T extends BlockEntity> Optional<T> getBlockEntity(BlockPos pos, BlockEntityType<T> type) {
-        BlockEntity be = getBlockEntity(pos);
-        if (be == null || be.getType() != type) return Optional.empty();
-        @SuppressWarnings("unchecked") T t = (T) be;
-        return Optional.of(t);
-    }
 
     /**
      * Ray cast from the context's start to its end through the blocks in between (in the order the

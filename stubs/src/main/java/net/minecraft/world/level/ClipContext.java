@@ -35,10 +35,6 @@ public class ClipContext {
 
     public Vec3 getTo() { return to; }
 
-    public Fluid getFluid() { return fluid; }
-
-    public CollisionContext getCollisionContext() { return collisionContext; }
-
     public VoxelShape getBlockShape(BlockState state, BlockGetter level, BlockPos pos) {
         return block.get(state, level, pos, collisionContext);
     }

@@ -24,7 +24,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -37,8 +36,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.shapes.CollisionContext;
-import net.minecraft.world.phys.shapes.VoxelShape;
 import standin.HostHooks;
 
 /**
@@ -56,8 +53,6 @@ public abstract class Level implements LevelAccessor, BlockAndTintGetter, AutoCl
     public static final int MAX_UPDATE_DEPTH = 512;
 
     public static final ResourceKey<Level> OVERWORLD = dimensionKey("overworld");
-    public static final ResourceKey<Level> NETHER = dimensionKey("the_nether");
-    public static final ResourceKey<Level> END = dimensionKey("the_end");
 
     public final boolean isClientSide;
     /** Seed it with {@code random.setSeed(n)} for repeatable runs. */
@@ -93,8 +88,6 @@ public abstract class Level implements LevelAccessor, BlockAndTintGetter, AutoCl
 
     public HolderLookup.Provider registryAccess() { return registries; }
 
-    public void setRegistryAccess(HolderLookup.Provider registries) { this.registries = registries; }
-
     @Nullable
     public MinecraftServer getServer() { return null; }
 
@@ -115,10 +108,6 @@ public abstract class Level implements LevelAccessor, BlockAndTintGetter, AutoCl
     public long getGameTime() { return gameTime; }
 
     public void setGameTime(long time) { this.gameTime = time; }
-
-    public long getDayTime() { return dayTime; }
-
-    public void setDayTime(long time) { this.dayTime = time; }
 
     /** Advances the clocks by one tick. */
     public void tickTime() {
@@ -147,10 +136,6 @@ public abstract class Level implements LevelAccessor, BlockAndTintGetter, AutoCl
     /** All stored (non-air) states, keyed by position (read-only view). */
     public Map<BlockPos, BlockState> getBlockStates() {
         return Collections.unmodifiableMap(blocks);
-    }
-
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, UPDATE_ALL);
     }
 
     @Override
@@ -225,10 +210,6 @@ public abstract class Level implements LevelAccessor, BlockAndTintGetter, AutoCl
         return setBlock(pos, Blocks.AIR.defaultBlockState(), UPDATE_ALL);
     }
 
-    public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
-        return destroyBlock(pos, dropBlock, null);
-    }
-
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, @Nullable Entity entity) {
         return destroyBlock(pos, dropBlock, entity, MAX_UPDATE_DEPTH);
     }
@@ -280,15 +261,6 @@ public abstract class Level implements LevelAccessor, BlockAndTintGetter, AutoCl
         return Collections.unmodifiableCollection(blockEntities.values());
     }
 
-    /** Puts a block entity into the level (replacing one at its position): level set, onLoad, ticker. */
-    public void setBlockEntity(BlockEntity be) {
-        BlockPos pos = be.getBlockPos();
-        if (!getBlockState(pos).hasBlockEntity()) return;
-        BlockEntity old = blockEntities.get(pos);
-        if (old != null && old != be) removeBlockEntity(pos);
-        if (old != be) addBlockEntity(be);
-    }
-
     private void addBlockEntity(BlockEntity be) {
         BlockPos pos = be.getBlockPos();
         be.setLevel(this);
@@ -310,13 +282,6 @@ public abstract class Level implements LevelAccessor, BlockAndTintGetter, AutoCl
     /** Called by BlockEntity.setChanged(). */
     public void blockEntityChanged(BlockPos pos) {
         if (blockEntities.containsKey(pos)) changedBlockEntities.add(pos);
-    }
-
-    /** Positions whose block entities called setChanged() since the last call (then cleared). */
-    public Set<BlockPos> takeChangedBlockEntities() {
-        Set<BlockPos> out = new LinkedHashSet<>(changedBlockEntities);
-        changedBlockEntities.clear();
-        return out;
     }
 
     /**
@@ -428,10 +393,6 @@ public abstract class Level implements LevelAccessor, BlockAndTintGetter, AutoCl
         playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
     }
 
-    public void playSound(@Nullable Player except, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        playSound(except, entity.getX(), entity.getY(), entity.getZ(), sound, source, volume, pitch);
-    }
-
     // ---------------------------------------------------------------- entities
 
     /** Adds the entity (its level set to this one); false if an entity with its id is already here. */
@@ -457,28 +418,9 @@ public abstract class Level implements LevelAccessor, BlockAndTintGetter, AutoCl
         return entities.get(id);
     }
 
-    @Nullable
-    public Entity getEntity(UUID uuid) {
-        for (Entity e : entities.values()) if (e.getUUID().equals(uuid)) return e;
-        return null;
-    }
-
     /** Every entity in the level, in the order they were added. */
     public List<Entity> getAllEntities() {
         return new ArrayList<>(entities.values());
-    }
-
-    public List<Entity> getEntities(@Nullable Entity except, AABB box) {
-        return getEntities(except, box, e -> true);
-    }
-
-    /** Entities other than except whose bounding box intersects box and that pass the filter. */
-    public List<Entity> getEntities(@Nullable Entity except, AABB box, Predicate<? super Entity> filter) {
-        List<Entity> out = new ArrayList<>();
-        for (Entity e : entities.values()) {
-            if (e != except && !e.isRemoved() && e.getBoundingBox().intersects(box) && filter.test(e)) out.add(e);
-        }
-        return out;
     }
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> cls, AABB box) {
@@ -510,8 +452,7 @@ public abstract class Level implements LevelAccessor, BlockAndTintGetter, AutoCl
 
     /**
      * Ticks every entity once (players too), then drops the discarded ones. Block contact callbacks
-     * (entityInside/stepOn) come from the entities' own movement, which may use
-     * {@link #checkInsideBlocks} and {@link #stepOnBlock}.
+     * (entityInside/stepOn) come from the entities' own movement.
      */
     public void tickEntities() {
         for (Entity e : new ArrayList<>(entities.values())) {
@@ -523,58 +464,6 @@ public abstract class Level implements LevelAccessor, BlockAndTintGetter, AutoCl
             HostHooks.get().entityRemoved(this, e);
             return true;
         });
-    }
-
-    /** entityInside for every non-air block whose cell overlaps the entity's box. */
-    public void checkInsideBlocks(Entity entity) {
-        AABB box = entity.getBoundingBox().deflate(1.0E-7);
-        int x0 = Mth.floor(box.minX), y0 = Mth.floor(box.minY), z0 = Mth.floor(box.minZ);
-        int x1 = Mth.floor(box.maxX), y1 = Mth.floor(box.maxY), z1 = Mth.floor(box.maxZ);
-        for (int x = x0; x <= x1; x++) {
-            for (int y = y0; y <= y1; y++) {
-                for (int z = z0; z <= z1; z++) {
-                    BlockPos p = new BlockPos(x, y, z);
-                    BlockState state = getBlockState(p);
-                    if (!state.isAir()) state.entityInside(this, p, entity);
-                    if (entity.isRemoved()) return;
-                }
-            }
-        }
-    }
-
-    /** stepOn for the block the entity stands on (just below its feet). */
-    public void stepOnBlock(Entity entity) {
-        BlockPos below = BlockPos.containing(entity.getX(), entity.getY() - 0.2, entity.getZ());
-        BlockState state = getBlockState(below);
-        if (!state.isAir()) state.getBlock().stepOn(this, below, state, entity);
-    }
-
-    /** World-space collision boxes of the blocks overlapping box, as the entity (may be null) sees them. */
-    public List<AABB> getBlockCollisionBoxes(@Nullable Entity entity, AABB box) {
-        CollisionContext ctx = entity == null ? CollisionContext.empty() : CollisionContext.of(entity);
-        List<AABB> out = new ArrayList<>();
-        int x0 = Mth.floor(box.minX) - 1, y0 = Mth.floor(box.minY) - 1, z0 = Mth.floor(box.minZ) - 1;
-        int x1 = Mth.floor(box.maxX) + 1, y1 = Mth.floor(box.maxY) + 1, z1 = Mth.floor(box.maxZ) + 1;
-        for (int x = x0; x <= x1; x++) {
-            for (int y = y0; y <= y1; y++) {
-                for (int z = z0; z <= z1; z++) {
-                    BlockPos p = new BlockPos(x, y, z);
-                    BlockState state = getBlockState(p);
-                    if (state.isAir()) continue;
-                    VoxelShape shape = state.getCollisionShape(this, p, ctx);
-                    for (AABB b : shape.toAabbs()) {
-                        AABB w = b.move(p);
-                        if (w.intersects(box)) out.add(w);
-                    }
-                }
-            }
-        }
-        return out;
-    }
-
-    /** True when no block collision box overlaps box. */
-    public boolean noBlockCollision(@Nullable Entity entity, AABB box) {
-        return getBlockCollisionBoxes(entity, box).isEmpty();
     }
 
     @Override

@@ -8,8 +8,6 @@ import javax.annotation.Nullable;
 import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -61,10 +59,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
     }
 
-    public StateDefinition<Block, BlockState> getStateDefinition() {
-        return stateDefinition;
-    }
-
     protected final void registerDefaultState(BlockState state) {
         if (state.getBlock() != this) throw new IllegalArgumentException("State " + state + " is not a state of " + this);
         this.defaultBlockState = state;
@@ -72,11 +66,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public final BlockState defaultBlockState() {
         return defaultBlockState;
-    }
-
-    @Override
-    public Block asBlock() {
-        return this;
     }
 
     /** The state to place, or null to cancel the placement. */
@@ -157,10 +146,6 @@ public class Block extends BlockBehaviour implements ItemLike {
             descriptionId = "block." + id.getNamespace() + "." + id.getPath().replace('/', '.');
         }
         return descriptionId;
-    }
-
-    public MutableComponent getName() {
-        return Component.translatable(getDescriptionId());
     }
 
     @Override

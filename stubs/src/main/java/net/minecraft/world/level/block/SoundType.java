@@ -53,11 +53,5 @@ public class SoundType {
 
     public SoundEvent getBreakSound() { return breakSound; }
 
-    public SoundEvent getStepSound() { return stepSound; }
-
     public SoundEvent getPlaceSound() { return placeSound; }
-
-    public SoundEvent getHitSound() { return hitSound; }
-
-    public SoundEvent getFallSound() { return fallSound; }
 }

@@ -26,8 +26,6 @@ public final class Shapes {
         return x2 - x1 < 1.0E-7 || y2 - y1 < 1.0E-7 || z2 - z1 < 1.0E-7 ? EMPTY : new VoxelShape(List.of(new AABB(x1, y1, z1, x2, y2, z2)));
     }
 
-    public static VoxelShape create(AABB box) { return create(box.minX, box.minY, box.minZ, box.maxX, box.maxY, box.maxZ); }
-
     /** Union: the boxes of both shapes. */
     public static VoxelShape or(VoxelShape a, VoxelShape b) {
         List<AABB> all = a.toAabbs();
@@ -67,8 +65,6 @@ public final class Shapes {
         }
         return new VoxelShape(out);
     }
-
-    public static boolean joinIsNotEmpty(VoxelShape a, VoxelShape b, BooleanOp op) { return !join(a, b, op).isEmpty(); }
 
     private static boolean all(boolean[][][] c, int i1, int i2, int j1, int j2, int k1, int k2) {
         for (int i = i1; i <= i2; i++) for (int j = j1; j <= j2; j++) for (int k = k1; k <= k2; k++) if (!c[i][j][k]) return false;

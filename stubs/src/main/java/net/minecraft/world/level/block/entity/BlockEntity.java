@@ -43,8 +43,6 @@ public abstract class BlockEntity {
     @Nullable
     public Level getLevel() { return level; }
 
-    public boolean hasLevel() { return level != null; }
-
     public void setLevel(Level level) { this.level = level; }
 
     /** Called by the level once the block entity is in it (level set). */

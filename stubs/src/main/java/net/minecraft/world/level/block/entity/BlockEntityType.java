@@ -24,19 +24,6 @@ public class BlockEntityType<T extends BlockEntity> {
         this.validBlocks = Collections.unmodifiableSet(new LinkedHashSet<>(validBlocks));
     }
 
-    @Nullable
-    public T create(BlockPos pos, BlockState state) {
-        return factory.create(pos, state);
-    }
-
-    public boolean isValid(BlockState state) {
-        return validBlocks.contains(state.getBlock());
-    }
-
-    public Set<Block> getValidBlocks() {
-        return validBlocks;
-    }
-
     /** The registry id (e.g. minigolf:golf_tee), or null when not registered. */
     @Nullable
     public static ResourceLocation getKey(BlockEntityType<?> type) {

@@ -1,7 +1,6 @@
 // Stand-in for the host class net.minecraft.world.level.block.state.BlockBehaviour (Minecraft/NeoForge are not available here).
 package net.minecraft.world.level.block.state;
 
-import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.ToIntFunction;
@@ -72,8 +71,6 @@ public abstract class BlockBehaviour {
         private final Function<Properties, B> factory;
 
         BlockCodec(Function<Properties, B> factory) { this.factory = factory; }
-
-        public B create(Properties properties) { return factory.apply(properties); }
     }
 
     // ---- overridable behaviour (protected, as in the host) ----
@@ -156,12 +153,6 @@ public abstract class BlockBehaviour {
 
     public float getJumpFactor() { return jumpFactor; }
 
-    public float getExplosionResistance() { return explosionResistance; }
-
-    public boolean hasCollision() { return hasCollision; }
-
-    public abstract Block asBlock();
-
     // ---- Properties ----
 
     @FunctionalInterface
@@ -178,7 +169,6 @@ public abstract class BlockBehaviour {
         boolean replaceable;
         boolean isAir;
         boolean noLootTable;
-        boolean requiresCorrectToolForDrops;
         ToIntFunction<BlockState> lightEmission = s -> 0;
         float friction = 0.6F;
         float speedFactor = 1.0F;
@@ -191,18 +181,6 @@ public abstract class BlockBehaviour {
 
         public static Properties of() { return new Properties(); }
 
-        /** A copy of another block's properties. */
-        public static Properties ofFullCopy(BlockBehaviour block) {
-            Properties o = block.properties, p = new Properties();
-            p.destroyTime = o.destroyTime; p.explosionResistance = o.explosionResistance; p.soundType = o.soundType;
-            p.canOcclude = o.canOcclude; p.hasCollision = o.hasCollision; p.replaceable = o.replaceable;
-            p.isAir = o.isAir; p.noLootTable = o.noLootTable; p.requiresCorrectToolForDrops = o.requiresCorrectToolForDrops;
-            p.lightEmission = o.lightEmission; p.friction = o.friction; p.speedFactor = o.speedFactor;
-            p.jumpFactor = o.jumpFactor; p.emissiveRendering = o.emissiveRendering; p.isSuffocating = o.isSuffocating;
-            p.isViewBlocking = o.isViewBlocking;
-            return p;
-        }
-
         public Properties strength(float destroyTime, float explosionResistance) {
             this.destroyTime = destroyTime;
             this.explosionResistance = Math.max(0.0F, explosionResistance);
@@ -210,12 +188,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties strength(float strength) { return strength(strength, strength); }
-
-        public Properties instabreak() { return strength(0.0F); }
-
-        public Properties destroyTime(float destroyTime) { this.destroyTime = destroyTime; return this; }
-
-        public Properties explosionResistance(float r) { this.explosionResistance = Math.max(0.0F, r); return this; }
 
         public Properties sound(SoundType soundType) { this.soundType = soundType; return this; }
 
@@ -228,8 +200,6 @@ public abstract class BlockBehaviour {
         public Properties air() { this.isAir = true; return this; }
 
         public Properties noLootTable() { this.noLootTable = true; return this; }
-
-        public Properties requiresCorrectToolForDrops() { this.requiresCorrectToolForDrops = true; return this; }
 
         public Properties lightLevel(ToIntFunction<BlockState> lightEmission) { this.lightEmission = lightEmission; return this; }
 
@@ -245,27 +215,7 @@ public abstract class BlockBehaviour {
 
         public Properties isViewBlocking(StatePredicate p) { this.isViewBlocking = p; return this; }
 
-        public float getDestroyTime() { return destroyTime; }
-
-        public float getExplosionResistance() { return explosionResistance; }
-
-        public SoundType getSoundType() { return soundType; }
-
-        public boolean canOcclude() { return canOcclude; }
-
-        public boolean hasCollision() { return hasCollision; }
-
-        public boolean isReplaceable() { return replaceable; }
-
-        public boolean isAir() { return isAir; }
-
         public boolean hasNoLootTable() { return noLootTable; }
-
-        public float getFriction() { return friction; }
-
-        public float getSpeedFactor() { return speedFactor; }
-
-        public float getJumpFactor() { return jumpFactor; }
     }
 
     // ---- the state side: public entry points the host calls ----
@@ -288,8 +238,6 @@ public abstract class BlockBehaviour {
             return owner.canBeReplaced(asState(), context);
         }
 
-        public boolean canBeReplaced() { return owner.properties.replaceable; }
-
         public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
 
         public int getLightEmission() { return owner.properties.lightEmission.applyAsInt(asState()); }
@@ -298,22 +246,11 @@ public abstract class BlockBehaviour {
 
         public boolean canOcclude() { return owner.properties.canOcclude; }
 
-        public boolean emissiveRendering(BlockGetter level, BlockPos pos) {
-            return owner.properties.emissiveRendering.test(asState(), level, pos);
-        }
-
         public boolean isSuffocating(BlockGetter level, BlockPos pos) {
             StatePredicate p = owner.properties.isSuffocating;
             return p != null ? p.test(asState(), level, pos)
                     : owner.properties.hasCollision && isFullCube(getCollisionShape(level, pos));
         }
-
-        public boolean isViewBlocking(BlockGetter level, BlockPos pos) {
-            StatePredicate p = owner.properties.isViewBlocking;
-            return p != null ? p.test(asState(), level, pos) : isSuffocating(level, pos);
-        }
-
-        public float getFriction() { return owner.getFriction(); }
 
         public RenderShape getRenderShape() { return owner.getRenderShape(asState()); }
 
@@ -336,14 +273,6 @@ public abstract class BlockBehaviour {
 
         public VoxelShape getVisualShape(BlockGetter level, BlockPos pos, CollisionContext context) {
             return owner.getVisualShape(asState(), level, pos, context);
-        }
-
-        public boolean propagatesSkylightDown(BlockGetter level, BlockPos pos) {
-            return owner.propagatesSkylightDown(asState(), level, pos);
-        }
-
-        public float getShadeBrightness(BlockGetter level, BlockPos pos) {
-            return owner.getShadeBrightness(asState(), level, pos);
         }
 
         public BlockState updateShape(Direction direction, BlockState neighborState, LevelAccessor level,
@@ -383,10 +312,6 @@ public abstract class BlockBehaviour {
         @Nullable
         public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockEntityType<T> type) {
             return owner instanceof EntityBlock eb ? eb.getTicker(level, asState(), type) : null;
-        }
-
-        public List<AABB> collisionBoxes(BlockGetter level, BlockPos pos) {
-            return getCollisionShape(level, pos).toAabbs();
         }
     }
 }

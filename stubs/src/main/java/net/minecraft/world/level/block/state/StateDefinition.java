@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -53,14 +52,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
 
     /** Some state (the first combination: every property at its first value). */
     public S any() { return states.get(0); }
-
-    public List<S> getPossibleStates() { return states; }
-
-    public O getOwner() { return owner; }
-
-    public Collection<Property<?>> getProperties() { return propertiesByName.values(); }
-
-    public Property<?> getProperty(String name) { return propertiesByName.get(name); }
 
     @Override
     public String toString() { return "StateDefinition{" + owner + ", " + propertiesByName.keySet() + "}"; }

@@ -4,7 +4,6 @@ package net.minecraft.world.level.block.state;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import net.minecraft.world.level.block.state.properties.Property;
@@ -33,11 +32,6 @@ public abstract class StateHolder<O, S> {
         return property.getValueClass().cast(v);
     }
 
-    public <T extends Comparable<T>> java.util.Optional<T> getOptionalValue(Property<T> property) {
-        Comparable<?> v = values.get(property);
-        return v == null ? java.util.Optional.empty() : java.util.Optional.of(property.getValueClass().cast(v));
-    }
-
     public boolean hasProperty(Property<?> property) {
         return values.containsKey(property);
     }
@@ -57,19 +51,6 @@ public abstract class StateHolder<O, S> {
                     + owner + ", it is not an allowed value");
         }
         return other;
-    }
-
-    /** The state with the property moved to its next allowed value (wrapping round). */
-    public <T extends Comparable<T>> S cycle(Property<T> property) {
-        T current = getValue(property);
-        Collection<T> all = property.getPossibleValues();
-        Iterator<T> it = all.iterator();
-        while (it.hasNext()) {
-            if (it.next().equals(current)) {
-                return setValue(property, it.hasNext() ? it.next() : all.iterator().next());
-            }
-        }
-        return setValue(property, all.iterator().next());
     }
 
     public Map<Property<?>, Comparable<?>> getValues() {

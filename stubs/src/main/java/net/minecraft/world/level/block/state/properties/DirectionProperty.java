@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state.properties;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.function.Predicate;
@@ -14,21 +13,9 @@ public class DirectionProperty extends EnumProperty<Direction> {
         super(name, Direction.class, values);
     }
 
-    public static DirectionProperty create(String name) {
-        return new DirectionProperty(name, Arrays.asList(Direction.values()));
-    }
-
     public static DirectionProperty create(String name, Predicate<Direction> filter) {
         List<Direction> list = new ArrayList<>();
         for (Direction d : Direction.values()) if (filter.test(d)) list.add(d);
         return new DirectionProperty(name, list);
-    }
-
-    public static DirectionProperty create(String name, Direction... values) {
-        return new DirectionProperty(name, Arrays.asList(values));
-    }
-
-    public static DirectionProperty create(String name, Collection<Direction> values) {
-        return new DirectionProperty(name, values);
     }
 }

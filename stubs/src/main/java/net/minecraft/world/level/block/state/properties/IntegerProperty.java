@@ -29,10 +29,6 @@ public class IntegerProperty extends Property<Integer> {
         return new IntegerProperty(name, min, max);
     }
 
-    public int getMin() { return min; }
-
-    public int getMax() { return max; }
-
     @Override
     public Collection<Integer> getPossibleValues() { return values; }
 
