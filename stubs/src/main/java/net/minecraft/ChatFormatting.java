@@ -19,16 +19,8 @@ public enum ChatFormatting implements StringRepresentable {
         this.color = color;
     }
 
-    public char getChar() { return code; }
     public boolean isColor() { return color != null; }
-    public boolean isFormat() { return color == null && this != RESET; }
-    public Integer getColor() { return color; }
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
     @Override public String getSerializedName() { return getName(); }
     @Override public String toString() { return "\u00a7" + code; }
-
-    public static ChatFormatting getByName(String name) {
-        for (ChatFormatting f : values()) if (f.getName().equals(name)) return f;
-        return null;
-    }
 }

@@ -16,11 +16,7 @@ public class SoundEvent {
     /** Heard up to 16 blocks, or further when played louder than 1. */
     public static SoundEvent createVariableRangeEvent(ResourceLocation location) { return new SoundEvent(location, Optional.empty()); }
 
-    public static SoundEvent createFixedRangeEvent(ResourceLocation location, float range) { return new SoundEvent(location, Optional.of(range)); }
-
     public ResourceLocation getLocation() { return location; }
-
-    public float getRange(float volume) { return fixedRange.orElse(volume > 1.0F ? 16.0F * volume : 16.0F); }
 
     @Override public String toString() { return "SoundEvent[" + location + "]"; }
 }

@@ -13,11 +13,5 @@ public class MobEffect {
         this.beneficial = beneficial;
     }
 
-    public String getDescriptionId() { return "effect.minecraft." + name; }
-
-    public int getColor() { return color; }
-
-    public boolean isBeneficial() { return beneficial; }
-
     @Override public String toString() { return "minecraft:" + name; }
 }

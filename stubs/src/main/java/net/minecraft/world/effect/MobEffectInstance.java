@@ -12,18 +12,6 @@ public class MobEffectInstance {
     private boolean visible;
     private boolean showIcon;
 
-    public MobEffectInstance(Holder<MobEffect> effect) { this(effect, 0, 0); }
-
-    public MobEffectInstance(Holder<MobEffect> effect, int duration) { this(effect, duration, 0); }
-
-    public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) {
-        this(effect, duration, amplifier, false, true, true);
-    }
-
-    public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier, boolean ambient, boolean visible) {
-        this(effect, duration, amplifier, ambient, visible, visible);
-    }
-
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier, boolean ambient, boolean visible,
                              boolean showIcon) {
         this.effect = effect;
@@ -34,23 +22,11 @@ public class MobEffectInstance {
         this.showIcon = showIcon;
     }
 
-    public MobEffectInstance(MobEffectInstance other) {
-        this(other.effect, other.duration, other.amplifier, other.ambient, other.visible, other.showIcon);
-    }
-
     public Holder<MobEffect> getEffect() { return effect; }
 
     public int getDuration() { return duration; }
 
     public int getAmplifier() { return amplifier; }
-
-    public boolean isAmbient() { return ambient; }
-
-    public boolean isVisible() { return visible; }
-
-    public boolean showIcon() { return showIcon; }
-
-    public boolean endsWithin(int ticks) { return duration <= ticks; }
 
     /** Merges a newer instance of the same effect: a higher amplifier wins, else a longer duration. */
     public boolean update(MobEffectInstance other) {
@@ -75,8 +51,6 @@ public class MobEffectInstance {
         if (duration > 0) duration--;
         return duration > 0;
     }
-
-    public String getDescriptionId() { return effect.value().getDescriptionId(); }
 
     @Override public String toString() {
         return effect.value() + " x " + (amplifier + 1) + ", Duration: " + duration;

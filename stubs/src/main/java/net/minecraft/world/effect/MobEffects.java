@@ -6,8 +6,6 @@ import net.minecraft.core.Holder;
 public final class MobEffects {
     public static final Holder<MobEffect> MOVEMENT_SPEED = Holder.direct(new MobEffect("speed", 0x33EBFF, true));
     public static final Holder<MobEffect> MOVEMENT_SLOWDOWN = Holder.direct(new MobEffect("slowness", 0x8BAFE0, false));
-    public static final Holder<MobEffect> JUMP = Holder.direct(new MobEffect("jump_boost", 0xFDFF84, true));
-    public static final Holder<MobEffect> SLOW_FALLING = Holder.direct(new MobEffect("slow_falling", 0xF3CFB9, true));
 
     private MobEffects() {}
 }

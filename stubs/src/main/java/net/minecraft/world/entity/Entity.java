@@ -18,8 +18,6 @@ import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SyncedDataHolder;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
@@ -44,7 +42,6 @@ public abstract class Entity implements SyncedDataHolder {
     public static long RANDOM_SEED_BASE = 0x5EEDL;
 
     protected static final int FLAG_SHIFT_KEY_DOWN = 1;
-    protected static final int FLAG_SPRINTING = 3;
     protected static final int FLAG_INVISIBLE = 5;
     protected static final EntityDataAccessor<Byte> DATA_SHARED_FLAGS_ID = SynchedEntityData.defineId(Entity.class, EntityDataSerializers.BYTE);
     private static final EntityDataAccessor<Integer> DATA_AIR_SUPPLY_ID = SynchedEntityData.defineId(Entity.class, EntityDataSerializers.INT);
@@ -110,15 +107,11 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void setUUID(UUID uuid) { this.uuid = uuid; }
 
-    public String getStringUUID() { return uuid.toString(); }
-
     public EntityType<?> getType() { return type; }
 
     public Level level() { return level; }
 
     public void setLevel(Level level) { this.level = level; }
-
-    public RandomSource getRandom() { return random; }
 
     @Nullable
     public MinecraftServer getServer() { return level == null ? null : level.getServer(); }
@@ -128,8 +121,6 @@ public abstract class Entity implements SyncedDataHolder {
     public Component getTypeName() { return Component.translatable(type.getDescriptionId()); }
 
     public Component getDisplayName() { return getName(); }
-
-    public String getScoreboardName() { return getStringUUID(); }
 
     // ---- synched data ----
 
@@ -153,15 +144,7 @@ public abstract class Entity implements SyncedDataHolder {
 
     public boolean isCrouching() { return isShiftKeyDown(); }
 
-    public boolean isSteppingCarefully() { return isShiftKeyDown(); }
-
-    public boolean isSprinting() { return getSharedFlag(FLAG_SPRINTING); }
-
-    public void setSprinting(boolean sprinting) { setSharedFlag(FLAG_SPRINTING, sprinting); }
-
     public boolean isInvisible() { return getSharedFlag(FLAG_INVISIBLE); }
-
-    public void setInvisible(boolean invisible) { setSharedFlag(FLAG_INVISIBLE, invisible); }
 
     public boolean isNoGravity() { return entityData.get(DATA_NO_GRAVITY); }
 
@@ -170,10 +153,6 @@ public abstract class Entity implements SyncedDataHolder {
     public boolean isSilent() { return entityData.get(DATA_SILENT); }
 
     public void setSilent(boolean silent) { entityData.set(DATA_SILENT, silent); }
-
-    public int getAirSupply() { return entityData.get(DATA_AIR_SUPPLY_ID); }
-
-    public void setAirSupply(int air) { entityData.set(DATA_AIR_SUPPLY_ID, air); }
 
     // ---- position, box, rotation ----
 
@@ -194,8 +173,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public BlockPos getBlockPosBelowThatAffectsMyMovement() { return BlockPos.containing(position.x, bb.minY - 0.5000001, position.z); }
 
-    public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
-
     public void setPos(double x, double y, double z) {
         setPosRaw(x, y, z);
         setBoundingBox(makeBoundingBox());
@@ -215,8 +192,6 @@ public abstract class Entity implements SyncedDataHolder {
     public AABB getBoundingBox() { return bb; }
 
     public void setBoundingBox(AABB box) { this.bb = box; }
-
-    public float getBbWidth() { return getDimensions().width(); }
 
     public float getBbHeight() { return getDimensions().height(); }
 
@@ -275,24 +250,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public Direction getDirection() { return Direction.fromYRot(getYRot()); }
 
-    public void absMoveTo(double x, double y, double z, float yRot, float xRot) {
-        setYRot(yRot % 360.0F);
-        setXRot(xRot);
-        yRotO = getYRot();
-        xRotO = getXRot();
-        setPos(x, y, z);
-        setOldPosAndRot();
-    }
-
-    public void moveTo(double x, double y, double z, float yRot, float xRot) {
-        setPos(x, y, z);
-        setYRot(yRot);
-        setXRot(xRot);
-        setOldPosAndRot();
-    }
-
-    public void moveTo(Vec3 pos) { moveTo(pos.x, pos.y, pos.z, getYRot(), getXRot()); }
-
     public void setOldPosAndRot() {
         xo = xOld = position.x;
         yo = yOld = position.y;
@@ -310,8 +267,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public double distanceToSqr(Vec3 pos) { return distanceToSqr(pos.x, pos.y, pos.z); }
 
-    public float distanceTo(Entity other) { return (float) Math.sqrt(distanceToSqr(other)); }
-
     // ---- motion ----
 
     public Vec3 getDeltaMovement() { return deltaMovement; }
@@ -320,16 +275,7 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
 
-    public void addDeltaMovement(Vec3 add) { setDeltaMovement(deltaMovement.add(add)); }
-
-    public void push(double x, double y, double z) {
-        setDeltaMovement(deltaMovement.add(x, y, z));
-        hasImpulse = true;
-    }
-
     public boolean onGround() { return onGround; }
-
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
 
     public void resetFallDistance() { this.fallDistance = 0.0F; }
 
@@ -480,9 +426,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public boolean isRemoved() { return removalReason != null; }
 
-    @Nullable
-    public RemovalReason getRemovalReason() { return removalReason; }
-
     public void remove(RemovalReason reason) {
         if (removalReason != null) return;
         removalReason = reason;
@@ -490,11 +433,6 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public void discard() { remove(RemovalReason.DISCARDED); }
-
-    public void kill() { remove(RemovalReason.KILLED); }
-
-    /** For the host when an entity is put back into a level (e.g. after a reload). */
-    public void unsetRemoved() { removalReason = null; }
 
     public boolean isAlive() { return !isRemoved(); }
 
@@ -506,21 +444,11 @@ public abstract class Entity implements SyncedDataHolder {
 
     public boolean isAttackable() { return true; }
 
-    public boolean isPushable() { return false; }
-
     /** Right click by a player (the host calls it; the result tells whether the click was used). */
     public InteractionResult interact(Player player, InteractionHand hand) { return InteractionResult.PASS; }
 
     /** Left click by an attacker; true means the attack is cancelled. */
     public boolean skipAttackInteraction(Entity attacker) { return false; }
-
-    public SoundSource getSoundSource() { return SoundSource.NEUTRAL; }
-
-    public void playSound(SoundEvent sound, float volume, float pitch) {
-        if (!isSilent() && level != null) {
-            level.playSound(null, getX(), getY(), getZ(), sound, getSoundSource(), volume, pitch);
-        }
-    }
 
     @Nullable
     public ItemEntity spawnAtLocation(ItemStack stack) { return spawnAtLocation(stack, 0.0F); }
@@ -565,14 +493,6 @@ public abstract class Entity implements SyncedDataHolder {
         return tag;
     }
 
-    /** Saves with the type id; false when the entity should not be saved (removed, or a player). */
-    public boolean save(CompoundTag tag) {
-        if (isRemoved() || this instanceof Player) return false;
-        tag.putString("id", type.toString());
-        saveWithoutId(tag);
-        return true;
-    }
-
     public void load(CompoundTag tag) {
         setDeltaMovement(tag.getDouble("MotionX"), tag.getDouble("MotionY"), tag.getDouble("MotionZ"));
         setPos(tag.getDouble("PosX"), tag.getDouble("PosY"), tag.getDouble("PosZ"));
@@ -608,9 +528,5 @@ public abstract class Entity implements SyncedDataHolder {
             this.destroy = destroy;
             this.save = save;
         }
-
-        public boolean shouldDestroy() { return destroy; }
-
-        public boolean shouldSave() { return save; }
     }
 }

@@ -1,15 +1,12 @@
 // Stand-in for the host class net.minecraft.world.entity.EntityType (Minecraft/NeoForge are not available here).
 package net.minecraft.world.entity;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 
 import javax.annotation.Nullable;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -18,7 +15,7 @@ import net.minecraft.world.level.Level;
 
 /**
  * An entity kind: its factory, category and size. Every built type is known by its id string
- * (what {@code Builder.build(id)} was given), which is what {@link Entity#save} writes.
+ * (what {@code Builder.build(id)} was given).
  */
 public class EntityType<T extends Entity> {
     private static final Map<String, EntityType<?>> BY_ID = new LinkedHashMap<>();
@@ -58,8 +55,6 @@ public class EntityType<T extends Entity> {
     @Nullable
     public T create(Level level) { return factory.create(this, level); }
 
-    public MobCategory getCategory() { return category; }
-
     public EntityDimensions getDimensions() { return dimensions; }
 
     public float getWidth() { return dimensions.width(); }
@@ -78,25 +73,8 @@ public class EntityType<T extends Entity> {
         return "entity." + ns + "." + path.replace('/', '.');
     }
 
-    public String getId() { return id; }
-
     @Override
     public String toString() { return id; }
-
-    public static Optional<EntityType<?>> byString(String id) {
-        String key = id.indexOf(':') < 0 ? "minecraft:" + id : id;
-        return Optional.ofNullable(BY_ID.get(key));
-    }
-
-    public static Map<String, EntityType<?>> all() { return Collections.unmodifiableMap(BY_ID); }
-
-    /** Creates the entity named by the tag's "id" and loads the tag into it. */
-    public static Optional<Entity> create(CompoundTag tag, Level level) {
-        return byString(tag.getString("id")).map(type -> type.create(level)).map(e -> {
-            e.load(tag);
-            return (Entity) e;
-        });
-    }
 
     @FunctionalInterface
     public interface EntityFactory<T extends Entity> {

@@ -1,8 +1,6 @@
 // Stand-in for the host class net.minecraft.world.entity.LivingEntity (Minecraft/NeoForge are not available here).
 package net.minecraft.world.entity;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -66,8 +64,6 @@ public abstract class LivingEntity extends Entity {
 
     public void setHealth(float health) { entityData.set(DATA_HEALTH_ID, Mth.clamp(health, 0.0F, getMaxHealth())); }
 
-    public void heal(float amount) { if (getHealth() > 0.0F) setHealth(getHealth() + amount); }
-
     public boolean isDeadOrDying() { return getHealth() <= 0.0F; }
 
     @Override
@@ -84,9 +80,6 @@ public abstract class LivingEntity extends Entity {
         if (isDeadOrDying()) die();
         return true;
     }
-
-    /** The amount of the last damage taken. */
-    public float getLastHurt() { return lastHurt; }
 
     /** The damage of the last landing (0 when the fall did no damage). */
     public float getLastFallDamage() { return lastFallDamage; }
@@ -169,13 +162,6 @@ public abstract class LivingEntity extends Entity {
         attackAnim = swingTime / 6.0F;
     }
 
-    /** Swing progress 0..1 between ticks. */
-    public float getAttackAnim(float partialTick) {
-        float d = attackAnim - oAttackAnim;
-        if (d < 0.0F) d += 1.0F;
-        return oAttackAnim + d * partialTick;
-    }
-
     /** Pushed away from (x, z) direction: horizontal speed halves and gains the strength; a hop when grounded. */
     public void knockback(double strength, double x, double z) {
         if (strength <= 0.0) return;
@@ -208,10 +194,6 @@ public abstract class LivingEntity extends Entity {
 
     @Nullable
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
-
-    public Collection<MobEffectInstance> getActiveEffects() { return Collections.unmodifiableCollection(activeEffects.values()); }
-
-    public boolean removeEffect(Holder<MobEffect> effect) { return activeEffects.remove(effect) != null; }
 
     /** Walking speed: 0.1, +20% per speed level, -15% per slowness level (never below 0). */
     public float getSpeed() {

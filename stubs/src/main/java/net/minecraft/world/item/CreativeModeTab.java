@@ -45,8 +45,6 @@ public class CreativeModeTab {
 
     public List<ResourceLocation> getTabsBefore() { return tabsBefore; }
 
-    public List<ResourceLocation> getTabsAfter() { return tabsAfter; }
-
     /** Runs the generator and keeps what it accepted, in order. */
     public void buildContents(ItemDisplayParameters parameters) {
         List<ItemStack> tab = new ArrayList<>();
@@ -77,16 +75,6 @@ public class CreativeModeTab {
         return displayItems;
     }
 
-    public Collection<ItemStack> getSearchTabDisplayItems() {
-        getDisplayItems();
-        return searchTabDisplayItems;
-    }
-
-    public boolean contains(ItemStack stack) {
-        for (ItemStack s : getSearchTabDisplayItems()) if (ItemStack.isSameItemSameComponents(s, stack)) return true;
-        return false;
-    }
-
     public static class Builder {
         private Component displayName = Component.empty();
         private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
@@ -114,11 +102,6 @@ public class CreativeModeTab {
             return this;
         }
 
-        public Builder withTabsAfter(ResourceLocation... tabs) {
-            tabsAfter.addAll(Arrays.asList(tabs));
-            return this;
-        }
-
         public CreativeModeTab build() { return new CreativeModeTab(this); }
     }
 
@@ -139,12 +122,6 @@ public class CreativeModeTab {
     public interface Output {
         void accept(ItemStack stack, TabVisibility visibility);
 
-        default void accept(ItemStack stack) { accept(stack, TabVisibility.PARENT_AND_SEARCH_TABS); }
-
-        default void accept(ItemLike item, TabVisibility visibility) { accept(new ItemStack(item), visibility); }
-
         default void accept(ItemLike item) { accept(new ItemStack(item), TabVisibility.PARENT_AND_SEARCH_TABS); }
-
-        default void acceptAll(Collection<ItemStack> stacks) { stacks.forEach(this::accept); }
     }
 }

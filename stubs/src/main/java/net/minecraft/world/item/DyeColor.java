@@ -30,18 +30,9 @@ public enum DyeColor implements StringRepresentable {
         this.textureDiffuseColor = 0xFF000000 | rgb;
     }
 
-    public int getId() { return ordinal(); }
-
     public String getName() { return name; }
 
     public int getTextureDiffuseColor() { return textureDiffuseColor; }
-
-    public static DyeColor byId(int id) { return id >= 0 && id < values().length ? values()[id] : WHITE; }
-
-    public static DyeColor byName(String name, DyeColor fallback) {
-        for (DyeColor c : values()) if (c.name.equals(name)) return c;
-        return fallback;
-    }
 
     @Override public String getSerializedName() { return name; }
 

@@ -43,17 +43,11 @@ public class Item implements ItemLike {
     @Override
     public Item asItem() { return this; }
 
-    public ItemStack getDefaultInstance() { return new ItemStack(this); }
-
     // ---- properties ----
-
-    public int getDefaultMaxStackSize() { return maxStackSize; }
 
     public int getMaxStackSize(ItemStack stack) { return maxStackSize; }
 
     public int getMaxDamage(ItemStack stack) { return maxDamage; }
-
-    public boolean canBeDepleted() { return maxDamage > 0; }
 
     public Rarity getRarity(ItemStack stack) { return rarity; }
 
@@ -69,8 +63,6 @@ public class Item implements ItemLike {
     }
 
     public String getDescriptionId(ItemStack stack) { return getDescriptionId(); }
-
-    public Component getDescription() { return Component.translatable(getDescriptionId()); }
 
     public Component getName(ItemStack stack) { return Component.translatable(getDescriptionId(stack)); }
 
@@ -88,10 +80,6 @@ public class Item implements ItemLike {
 
     /** NeoForge's item extension: true lets a sneaking player's click still reach the block. */
     public boolean doesSneakBypassUse(ItemStack stack, net.minecraft.world.level.LevelReader level, net.minecraft.core.BlockPos pos, Player player) { return false; }
-
-    public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
-        return InteractionResult.PASS;
-    }
 
     public int getUseDuration(ItemStack stack, LivingEntity entity) { return 0; }
 

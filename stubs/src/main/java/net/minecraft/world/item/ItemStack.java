@@ -103,13 +103,6 @@ public final class ItemStack {
         return c;
     }
 
-    public ItemStack split(int n) {
-        int taken = Math.min(n, getCount());
-        ItemStack c = copyWithCount(taken);
-        shrink(taken);
-        return c;
-    }
-
     // ---- damage ----
 
     public int getMaxDamage() { return isEmpty() ? 0 : item.getMaxDamage(this); }
@@ -145,11 +138,6 @@ public final class ItemStack {
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) { return (T) components.get(type); }
 
-    public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
-        T v = get(type);
-        return v != null ? v : fallback;
-    }
-
     public boolean has(DataComponentType<?> type) { return components.containsKey(type); }
 
     /** Sets (or with null removes) a component; returns the previous value. */
@@ -159,10 +147,6 @@ public final class ItemStack {
         if (this == EMPTY) return null;
         return (T) (value == null ? components.remove(type) : components.put(type, value));
     }
-
-    @Nullable
-    @SuppressWarnings("unchecked")
-    public <T> T remove(DataComponentType<? extends T> type) { return this == EMPTY ? null : (T) components.remove(type); }
 
     /** The components present, in the order they were set. */
     public Map<DataComponentType<?>, Object> getComponentMap() { return Collections.unmodifiableMap(components); }
@@ -183,11 +167,7 @@ public final class ItemStack {
 
     public Component getHoverName() { return getItem().getName(this); }
 
-    public String getDescriptionId() { return getItem().getDescriptionId(this); }
-
     public Rarity getRarity() { return isEmpty() ? Rarity.COMMON : item.getRarity(this); }
-
-    public boolean isFoil() { return !isEmpty() && item.isFoil(this); }
 
     /** The name (coloured by rarity) followed by the item's hover text lines. */
     public List<Component> getTooltipLines(Item.TooltipContext context, @Nullable Player player, TooltipFlag flag) {

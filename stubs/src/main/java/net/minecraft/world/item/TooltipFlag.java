@@ -2,18 +2,11 @@
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
-    TooltipFlag NORMAL = new Default(false, false);
-    TooltipFlag ADVANCED = new Default(true, false);
+    TooltipFlag NORMAL = new Default(false);
 
     boolean isAdvanced();
 
-    boolean isCreative();
-
-    record Default(boolean advanced, boolean creative) implements TooltipFlag {
+    record Default(boolean advanced) implements TooltipFlag {
         @Override public boolean isAdvanced() { return advanced; }
-
-        @Override public boolean isCreative() { return creative; }
-
-        public Default asCreative() { return new Default(advanced, true); }
     }
 }

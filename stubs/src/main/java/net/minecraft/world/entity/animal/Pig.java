@@ -11,15 +11,8 @@ public class Pig extends LivingEntity {
         super(type, level);
     }
 
-    public Pig(Level level) {
-        this(EntityType.PIG, level);
-    }
-
     @Override
     public float getMaxHealth() { return 10.0F; }
-
-    @Override
-    public boolean isPushable() { return true; }
 
     @Override
     public boolean isPickable() { return !isRemoved(); }

@@ -62,18 +62,9 @@ public class ItemEntity extends Entity {
 
     public void setThrower(@Nullable UUID thrower) { this.thrower = thrower; }
 
-    @Nullable
-    public UUID getThrower() { return thrower; }
-
     public void setDefaultPickUpDelay() { pickupDelay = 10; }
 
     public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
-
-    public void setNoPickUpDelay() { pickupDelay = 0; }
-
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
-
-    public int getAge() { return age; }
 
     @Override
     public void tick() {

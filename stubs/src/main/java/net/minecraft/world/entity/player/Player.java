@@ -7,12 +7,10 @@ import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -36,13 +34,8 @@ public abstract class Player extends LivingEntity {
         this.name = name;
     }
 
-    public String getGameProfileName() { return name; }
-
     @Override
     public Component getName() { return Component.literal(name); }
-
-    @Override
-    public String getScoreboardName() { return name; }
 
     public Inventory getInventory() { return inventory; }
 
@@ -77,8 +70,6 @@ public abstract class Player extends LivingEntity {
     }
 
     public boolean hasInfiniteMaterials() { return abilities.instabuild; }
-
-    public int getPermissionLevel() { return permissionLevel; }
 
     public void setPermissionLevel(int level) { this.permissionLevel = level; }
 
@@ -164,11 +155,6 @@ public abstract class Player extends LivingEntity {
         }
     }
 
-    /** Stand-in helper for the host: puts the stack into the inventory, dropping what does not fit. */
-    public void giveItem(ItemStack stack) {
-        if (!inventory.add(stack)) drop(stack, false);
-    }
-
     @Override
     public void tick() {
         super.tick();
@@ -204,9 +190,5 @@ public abstract class Player extends LivingEntity {
         spectator = tag.getBoolean("Spectator");
         permissionLevel = tag.getInt("PermissionLevel");
         updateAbilities();
-    }
-
-    public boolean isHolding(Item item) {
-        return getItemInHand(InteractionHand.MAIN_HAND).is(item) || getItemInHand(InteractionHand.OFF_HAND).is(item);
     }
 }

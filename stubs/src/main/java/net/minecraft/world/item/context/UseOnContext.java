@@ -10,7 +10,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 /** A use of an item on a block: who, with which hand and stack, and where the click hit. */
 public class UseOnContext {
@@ -36,12 +35,6 @@ public class UseOnContext {
 
     public BlockPos getClickedPos() { return hitResult.getBlockPos(); }
 
-    public Direction getClickedFace() { return hitResult.getDirection(); }
-
-    public Vec3 getClickLocation() { return hitResult.getLocation(); }
-
-    public boolean isInside() { return hitResult.isInside(); }
-
     public ItemStack getItemInHand() { return itemStack; }
 
     @Nullable
@@ -53,8 +46,4 @@ public class UseOnContext {
 
     /** The player's horizontal facing (NORTH without a player). */
     public Direction getHorizontalDirection() { return player == null ? Direction.NORTH : player.getDirection(); }
-
-    public boolean isSecondaryUseActive() { return player != null && player.isShiftKeyDown(); }
-
-    public float getRotation() { return player == null ? 0.0F : player.getYRot(); }
 }
