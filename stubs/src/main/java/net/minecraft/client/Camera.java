@@ -71,17 +71,6 @@ public class Camera {
         this.position = new Vec3(x, y, z);
     }
 
-    protected void setPosition(Vec3 pos) {
-        this.position = pos;
-    }
-
-    /** Places the camera directly (the game's free camera). */
-    public void set(Vec3 position, float yRot, float xRot) {
-        this.initialized = true;
-        setPosition(position);
-        setRotation(yRot, xRot);
-    }
-
     public Vec3 getPosition() {
         return position;
     }
@@ -103,20 +92,12 @@ public class Camera {
         return new Vector3f(0f, 0f, -1f).rotate(rotation);
     }
 
-    public boolean isInitialized() {
-        return initialized;
-    }
-
     public boolean isDetached() {
         return detached;
     }
 
     public Entity getEntity() {
         return entity;
-    }
-
-    public float getPartialTickTime() {
-        return partialTickTime;
     }
 
     @Override

@@ -3,8 +3,6 @@ package net.minecraft.client;
 
 /** Frame timing: the partial tick between game ticks and the ticks elapsed since the last frame. */
 public interface DeltaTracker {
-    float getGameTimeDeltaTicks();
-
     float getGameTimeDeltaPartialTick(boolean runsNormally);
 
     float getRealtimeDeltaTicks();
@@ -26,20 +24,6 @@ public interface DeltaTracker {
             } else {
                 this.deltaTicks = 0f;
             }
-        }
-
-        public void setPartialTick(float partialTick) {
-            advance(partialTick, realtimeDeltaTicks);
-        }
-
-        public void setPaused(boolean paused) {
-            if (paused && !this.paused) pausedPartialTick = partialTick;
-            this.paused = paused;
-        }
-
-        @Override
-        public float getGameTimeDeltaTicks() {
-            return deltaTicks;
         }
 
         @Override

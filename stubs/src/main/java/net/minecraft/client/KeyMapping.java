@@ -15,18 +15,6 @@ public class KeyMapping {
         this.category = category;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getCategory() {
-        return category;
-    }
-
-    public int getDefaultKey() {
-        return defaultKey;
-    }
-
     public boolean isDown() {
         return isDown;
     }
@@ -35,26 +23,6 @@ public class KeyMapping {
     public void setDown(boolean down) {
         if (down && !isDown) clickCount++;
         isDown = down;
-    }
-
-    /** One press and release (a click), leaving the key up. */
-    public void click() {
-        clickCount++;
-    }
-
-    public boolean consumeClick() {
-        if (clickCount == 0) return false;
-        clickCount--;
-        return true;
-    }
-
-    public int pendingClicks() {
-        return clickCount;
-    }
-
-    public void release() {
-        isDown = false;
-        clickCount = 0;
     }
 
     @Override

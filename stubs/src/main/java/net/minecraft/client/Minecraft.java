@@ -112,17 +112,8 @@ public class Minecraft {
         return atlases.computeIfAbsent(atlas, TextureAtlas::new)::getSprite;
     }
 
-    public TextureAtlas getAtlas(ResourceLocation atlas) {
-        return atlases.computeIfAbsent(atlas, TextureAtlas::new);
-    }
-
     public boolean isPaused() {
         return paused;
-    }
-
-    public void setPaused(boolean paused) {
-        this.paused = paused;
-        timer.setPaused(paused);
     }
 
     public int getGuiWidth() {
@@ -131,14 +122,5 @@ public class Minecraft {
 
     public int getGuiHeight() {
         return guiHeight;
-    }
-
-    public void setGuiSize(int width, int height) {
-        this.guiWidth = width;
-        this.guiHeight = height;
-    }
-
-    public void setScreen(@Nullable Screen screen) {
-        this.screen = screen;
     }
 }

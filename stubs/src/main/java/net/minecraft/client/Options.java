@@ -1,8 +1,6 @@
 // Stand-in for the host class net.minecraft.client.Options (Minecraft/NeoForge are not available here).
 package net.minecraft.client;
 
-import java.util.List;
-
 /** The client settings the mod reads: key bindings, camera type and text background opacity. */
 public class Options {
     public final KeyMapping keyUp = new KeyMapping("key.forward", 87, "key.categories.movement");
@@ -15,10 +13,6 @@ public class Options {
     public double textBackgroundOpacity = 0.5;
     private CameraType cameraType = CameraType.FIRST_PERSON;
 
-    public List<KeyMapping> keyMappings() {
-        return List.of(keyUp, keyShift, keyAttack, keyUse, keyPickItem);
-    }
-
     public CameraType getCameraType() {
         return cameraType;
     }
@@ -30,9 +24,5 @@ public class Options {
     /** The chosen opacity, unless backgrounds are for chat only, then the caller's fallback. */
     public float getBackgroundOpacity(float fallback) {
         return backgroundForChatOnly ? fallback : (float) textBackgroundOpacity;
-    }
-
-    public int getBackgroundColor(float fallback) {
-        return (int) (getBackgroundOpacity(fallback) * 255.0F) << 24;
     }
 }

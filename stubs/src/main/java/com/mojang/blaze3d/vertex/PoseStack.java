@@ -57,10 +57,6 @@ public class PoseStack {
         return stack.getLast();
     }
 
-    public boolean clear() {
-        return stack.size() == 1;
-    }
-
     /** Number of pushed levels above the base (0 when balanced). */
     public int depth() {
         return stack.size() - 1;
@@ -78,10 +74,6 @@ public class PoseStack {
 
         public Matrix4f pose() {
             return pose;
-        }
-
-        public Matrix3f normal() {
-            return normal;
         }
 
         public Pose copy() {

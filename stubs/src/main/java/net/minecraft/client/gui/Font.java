@@ -64,10 +64,6 @@ public class Font {
         return width(text.getString());
     }
 
-    public int width(FormattedCharSequence text) {
-        return width(text.getText());
-    }
-
     private static int adjustColor(int color) {
         return (color & 0xFC000000) == 0 ? color | 0xFF000000 : color;
     }
@@ -97,11 +93,6 @@ public class Font {
     public int drawInBatch(FormattedText text, float x, float y, int color, boolean dropShadow, Matrix4f pose,
                            MultiBufferSource buffer, DisplayMode mode, int backgroundColor, int packedLight) {
         return drawInBatch(text.getString(), x, y, color, dropShadow, pose, buffer, mode, backgroundColor, packedLight);
-    }
-
-    public int drawInBatch(FormattedCharSequence text, float x, float y, int color, boolean dropShadow, Matrix4f pose,
-                           MultiBufferSource buffer, DisplayMode mode, int backgroundColor, int packedLight) {
-        return drawInBatch(text.getText(), x, y, color, dropShadow, pose, buffer, mode, backgroundColor, packedLight);
     }
 
     /** The text in outlineColor at the eight neighbouring pixel offsets, then the text on top. */

@@ -7,8 +7,6 @@ import java.util.List;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import net.minecraft.network.chat.Component;
-
 /** A GUI canvas of a given scaled size that records fills and strings (with the current layer name). */
 public class GuiGraphics {
     public record Fill(String layer, int x1, int y1, int x2, int y2, int color) {
@@ -66,18 +64,6 @@ public class GuiGraphics {
         int c = (color & 0xFC000000) == 0 ? color | 0xFF000000 : color;
         texts.add(new Text(layer, text, x, y, c, dropShadow));
         return x + font.width(text) + (dropShadow ? 1 : 0);
-    }
-
-    public int drawString(Font font, String text, int x, int y, int color) {
-        return drawString(font, text, x, y, color, true);
-    }
-
-    public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
-        return drawString(font, text.getString(), x, y, color, dropShadow);
-    }
-
-    public void drawCenteredString(Font font, String text, int x, int y, int color) {
-        drawString(font, text, x - font.width(text) / 2, y, color, true);
     }
 
     public List<Fill> fills() {

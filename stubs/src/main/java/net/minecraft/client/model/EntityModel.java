@@ -9,10 +9,6 @@ import net.minecraft.world.entity.Entity;
 
 /** A model posed from an entity each frame. */
 public abstract class EntityModel<T extends Entity> extends Model {
-    public float attackTime;
-    public boolean riding;
-    public boolean young;
-
     protected EntityModel() {
         this(RenderType::entityCutoutNoCull);
     }

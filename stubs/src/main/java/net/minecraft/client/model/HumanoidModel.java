@@ -158,10 +158,6 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> implem
             return twoHanded;
         }
 
-        public IArmPoseTransformer transformer() {
-            return forgeArmPose;
-        }
-
         public <T extends LivingEntity> void applyTransform(HumanoidModel<T> model, T entity, HumanoidArm arm) {
             if (forgeArmPose != null) forgeArmPose.applyTransform(model, entity, arm);
         }

@@ -30,10 +30,6 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
         this.jacket = root.getChild("jacket");
     }
 
-    public boolean isSlim() {
-        return slim;
-    }
-
     public static MeshDefinition createMesh(CubeDeformation grow, boolean slim) {
         MeshDefinition mesh = HumanoidModel.createMesh(grow, 0f);
         PartDefinition root = mesh.getRoot();

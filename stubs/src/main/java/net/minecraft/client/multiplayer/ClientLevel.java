@@ -22,8 +22,4 @@ public class ClientLevel extends Level {
         }
         return out;
     }
-
-    public int getEntityCount() {
-        return getAllEntities().size();
-    }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BiFunction;
 
@@ -26,9 +25,5 @@ public class MultiPlayerGameMode {
         InteractionResult result = useItemHandler.apply(player, hand);
         log.add("useItem " + hand + " -> " + result);
         return result;
-    }
-
-    public List<String> log() {
-        return Collections.unmodifiableList(log);
     }
 }

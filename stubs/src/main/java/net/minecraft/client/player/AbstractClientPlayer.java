@@ -25,17 +25,9 @@ public abstract class AbstractClientPlayer extends Player {
                 "textures/entity/player/" + (skinModel == PlayerSkin.Model.SLIM ? "slim" : "wide") + "/steve.png"), skinModel);
     }
 
-    public void setSkinModel(PlayerSkin.Model model) {
-        this.skinModel = model;
-    }
-
     @Override
     public boolean isSpectator() {
         return spectator;
-    }
-
-    public void setSpectator(boolean spectator) {
-        this.spectator = spectator;
     }
 
     @Override

@@ -15,14 +15,6 @@ public class GameRenderer {
         return mainCamera;
     }
 
-    public void setFov(float fov) {
-        this.fov = fov;
-    }
-
-    public void setAspect(float aspect) {
-        this.aspect = aspect;
-    }
-
     public Matrix4f getProjectionMatrix() {
         return new Matrix4f().perspective((float) Math.toRadians(fov), aspect, 0.05F, 256.0F);
     }

@@ -74,10 +74,6 @@ public interface MultiBufferSource {
             lastShared = null;
         }
 
-        public void endLastBatch() {
-            if (lastShared != null) endBatch(lastShared);
-        }
-
         public void endBatch(RenderType type) {
             List<RecordedVertex> vs = open.remove(type);
             List<RecordingVertexConsumer> consumers = handedOut.remove(type);
@@ -94,12 +90,6 @@ public interface MultiBufferSource {
 
         public List<Batch> drawnBatches() {
             return Collections.unmodifiableList(drawn);
-        }
-
-        public int openVertexCount() {
-            int n = 0;
-            for (List<RecordedVertex> vs : open.values()) n += vs.size();
-            return n;
         }
 
         public List<TextDraw> texts() {

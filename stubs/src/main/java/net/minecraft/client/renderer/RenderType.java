@@ -42,7 +42,6 @@ public class RenderType {
     }
 
     public static RenderType lines() { return of("lines", null, Mode.LINES, true); }
-    public static RenderType entitySolid(ResourceLocation t) { return of("entity_solid", Objects.requireNonNull(t), Mode.QUADS, false); }
     public static RenderType entityCutout(ResourceLocation t) { return of("entity_cutout", Objects.requireNonNull(t), Mode.QUADS, false); }
     public static RenderType entityCutoutNoCull(ResourceLocation t) { return of("entity_cutout_no_cull", Objects.requireNonNull(t), Mode.QUADS, false); }
     public static RenderType entityTranslucent(ResourceLocation t) { return of("entity_translucent", Objects.requireNonNull(t), Mode.QUADS, true); }
@@ -52,10 +51,7 @@ public class RenderType {
     public static RenderType textSeeThrough(ResourceLocation t) { return of("text_see_through", Objects.requireNonNull(t), Mode.QUADS, true); }
     public static RenderType textPolygonOffset(ResourceLocation t) { return of("text_polygon_offset", Objects.requireNonNull(t), Mode.QUADS, true); }
 
-    public String name() { return name; }
-    public ResourceLocation texture() { return texture; }
     public Mode mode() { return mode; }
-    public boolean isTranslucent() { return translucent; }
 
     /**
      * Whether the client keeps a buffer of its own for this type (terrain layers and the block-sheet

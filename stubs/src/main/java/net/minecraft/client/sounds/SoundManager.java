@@ -18,11 +18,4 @@ public class SoundManager {
     public List<SoundInstance> played() {
         return Collections.unmodifiableList(played);
     }
-
-    /** Returns and forgets the sounds played since the last call. */
-    public List<SoundInstance> drain() {
-        List<SoundInstance> out = new ArrayList<>(played);
-        played.clear();
-        return out;
-    }
 }

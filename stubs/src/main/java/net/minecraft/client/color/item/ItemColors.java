@@ -24,8 +24,4 @@ public class ItemColors {
         ItemColor color = colors.get(stack.getItem());
         return color == null ? -1 : color.getColor(stack, tintIndex);
     }
-
-    public int size() {
-        return colors.size();
-    }
 }

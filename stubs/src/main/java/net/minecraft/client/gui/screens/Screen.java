@@ -10,8 +10,4 @@ public class Screen {
     public Screen(Component title) {
         this.title = title;
     }
-
-    public Component getTitle() {
-        return title;
-    }
 }

@@ -4,7 +4,6 @@ package net.minecraft.client.model.geom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Supplier;
 
 import net.minecraft.client.model.geom.builders.LayerDefinition;
@@ -21,14 +20,6 @@ public class EntityModelSet {
     public void register(ModelLayerLocation location, Supplier<LayerDefinition> supplier) {
         suppliers.put(location, supplier);
         definitions.remove(location);
-    }
-
-    public boolean has(ModelLayerLocation location) {
-        return suppliers.containsKey(location);
-    }
-
-    public Set<ModelLayerLocation> layers() {
-        return suppliers.keySet();
     }
 
     public LayerDefinition definition(ModelLayerLocation location) {

@@ -2,7 +2,6 @@
 package net.minecraft.client.model.geom;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
@@ -28,10 +27,6 @@ public final class ModelPart {
     public ModelPart(List<Cube> cubes, Map<String, ModelPart> children) {
         this.cubes = cubes;
         this.children = children;
-    }
-
-    public PartPose getInitialPose() {
-        return initialPose;
     }
 
     public void setInitialPose(PartPose pose) {
@@ -74,18 +69,6 @@ public final class ModelPart {
         ModelPart child = children.get(name);
         if (child == null) throw new NoSuchElementException("Can't find part " + name);
         return child;
-    }
-
-    public Map<String, ModelPart> children() {
-        return Collections.unmodifiableMap(children);
-    }
-
-    public List<Cube> cubes() {
-        return Collections.unmodifiableList(cubes);
-    }
-
-    public boolean isEmpty() {
-        return cubes.isEmpty();
     }
 
     /** Self first, then each child's parts, depth first, in insertion order. */

@@ -59,18 +59,10 @@ public class BlockEntityRenderDispatcher {
         });
     }
 
-    public Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers() {
-        return renderers;
-    }
-
     @Nullable
     @SuppressWarnings("unchecked")
     public <E extends BlockEntity> BlockEntityRenderer<E> getRenderer(E blockEntity) {
         return (BlockEntityRenderer<E>) renderers.get(blockEntity.getType());
-    }
-
-    public Camera camera() {
-        return camera;
     }
 
     /**

@@ -12,7 +12,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -22,7 +21,6 @@ public abstract class EntityRenderer<T extends Entity> {
     protected final EntityRenderDispatcher entityRenderDispatcher;
     private final Font font;
     protected float shadowRadius;
-    protected float shadowStrength = 1.0F;
 
     protected EntityRenderer(EntityRendererProvider.Context context) {
         this.entityRenderDispatcher = context.getEntityRenderDispatcher();
@@ -79,12 +77,4 @@ public abstract class EntityRenderer<T extends Entity> {
     }
 
     public abstract ResourceLocation getTextureLocation(T entity);
-
-    public Font getFont() {
-        return font;
-    }
-
-    protected static float lerp(float pt, float a, float b) {
-        return Mth.lerp(pt, a, b);
-    }
 }

@@ -31,8 +31,6 @@ public interface EntityRendererProvider<T extends Entity> {
 
         public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
         public ItemRenderer getItemRenderer() { return itemRenderer; }
-        public BlockRenderDispatcher getBlockRenderDispatcher() { return blockRenderDispatcher; }
-        public EntityModelSet getModelSet() { return modelSet; }
         public Font getFont() { return font; }
 
         public ModelPart bakeLayer(ModelLayerLocation layer) {

@@ -2,7 +2,6 @@
 package net.minecraft.client.renderer.entity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -35,10 +34,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     /** Public as NeoForge's access transformer makes it. */
     public final boolean addLayer(RenderLayer<T, M> layer) {
         return layers.add(layer);
-    }
-
-    public List<RenderLayer<T, M>> layers() {
-        return Collections.unmodifiableList(layers);
     }
 
     @Override

@@ -22,10 +22,6 @@ public class TextureAtlas {
         getSprite(MISSING);
     }
 
-    public ResourceLocation location() {
-        return location;
-    }
-
     public TextureAtlasSprite getSprite(ResourceLocation name) {
         return sprites.computeIfAbsent(name, n -> {
             int slot = sprites.size();
@@ -35,9 +31,5 @@ public class TextureAtlas {
             float v0 = (slot / perRow) * CELL / (float) SIZE;
             return new TextureAtlasSprite(location, n, u0, u0 + CELL / (float) SIZE, v0, v0 + CELL / (float) SIZE);
         });
-    }
-
-    public int spriteCount() {
-        return sprites.size();
     }
 }

@@ -30,10 +30,8 @@ public class SimpleSoundInstance implements SoundInstance {
     }
 
     @Override public ResourceLocation getLocation() { return location; }
-    @Override public SoundSource getSource() { return source; }
     @Override public float getVolume() { return volume; }
     @Override public float getPitch() { return pitch; }
-    @Override public boolean isRelative() { return relative; }
     @Override public double getX() { return x; }
     @Override public double getY() { return y; }
     @Override public double getZ() { return z; }

@@ -21,12 +21,4 @@ public class LayerDefinition {
     public ModelPart bakeRoot() {
         return mesh.getRoot().bake(texWidth, texHeight);
     }
-
-    public int texWidth() {
-        return texWidth;
-    }
-
-    public int texHeight() {
-        return texHeight;
-    }
 }
