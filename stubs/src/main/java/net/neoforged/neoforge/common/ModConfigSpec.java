@@ -7,7 +7,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -37,8 +36,6 @@ public class ModConfigSpec {
         return null;
     }
 
-    public boolean isLoaded() { return loaded; }
-
     /** Called by the game once it has read the file into the values. */
     public void setLoaded(boolean loaded) { this.loaded = loaded; }
 
@@ -62,11 +59,6 @@ public class ModConfigSpec {
             return this;
         }
 
-        public Builder translation(String key) {
-            translation = key;
-            return this;
-        }
-
         public Builder push(String path) { return push(split(path)); }
 
         public Builder push(List<String> path) {
@@ -86,21 +78,6 @@ public class ModConfigSpec {
             return this;
         }
 
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            Objects.requireNonNull(defaultValue, "Default value can not be null");
-            Class<?> cls = defaultValue.getClass();
-            return add(new ConfigValue<>(fullPath(path), () -> defaultValue, o -> o != null && cls.isAssignableFrom(o.getClass())));
-        }
-
-        public <T> ConfigValue<T> define(String path, T defaultValue, Predicate<Object> validator) {
-            return add(new ConfigValue<>(fullPath(path), () -> defaultValue, validator));
-        }
-
-        public <T> ConfigValue<T> define(List<String> path, T defaultValue) {
-            Class<?> cls = defaultValue.getClass();
-            return add(new ConfigValue<>(fullPath(path), () -> defaultValue, o -> o != null && cls.isAssignableFrom(o.getClass())));
-        }
-
         public BooleanValue define(String path, boolean defaultValue) {
             return add(new BooleanValue(fullPath(path), () -> defaultValue));
         }
@@ -109,25 +86,8 @@ public class ModConfigSpec {
             return add(new IntValue(fullPath(path), () -> defaultValue, new Range<>(Integer.class, min, max)));
         }
 
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            return add(new LongValue(fullPath(path), () -> defaultValue, new Range<>(Long.class, min, max)));
-        }
-
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
             return add(new DoubleValue(fullPath(path), () -> defaultValue, new Range<>(Double.class, min, max)));
-        }
-
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
-            Class<V> cls = defaultValue.getDeclaringClass();
-            return add(new EnumValue<>(fullPath(path), () -> defaultValue, cls));
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            return defineList(split(path), () -> defaultValue, elementValidator, false);
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, Supplier<List<? extends T>> defaultSupplier, Predicate<Object> elementValidator) {
-            return defineList(split(path), defaultSupplier, elementValidator, true);
         }
 
         public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(List<String> path, Supplier<List<? extends T>> defaultSupplier, Predicate<Object> elementValidator) {
@@ -192,10 +152,6 @@ public class ModConfigSpec {
             this.max = max;
         }
 
-        public Class<V> getClazz() { return clazz; }
-        public V getMin() { return min; }
-        public V getMax() { return max; }
-
         @Override public boolean test(Object o) {
             if (!clazz.isInstance(o)) return false;
             V v = clazz.cast(o);
@@ -227,15 +183,11 @@ public class ModConfigSpec {
         /** The current value: the last one set, else the default. */
         @Override public T get() { return value != null ? value : getDefault(); }
 
-        public T getRaw() { return get(); }
-
         public T getDefault() { return defaultSupplier.get(); }
 
         public List<String> getPath() { return path; }
 
         public List<String> getComment() { return comment; }
-
-        public String getTranslationKey() { return translation; }
 
         /** Whether a value read from a file is acceptable as it is. */
         public boolean isValid(Object o) { return validator.test(o); }
@@ -255,12 +207,6 @@ public class ModConfigSpec {
 
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(List<String> path, Supplier<Boolean> defaultSupplier) { super(path, defaultSupplier, o -> o instanceof Boolean); }
-
-        public boolean getAsBoolean() { return get(); }
-
-        public boolean isTrue() { return get(); }
-
-        public boolean isFalse() { return !get(); }
     }
 
     /** A number value with a range; out-of-range values are clamped, non-numbers revert to the default. */
@@ -288,36 +234,10 @@ public class ModConfigSpec {
             long l = n.longValue();
             return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, l));
         }
-        public int getAsInt() { return get(); }
-    }
-
-    public static class LongValue extends NumberValue<Long> {
-        LongValue(List<String> path, Supplier<Long> d, Range<Long> r) { super(path, d, r); }
-        @Override Long convert(Number n) { return n.longValue(); }
-        public long getAsLong() { return get(); }
     }
 
     public static class DoubleValue extends NumberValue<Double> {
         DoubleValue(List<String> path, Supplier<Double> d, Range<Double> r) { super(path, d, r); }
         @Override Double convert(Number n) { return n.doubleValue(); }
-        public double getAsDouble() { return get(); }
-    }
-
-    public static class EnumValue<T extends Enum<T>> extends ConfigValue<T> {
-        private final Class<T> clazz;
-
-        EnumValue(List<String> path, Supplier<T> d, Class<T> clazz) {
-            super(path, d, o -> clazz.isInstance(o) || (o instanceof String s && Arrays.stream(clazz.getEnumConstants()).anyMatch(e -> e.name().equalsIgnoreCase(s))));
-            this.clazz = clazz;
-        }
-
-        public Class<T> getEnumClass() { return clazz; }
-
-        @Override public T correct(Object o) {
-            if (clazz.isInstance(o)) return clazz.cast(o);
-            if (o instanceof String s)
-                for (T e : clazz.getEnumConstants()) if (e.name().equalsIgnoreCase(s)) return e;
-            return getDefault();
-        }
     }
 }

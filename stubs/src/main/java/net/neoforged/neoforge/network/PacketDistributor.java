@@ -22,10 +22,6 @@ public final class PacketDistributor {
         for (CustomPacketPayload p : all(payload, payloads)) HostHooks.get().payloadToClient(player, p);
     }
 
-    public static void sendToPlayersInDimension(ServerLevel level, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        for (ServerPlayer player : level.players()) sendToPlayer(player, payload, payloads);
-    }
-
     /** Players in the level within radius of (x, y, z), except excluded. */
     public static void sendToPlayersNear(ServerLevel level, @Nullable ServerPlayer excluded, double x, double y, double z,
                                          double radius, CustomPacketPayload payload, CustomPacketPayload... payloads) {

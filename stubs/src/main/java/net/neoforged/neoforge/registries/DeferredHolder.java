@@ -39,15 +39,7 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     /** Called when the entry is registered. */
     void bind(T registered) { value = registered; }
 
-    @Override public boolean isBound() {
-        if (value != null) return true;
-        Registry<?> registry = BuiltInRegistries.REGISTRY.get(key.registry());
-        return registry != null && registry.containsKey(key.location());
-    }
-
     public ResourceLocation getId() { return key.location(); }
-
-    public ResourceKey<R> getKey() { return key; }
 
     @Override public boolean equals(Object o) { return o instanceof DeferredHolder<?, ?> h && h.key.equals(key); }
 

@@ -3,7 +3,6 @@ package net.neoforged.neoforge.registries;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 
 public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> implements ItemLike {
@@ -12,12 +11,4 @@ public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> implem
     public static <T extends Item> DeferredItem<T> createItem(ResourceKey<Item> key) { return new DeferredItem<>(key); }
 
     @Override public Item asItem() { return get(); }
-
-    public ItemStack toStack() { return new ItemStack(get()); }
-
-    public ItemStack toStack(int count) {
-        ItemStack stack = new ItemStack(get());
-        stack.setCount(count);
-        return stack;
-    }
 }

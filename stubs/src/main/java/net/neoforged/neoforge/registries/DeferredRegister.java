@@ -1,25 +1,18 @@
 // Stand-in for the host class net.neoforged.neoforge.registries.DeferredRegister (Minecraft/NeoForge are not available here).
 package net.neoforged.neoforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Supplier;
 import java.util.function.UnaryOperator;
-import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.neoforged.bus.api.IEventBus;
 
 /**
@@ -43,20 +36,11 @@ public class DeferredRegister<T> {
         return new DeferredRegister<>(key, namespace);
     }
 
-    @SuppressWarnings("unchecked")
-    public static <T> DeferredRegister<T> create(Registry<T> registry, String namespace) {
-        return new DeferredRegister<>(registry.key(), namespace);
-    }
-
     public static Blocks createBlocks(String namespace) { return new Blocks(namespace); }
 
     public static Items createItems(String namespace) { return new Items(namespace); }
 
     public static DataComponents createDataComponents(String namespace) { return new DataComponents(namespace); }
-
-    public static DataComponents createDataComponents(ResourceKey<Registry<DataComponentType<?>>> key, String namespace) {
-        return new DataComponents(namespace);
-    }
 
     public <I extends T> DeferredHolder<T, I> register(String name, Supplier<? extends I> supplier) {
         return register(name, id -> supplier.get());
@@ -97,13 +81,6 @@ public class DeferredRegister<T> {
         }
     }
 
-    /** Holders in declaration order. */
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() { return Collections.unmodifiableList(new ArrayList<>(entries.keySet())); }
-
-    public ResourceKey<? extends Registry<T>> getRegistryKey() { return registryKey; }
-
-    public String getNamespace() { return namespace; }
-
     public static class Blocks extends DeferredRegister<Block> {
         protected Blocks(String namespace) { super(Registries.BLOCK, namespace); }
 
@@ -116,21 +93,6 @@ public class DeferredRegister<T> {
         @Override public <B extends Block> DeferredBlock<B> register(String name, Function<ResourceLocation, ? extends B> factory) {
             return (DeferredBlock<B>) super.register(name, factory);
         }
-
-        public <B extends Block> DeferredBlock<B> registerBlock(String name, Function<BlockBehaviour.Properties, ? extends B> factory,
-                                                               BlockBehaviour.Properties properties) {
-            return register(name, () -> factory.apply(properties));
-        }
-
-        public <B extends Block> DeferredBlock<B> registerBlock(String name, Function<BlockBehaviour.Properties, ? extends B> factory) {
-            return registerBlock(name, factory, BlockBehaviour.Properties.of());
-        }
-
-        public DeferredBlock<Block> registerSimpleBlock(String name, BlockBehaviour.Properties properties) {
-            return registerBlock(name, Block::new, properties);
-        }
-
-        public DeferredBlock<Block> registerSimpleBlock(String name) { return registerSimpleBlock(name, BlockBehaviour.Properties.of()); }
 
         @SuppressWarnings("unchecked")
         @Override protected <I extends Block> DeferredHolder<Block, I> createHolder(ResourceKey<? extends Registry<Block>> key, ResourceLocation id) {
@@ -150,34 +112,6 @@ public class DeferredRegister<T> {
         @Override public <I extends Item> DeferredItem<I> register(String name, Function<ResourceLocation, ? extends I> factory) {
             return (DeferredItem<I>) super.register(name, factory);
         }
-
-        public <I extends Item> DeferredItem<I> registerItem(String name, Function<Item.Properties, ? extends I> factory, Item.Properties properties) {
-            return register(name, () -> factory.apply(properties));
-        }
-
-        public <I extends Item> DeferredItem<I> registerItem(String name, Function<Item.Properties, ? extends I> factory) {
-            return registerItem(name, factory, new Item.Properties());
-        }
-
-        public DeferredItem<Item> registerSimpleItem(String name, Item.Properties properties) { return registerItem(name, Item::new, properties); }
-
-        public DeferredItem<Item> registerSimpleItem(String name) { return registerSimpleItem(name, new Item.Properties()); }
-
-        public DeferredItem<BlockItem> registerSimpleBlockItem(String name, Supplier<? extends Block> block, Item.Properties properties) {
-            return register(name, () -> new BlockItem(block.get(), properties));
-        }
-
-        public DeferredItem<BlockItem> registerSimpleBlockItem(String name, Supplier<? extends Block> block) {
-            return registerSimpleBlockItem(name, block, new Item.Properties());
-        }
-
-        /** A block item named like the block (the block must be a DeferredHolder or already registered). */
-        public DeferredItem<BlockItem> registerSimpleBlockItem(Holder<Block> block, Item.Properties properties) {
-            String name = block instanceof DeferredHolder<?, ?> h ? h.getId().getPath() : BuiltInRegistries.BLOCK.getKey(block.value()).getPath();
-            return registerSimpleBlockItem(name, block::value, properties);
-        }
-
-        public DeferredItem<BlockItem> registerSimpleBlockItem(Holder<Block> block) { return registerSimpleBlockItem(block, new Item.Properties()); }
 
         @SuppressWarnings("unchecked")
         @Override protected <I extends Item> DeferredHolder<Item, I> createHolder(ResourceKey<? extends Registry<Item>> key, ResourceLocation id) {

@@ -1,11 +1,9 @@
 // Stand-in for the host class net.neoforged.neoforge.registries.RegisterEvent (Minecraft/NeoForge are not available here).
 package net.neoforged.neoforge.registries;
 
-import java.util.function.Supplier;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
@@ -32,19 +30,9 @@ public class RegisterEvent extends Event implements IModBusEvent {
         return r;
     }
 
-    public ResourceKey<? extends Registry<?>> getRegistryKey() { return registryKey; }
-
-    public Registry<?> getRegistry() { return registry; }
-
     /** The registry if this event is for that key, else null. */
     @SuppressWarnings("unchecked")
     public <T> Registry<T> getRegistry(ResourceKey<? extends Registry<T>> key) {
         return key.equals(registryKey) ? (Registry<T>) registry : null;
-    }
-
-    /** Registers the supplied value under name if this event is for the given registry; does nothing otherwise. */
-    public <T> void register(ResourceKey<? extends Registry<T>> key, ResourceLocation name, Supplier<T> valueSupplier) {
-        Registry<T> r = getRegistry(key);
-        if (r != null) r.register(name, valueSupplier.get());
     }
 }

@@ -95,19 +95,5 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
         public <R extends EntityRenderer<? extends Player>> R getSkin(PlayerSkin.Model skin) {
             return (R) skinMap.get(skin);
         }
-
-        @Nullable
-        @SuppressWarnings("unchecked")
-        public <T extends Entity, R extends EntityRenderer<T>> R getRenderer(EntityType<? extends T> type) {
-            return (R) renderers.get(type);
-        }
-
-        public Set<EntityType<?>> getEntityTypes() {
-            return Collections.unmodifiableSet(renderers.keySet());
-        }
-
-        public EntityModelSet getEntityModels() {
-            return modelSet;
-        }
     }
 }

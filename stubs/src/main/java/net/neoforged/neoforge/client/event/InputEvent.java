@@ -29,8 +29,6 @@ public abstract class InputEvent extends Event {
 
         public boolean isAttack() { return button == 0; }
         public boolean isUseItem() { return button == 1; }
-        public boolean isPickBlock() { return button == 2; }
-        public KeyMapping getKeyMapping() { return keyMapping; }
         public InteractionHand getHand() { return hand; }
         public void setSwingHand(boolean value) { handSwing = value; }
         public boolean shouldSwingHand() { return handSwing; }
@@ -56,12 +54,6 @@ public abstract class InputEvent extends Event {
             this(0.0, scrollDeltaY, 0.0, 0.0, false, false, false);
         }
 
-        public double getScrollDeltaX() { return scrollDeltaX; }
         public double getScrollDeltaY() { return scrollDeltaY; }
-        public double getMouseX() { return mouseX; }
-        public double getMouseY() { return mouseY; }
-        public boolean isLeftDown() { return leftDown; }
-        public boolean isMiddleDown() { return middleDown; }
-        public boolean isRightDown() { return rightDown; }
     }
 }

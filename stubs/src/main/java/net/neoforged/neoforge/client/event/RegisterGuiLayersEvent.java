@@ -46,20 +46,8 @@ public class RegisterGuiLayersEvent extends Event implements IModBusEvent {
         return i;
     }
 
-    public void registerBelowAll(ResourceLocation id, LayeredDraw.Layer layer) {
-        insert(0, id, layer);
-    }
-
-    public void registerBelow(ResourceLocation other, ResourceLocation id, LayeredDraw.Layer layer) {
-        insert(require(other), id, layer);
-    }
-
     public void registerAbove(ResourceLocation other, ResourceLocation id, LayeredDraw.Layer layer) {
         insert(require(other) + 1, id, layer);
-    }
-
-    public void registerAboveAll(ResourceLocation id, LayeredDraw.Layer layer) {
-        insert(layers.size(), id, layer);
     }
 
     public List<Entry> layers() {

@@ -40,14 +40,9 @@ public class RenderLevelStageEvent extends Event {
     }
 
     public Stage getStage() { return stage; }
-    public LevelRenderer getLevelRenderer() { return levelRenderer; }
     public PoseStack getPoseStack() { return poseStack; }
-    public Matrix4f getModelViewMatrix() { return modelViewMatrix; }
-    public Matrix4f getProjectionMatrix() { return projectionMatrix; }
-    public int getRenderTick() { return renderTick; }
     public DeltaTracker getPartialTick() { return partialTick; }
     public Camera getCamera() { return camera; }
-    public Frustum getFrustum() { return frustum; }
 
     /** The points in a frame; each is a single shared instance (compare with ==). */
     public static final class Stage {

@@ -9,6 +9,4 @@ public class ServerStoppingEvent extends Event {
     private final MinecraftServer server;
 
     public ServerStoppingEvent(MinecraftServer server) { this.server = server; }
-
-    public MinecraftServer getServer() { return server; }
 }

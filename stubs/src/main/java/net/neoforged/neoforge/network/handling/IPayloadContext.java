@@ -2,10 +2,7 @@
 package net.neoforged.neoforge.network.handling;
 
 import java.util.concurrent.CompletableFuture;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
-import standin.HostHooks;
 
 /** What a payload handler gets: the player involved and the main-thread queue. The game implements it. */
 public interface IPayloadContext {
@@ -14,10 +11,4 @@ public interface IPayloadContext {
 
     /** On the server: the sender; on the client: the local player. */
     Player player();
-
-    /** Sends a payload back the way this one came. */
-    default void reply(CustomPacketPayload payload) {
-        if (player() instanceof ServerPlayer sp) HostHooks.get().payloadToClient(sp, payload);
-        else HostHooks.get().payloadToServer(payload);
-    }
 }

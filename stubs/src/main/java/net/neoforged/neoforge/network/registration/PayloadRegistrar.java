@@ -30,10 +30,6 @@ public class PayloadRegistrar {
 
     public PayloadRegistrar versioned(String version) { return new PayloadRegistrar(version, optional); }
 
-    public PayloadRegistrar optional() { return new PayloadRegistrar(version, true); }
-
-    public String version() { return version; }
-
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         return add(type, codec, handler, Flow.TO_SERVER);
@@ -42,11 +38,6 @@ public class PayloadRegistrar {
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         return add(type, codec, handler, Flow.TO_CLIENT);
-    }
-
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        return add(type, codec, handler, Flow.BOTH);
     }
 
     private <T extends CustomPacketPayload> PayloadRegistrar add(CustomPacketPayload.Type<T> type,
@@ -71,9 +62,6 @@ public class PayloadRegistrar {
             return r;
         }
     }
-
-    /** Forgets all registrations (for a fresh load). */
-    public static void clear() { synchronized (REGISTRY) { REGISTRY.clear(); } }
 
     /** Who may send a payload: TO_SERVER (client to server), TO_CLIENT (server to client) or BOTH. */
     public enum Flow {

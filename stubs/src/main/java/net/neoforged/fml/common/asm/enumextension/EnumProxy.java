@@ -37,18 +37,6 @@ public class EnumProxy<E extends Enum<E>> {
         this.parameters = Arrays.asList(parameters.clone());
     }
 
-    public Object getParameter(int idx) {
-        return parameters.get(idx);
-    }
-
-    public List<Object> getParameters() {
-        return parameters;
-    }
-
-    public Class<E> getEnumClass() {
-        return enumClass;
-    }
-
     public E getValue() {
         E v = value;
         if (v == null) {

@@ -28,10 +28,6 @@ public final class RegisterClientExtensionsEvent extends Event implements IModBu
         }
     }
 
-    public boolean isItemRegistered(Item item) {
-        return items.containsKey(item);
-    }
-
     public Map<Item, IClientItemExtensions> items() {
         return Collections.unmodifiableMap(items);
     }
