@@ -7,7 +7,6 @@ import java.util.function.Predicate;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.util.StringRepresentable;
-import net.minecraft.world.phys.Vec3;
 
 public enum Direction implements StringRepresentable {
     DOWN("down", 0, -1, 0, -1),
@@ -63,19 +62,6 @@ public enum Direction implements StringRepresentable {
 
     public static Direction fromYRot(double yRot) { return from2DDataValue(Mth.floor(yRot / 90.0 + 0.5) & 3); }
 
-    /** The direction whose normal is closest to (x, y, z) (largest positive dot product; NORTH for zero). */
-    public static Direction getNearest(double x, double y, double z) {
-        Direction best = NORTH;
-        double bestDot = Float.MIN_VALUE;
-        for (Direction d : values()) {
-            double dot = x * d.getStepX() + y * d.getStepY() + z * d.getStepZ();
-            if (dot > bestDot) { bestDot = dot; best = d; }
-        }
-        return best;
-    }
-
-    public static Direction getNearest(Vec3 v) { return getNearest(v.x, v.y, v.z); }
-
     public String getName() { return name; }
     @Override public String getSerializedName() { return name; }
     @Override public String toString() { return name; }
@@ -95,8 +81,7 @@ public enum Direction implements StringRepresentable {
     }
 
     public enum Plane implements Iterable<Direction>, Predicate<Direction> {
-        HORIZONTAL(List.of(NORTH, EAST, SOUTH, WEST)),
-        VERTICAL(List.of(UP, DOWN));
+        HORIZONTAL(List.of(NORTH, EAST, SOUTH, WEST));
 
         private final List<Direction> faces;
         Plane(List<Direction> faces) { this.faces = faces; }

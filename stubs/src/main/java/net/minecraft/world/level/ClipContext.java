@@ -56,11 +56,8 @@ public class ClipContext {
         }
     }
 
-    /** Fluids do not exist in this stand-in; every mode sees none. */
+    /** Fluids do not exist in this stand-in. */
     public enum Fluid {
-        NONE,
-        SOURCE_ONLY,
-        ANY,
-        WATER
+        NONE
     }
 }

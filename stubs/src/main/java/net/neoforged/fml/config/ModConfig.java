@@ -27,7 +27,7 @@ public class ModConfig {
     public String getFileName() { return fileName; }
 
     public enum Type {
-        COMMON, CLIENT, SERVER, STARTUP;
+        COMMON;
 
         public String extension() { return name().toLowerCase(java.util.Locale.ROOT); }
     }

@@ -33,7 +33,6 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
             this.font = font;
         }
 
-        public ItemRenderer getItemRenderer() { return itemRenderer; }
         public Font getFont() { return font; }
 
         public ModelPart bakeLayer(ModelLayerLocation layer) {

@@ -55,12 +55,6 @@ public abstract class Player extends LivingEntity {
         updateAbilities();
     }
 
-    public void setSpectator(boolean spectator) {
-        this.spectator = spectator;
-        if (spectator) creative = false;
-        updateAbilities();
-    }
-
     private void updateAbilities() {
         abilities.instabuild = creative;
         abilities.mayfly = creative || spectator;

@@ -63,9 +63,9 @@ public class PayloadRegistrar {
         }
     }
 
-    /** Who may send a payload: TO_SERVER (client to server), TO_CLIENT (server to client) or BOTH. */
+    /** Who may send a payload: TO_SERVER (client to server) or TO_CLIENT (server to client). */
     public enum Flow {
-        TO_SERVER, TO_CLIENT, BOTH;
+        TO_SERVER, TO_CLIENT;
 
         public boolean receivedOnServer() { return this != TO_CLIENT; }
         public boolean receivedOnClient() { return this != TO_SERVER; }
