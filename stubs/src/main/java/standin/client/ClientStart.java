@@ -31,7 +31,7 @@ import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsE
  * EntityRenderersEvent.RegisterLayerDefinitions (into Minecraft.getEntityModels(), with the host's
  * player and pig layers), EntityRenderersEvent.RegisterRenderers (providers), then the renderers are
  * built (Minecraft.getEntityRenderDispatcher() / getBlockEntityRenderDispatcher(), plus the player
- * renderers for both skins), EntityRenderersEvent.AddLayers, RegisterGuiLayersEvent (into
+ * renderer), EntityRenderersEvent.AddLayers, RegisterGuiLayersEvent (into
  * ClientRegistries.guiLayers()). Call once after the registries are filled (RegisterEvent), since
  * renderers bake model layers whose suppliers read blocks.
  */
@@ -52,8 +52,7 @@ public final class ClientStart {
 
         EntityRenderersEvent.RegisterLayerDefinitions layers = modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
         EntityModelSet models = mc.getEntityModels();
-        models.register(ModelLayers.PLAYER, () -> LayerDefinition.create(PlayerModel.createMesh(CubeDeformation.NONE, false), 64, 64));
-        models.register(ModelLayers.PLAYER_SLIM, () -> LayerDefinition.create(PlayerModel.createMesh(CubeDeformation.NONE, true), 64, 64));
+        models.register(ModelLayers.PLAYER, () -> LayerDefinition.create(PlayerModel.createMesh(CubeDeformation.NONE), 64, 64));
         models.register(PigRenderer.LAYER, PigModel::createBodyLayer);
         layers.layers().forEach(models::register);
         ClientRegistries.layers().putAll(layers.layers());

@@ -27,7 +27,6 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> implem
     public final ModelPart leftLeg;
     public ArmPose leftArmPose = ArmPose.EMPTY;
     public ArmPose rightArmPose = ArmPose.EMPTY;
-    public boolean crouching;
 
     public HumanoidModel(ModelPart root) {
         this.head = root.getChild("head");
@@ -78,25 +77,6 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> implem
         for (ModelPart part : List.of(head, hat, body, rightArm, leftArm, rightLeg, leftLeg)) part.resetPose();
         head.yRot = netHeadYaw * ((float) Math.PI / 180f);
         head.xRot = headPitch * ((float) Math.PI / 180f);
-        float walk = limbSwing * 0.6662f;
-        rightArm.xRot = (float) Math.cos(walk + Math.PI) * limbSwingAmount;
-        leftArm.xRot = (float) Math.cos(walk) * limbSwingAmount;
-        rightLeg.xRot = (float) Math.cos(walk) * 1.4f * limbSwingAmount;
-        leftLeg.xRot = (float) Math.cos(walk + Math.PI) * 1.4f * limbSwingAmount;
-        // idle breathing sway of the arms
-        rightArm.zRot += (float) Math.cos(ageInTicks * 0.09f) * 0.05f + 0.05f;
-        leftArm.zRot -= (float) Math.cos(ageInTicks * 0.09f) * 0.05f + 0.05f;
-        if (crouching) {
-            body.xRot = 0.5f;
-            rightArm.xRot += 0.4f;
-            leftArm.xRot += 0.4f;
-            rightLeg.z += 4f;
-            leftLeg.z += 4f;
-            head.y += 4.2f;
-            body.y += 3.2f;
-            leftArm.y += 3.2f;
-            rightArm.y += 3.2f;
-        }
         poseArm(rightArmPose, rightArm, entity, HumanoidArm.RIGHT);
         poseArm(leftArmPose, leftArm, entity, HumanoidArm.LEFT);
         hat.copyFrom(head);
@@ -106,14 +86,7 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> implem
     private void poseArm(ArmPose pose, ModelPart arm, T entity, HumanoidArm side) {
         if (pose == ArmPose.EMPTY) return;
         if (pose == ArmPose.ITEM) arm.xRot = arm.xRot * 0.5f - (float) Math.PI / 10f;
-        else if (pose == ArmPose.BLOCK) arm.xRot = arm.xRot * 0.5f - 0.9424779f;
-        else if (pose == ArmPose.BOW_AND_ARROW || pose == ArmPose.CROSSBOW_HOLD || pose == ArmPose.CROSSBOW_CHARGE) {
-            arm.xRot = -(float) Math.PI / 2f + head.xRot;
-            arm.yRot = head.yRot;
-        } else if (pose == ArmPose.THROW_SPEAR) arm.xRot = arm.xRot * 0.5f - (float) Math.PI;
-        else if (pose == ArmPose.SPYGLASS || pose == ArmPose.TOOT_HORN || pose == ArmPose.BRUSH) {
-            arm.xRot = arm.xRot * 0.5f - 0.62831855f;
-        } else pose.applyTransform(this, entity, side);
+        else pose.applyTransform(this, entity, side);
     }
 
     public ModelPart getArm(HumanoidArm side) {
@@ -132,15 +105,7 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> implem
      */
     public enum ArmPose {
         EMPTY(false),
-        ITEM(false),
-        BLOCK(false),
-        BOW_AND_ARROW(true),
-        THROW_SPEAR(false),
-        CROSSBOW_CHARGE(true),
-        CROSSBOW_HOLD(true),
-        SPYGLASS(false),
-        TOOT_HORN(false),
-        BRUSH(false);
+        ITEM(false);
 
         private final boolean twoHanded;
         private final IArmPoseTransformer forgeArmPose;

@@ -11,18 +11,16 @@ import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.world.entity.LivingEntity;
 
-/** The player model: a humanoid with wide or slim (3 px) arms and an outer layer on limbs and body. */
+/** The player model: a humanoid with an outer layer on limbs and body. */
 public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
     public final ModelPart leftSleeve;
     public final ModelPart rightSleeve;
     public final ModelPart leftPants;
     public final ModelPart rightPants;
     public final ModelPart jacket;
-    private final boolean slim;
 
-    public PlayerModel(ModelPart root, boolean slim) {
+    public PlayerModel(ModelPart root) {
         super(root);
-        this.slim = slim;
         this.leftSleeve = root.getChild("left_sleeve");
         this.rightSleeve = root.getChild("right_sleeve");
         this.leftPants = root.getChild("left_pants");
@@ -30,20 +28,16 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
         this.jacket = root.getChild("jacket");
     }
 
-    public static MeshDefinition createMesh(CubeDeformation grow, boolean slim) {
+    public static MeshDefinition createMesh(CubeDeformation grow) {
         MeshDefinition mesh = HumanoidModel.createMesh(grow, 0f);
         PartDefinition root = mesh.getRoot();
-        float armW = slim ? 3f : 4f;
-        float armY = slim ? 2.5f : 2f;
         CubeDeformation outer = grow.extend(0.25f);
-        root.addOrReplaceChild("left_arm", CubeListBuilder.create().texOffs(32, 48).addBox(-1f, -2f, -2f, armW, 12f, 4f, grow),
-                PartPose.offset(5f, armY, 0f));
-        root.addOrReplaceChild("right_arm", CubeListBuilder.create().texOffs(40, 16).addBox(1f - armW, -2f, -2f, armW, 12f, 4f, grow),
-                PartPose.offset(-5f, armY, 0f));
-        root.addOrReplaceChild("left_sleeve", CubeListBuilder.create().texOffs(48, 48).addBox(-1f, -2f, -2f, armW, 12f, 4f, outer),
-                PartPose.offset(5f, armY, 0f));
-        root.addOrReplaceChild("right_sleeve", CubeListBuilder.create().texOffs(40, 32).addBox(1f - armW, -2f, -2f, armW, 12f, 4f, outer),
-                PartPose.offset(-5f, armY, 0f));
+        root.addOrReplaceChild("left_arm", CubeListBuilder.create().texOffs(32, 48).addBox(-1f, -2f, -2f, 4f, 12f, 4f, grow),
+                PartPose.offset(5f, 2f, 0f));
+        root.addOrReplaceChild("left_sleeve", CubeListBuilder.create().texOffs(48, 48).addBox(-1f, -2f, -2f, 4f, 12f, 4f, outer),
+                PartPose.offset(5f, 2f, 0f));
+        root.addOrReplaceChild("right_sleeve", CubeListBuilder.create().texOffs(40, 32).addBox(-3f, -2f, -2f, 4f, 12f, 4f, outer),
+                PartPose.offset(-5f, 2f, 0f));
         root.addOrReplaceChild("left_leg", CubeListBuilder.create().texOffs(16, 48).addBox(-2f, 0f, -2f, 4f, 12f, 4f, grow),
                 PartPose.offset(1.9f, 12f, 0f));
         root.addOrReplaceChild("left_pants", CubeListBuilder.create().texOffs(0, 48).addBox(-2f, 0f, -2f, 4f, 12f, 4f, outer),

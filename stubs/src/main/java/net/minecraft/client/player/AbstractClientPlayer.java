@@ -8,10 +8,9 @@ import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 
-/** A player as the client sees it: with a skin (wide or slim model) and client-side game mode flags. */
+/** A player as the client sees it: with a skin and client-side game mode flags. */
 public abstract class AbstractClientPlayer extends Player {
     public final ClientLevel clientLevel;
-    private PlayerSkin.Model skinModel = PlayerSkin.Model.WIDE;
     private boolean spectator;
     private boolean creative;
 
@@ -21,8 +20,8 @@ public abstract class AbstractClientPlayer extends Player {
     }
 
     public PlayerSkin getSkin() {
-        return new PlayerSkin(ResourceLocation.fromNamespaceAndPath("minecraft",
-                "textures/entity/player/" + (skinModel == PlayerSkin.Model.SLIM ? "slim" : "wide") + "/steve.png"), skinModel);
+        return new PlayerSkin(ResourceLocation.fromNamespaceAndPath("minecraft", "textures/entity/player/wide/steve.png"),
+                PlayerSkin.Model.WIDE);
     }
 
     @Override

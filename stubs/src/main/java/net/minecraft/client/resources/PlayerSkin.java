@@ -6,6 +6,6 @@ import net.minecraft.resources.ResourceLocation;
 /** A player's skin texture and arm model. */
 public record PlayerSkin(ResourceLocation texture, Model model) {
     public enum Model {
-        SLIM, WIDE
+        WIDE
     }
 }

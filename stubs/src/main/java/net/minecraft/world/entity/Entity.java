@@ -142,8 +142,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void setShiftKeyDown(boolean down) { setSharedFlag(FLAG_SHIFT_KEY_DOWN, down); }
 
-    public boolean isCrouching() { return isShiftKeyDown(); }
-
     public boolean isInvisible() { return getSharedFlag(FLAG_INVISIBLE); }
 
     public boolean isNoGravity() { return entityData.get(DATA_NO_GRAVITY); }

@@ -194,8 +194,6 @@ public final class ItemStack {
 
     public int getUseDuration(LivingEntity entity) { return isEmpty() ? 0 : item.getUseDuration(this, entity); }
 
-    public UseAnim getUseAnimation() { return isEmpty() ? UseAnim.NONE : item.getUseAnimation(this); }
-
     public void onUseTick(Level level, LivingEntity entity, int remaining) { if (!isEmpty()) item.onUseTick(level, entity, this, remaining); }
 
     public void releaseUsing(Level level, LivingEntity entity, int timeLeft) {

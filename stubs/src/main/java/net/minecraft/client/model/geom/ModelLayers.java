@@ -3,12 +3,10 @@ package net.minecraft.client.model.geom;
 
 import net.minecraft.resources.ResourceLocation;
 
-/** The host's own layer ids the stand-in registers (the two player models). */
+/** The host's own layer id the stand-in registers (the player model). */
 public final class ModelLayers {
     public static final ModelLayerLocation PLAYER =
             new ModelLayerLocation(ResourceLocation.fromNamespaceAndPath("minecraft", "player"), "main");
-    public static final ModelLayerLocation PLAYER_SLIM =
-            new ModelLayerLocation(ResourceLocation.fromNamespaceAndPath("minecraft", "player_slim"), "main");
 
     private ModelLayers() {
     }

@@ -64,8 +64,7 @@ public class EntityRenderDispatcher {
             }
         });
         playerRenderers.clear();
-        playerRenderers.put(PlayerSkin.Model.WIDE, new PlayerRenderer(ctx, false));
-        playerRenderers.put(PlayerSkin.Model.SLIM, new PlayerRenderer(ctx, true));
+        playerRenderers.put(PlayerSkin.Model.WIDE, new PlayerRenderer(ctx));
     }
 
     public Map<EntityType<?>, EntityRenderer<?>> renderers() {

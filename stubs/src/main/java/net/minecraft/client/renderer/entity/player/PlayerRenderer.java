@@ -15,18 +15,16 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.UseAnim;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 
 /**
- * Draws players with the wide or slim player model (and the held-item layer). Arm poses come from
- * the held items: an item's client extensions may supply one (NeoForge), else an item in use poses by
- * its use animation, else holding an item gives ITEM; a two-handed main pose leaves the off hand EMPTY
- * (or ITEM if it holds something).
+ * Draws players with the player model (and the held-item layer). Arm poses come from the held
+ * items: an item's client extensions may supply one (NeoForge), else holding an item gives ITEM; a
+ * two-handed main pose leaves the off hand EMPTY (or ITEM if it holds something).
  */
 public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
-    public PlayerRenderer(EntityRendererProvider.Context context, boolean slim) {
-        super(context, new PlayerModel<>(context.bakeLayer(slim ? ModelLayers.PLAYER_SLIM : ModelLayers.PLAYER), slim), 0.5F);
+    public PlayerRenderer(EntityRendererProvider.Context context) {
+        super(context, new PlayerModel<>(context.bakeLayer(ModelLayers.PLAYER)), 0.5F);
         addLayer(new ItemInHandLayer<>(this, context.getItemRenderer()));
     }
 
@@ -39,7 +37,6 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
 
     public void setModelProperties(AbstractClientPlayer player) {
         PlayerModel<AbstractClientPlayer> m = getModel();
-        m.crouching = player.isCrouching();
         HumanoidModel.ArmPose main = getArmPose(player, InteractionHand.MAIN_HAND);
         HumanoidModel.ArmPose off = getArmPose(player, InteractionHand.OFF_HAND);
         if (main.isTwoHanded()) off = player.getOffhandItem().isEmpty() ? HumanoidModel.ArmPose.EMPTY : HumanoidModel.ArmPose.ITEM;
@@ -57,22 +54,7 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
         if (stack.isEmpty()) return HumanoidModel.ArmPose.EMPTY;
         HumanoidModel.ArmPose custom = IClientItemExtensions.of(stack).getArmPose(player, hand, stack);
         if (custom != null) return custom;
-        if (player.isUsingItem() && player.getUsedItemHand() == hand && player.getUseItemRemainingTicks() > 0) {
-            UseAnim anim = stack.getUseAnimation();
-            if (anim == UseAnim.BLOCK) return HumanoidModel.ArmPose.BLOCK;
-            if (anim == UseAnim.BOW) return HumanoidModel.ArmPose.BOW_AND_ARROW;
-            if (anim == UseAnim.SPEAR) return HumanoidModel.ArmPose.THROW_SPEAR;
-            if (anim == UseAnim.CROSSBOW) return HumanoidModel.ArmPose.CROSSBOW_CHARGE;
-            if (anim == UseAnim.SPYGLASS) return HumanoidModel.ArmPose.SPYGLASS;
-            if (anim == UseAnim.TOOT_HORN) return HumanoidModel.ArmPose.TOOT_HORN;
-            if (anim == UseAnim.BRUSH) return HumanoidModel.ArmPose.BRUSH;
-        }
         return HumanoidModel.ArmPose.ITEM;
-    }
-
-    @Override
-    protected void scale(AbstractClientPlayer player, PoseStack poseStack, float partialTick) {
-        poseStack.scale(0.9375F, 0.9375F, 0.9375F);
     }
 
     @Override
