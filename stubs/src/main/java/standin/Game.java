@@ -1003,7 +1003,6 @@ public final class Game implements HostHooks {
             InputEvent.InteractionKeyMappingTriggered ev = ClientInput.interaction(1, hand);
             if (ev.isCanceled()) {
                 print("use key (" + hand.name().toLowerCase(Locale.ROOT) + ") taken by the mod" + (ev.shouldSwingHand() ? "" : ", no swing"));
-                if (ev.shouldSwingHand()) swing(hand);
                 return;
             }
             ItemStack stack = localPlayer.getItemInHand(hand);
@@ -1014,10 +1013,7 @@ public final class Game implements HostHooks {
                     Entity st = level.getEntity(target.getId());
                     if (st != null) st.interact(player, hand);
                 });
-                if (r.consumesAction()) {
-                    swing(hand);
-                    return;
-                }
+                if (r.consumesAction()) return;
             } else if (mc.hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
                 InteractionResult r = useItemOn(localPlayer, clientLevel, hand, hit);
                 toServer.add(() -> {
@@ -1027,10 +1023,7 @@ public final class Game implements HostHooks {
                     for (BlockPos p : new BlockPos[]{hit.getBlockPos(), hit.getBlockPos().relative(hit.getDirection())})
                         changedBlocks.putIfAbsent(p.immutable(), level.getBlockState(p));
                 });
-                if (r.consumesAction()) {
-                    swing(hand);
-                    return;
-                }
+                if (r.consumesAction()) return;
                 if (r == InteractionResult.FAIL) return;
             }
             if (!stack.isEmpty()) {
@@ -1088,7 +1081,6 @@ public final class Game implements HostHooks {
         InputEvent.InteractionKeyMappingTriggered ev = ClientInput.interaction(0, InteractionHand.MAIN_HAND);
         if (ev.isCanceled()) {
             print("attack key taken by the mod" + (ev.shouldSwingHand() ? "" : ", no swing"));
-            if (ev.shouldSwingHand()) swing(InteractionHand.MAIN_HAND);
             return;
         }
         if (lookedAt != null) {
@@ -1105,11 +1097,6 @@ public final class Game implements HostHooks {
                 if (player.isCreative()) level.playerDestroyBlock(player, pos);
             });
         }
-        swing(InteractionHand.MAIN_HAND);
-    }
-
-    private void swing(InteractionHand hand) {
-        localPlayer.swing(hand);
     }
 
     // =====================================================================================

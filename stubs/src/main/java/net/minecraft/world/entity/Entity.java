@@ -42,10 +42,7 @@ public abstract class Entity implements SyncedDataHolder {
     public static long RANDOM_SEED_BASE = 0x5EEDL;
 
     protected static final int FLAG_SHIFT_KEY_DOWN = 1;
-    protected static final int FLAG_INVISIBLE = 5;
     protected static final EntityDataAccessor<Byte> DATA_SHARED_FLAGS_ID = SynchedEntityData.defineId(Entity.class, EntityDataSerializers.BYTE);
-    private static final EntityDataAccessor<Integer> DATA_AIR_SUPPLY_ID = SynchedEntityData.defineId(Entity.class, EntityDataSerializers.INT);
-    private static final EntityDataAccessor<Boolean> DATA_SILENT = SynchedEntityData.defineId(Entity.class, EntityDataSerializers.BOOLEAN);
     private static final EntityDataAccessor<Boolean> DATA_NO_GRAVITY = SynchedEntityData.defineId(Entity.class, EntityDataSerializers.BOOLEAN);
 
     private final EntityType<?> type;
@@ -89,8 +86,6 @@ public abstract class Entity implements SyncedDataHolder {
         this.bb = type.getDimensions().makeBoundingBox(0, 0, 0);
         SynchedEntityData.Builder builder = new SynchedEntityData.Builder(this);
         builder.define(DATA_SHARED_FLAGS_ID, (byte) 0);
-        builder.define(DATA_AIR_SUPPLY_ID, 300);
-        builder.define(DATA_SILENT, false);
         builder.define(DATA_NO_GRAVITY, false);
         this.defineSynchedData(builder);
         this.entityData = builder.build();
@@ -142,15 +137,9 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void setShiftKeyDown(boolean down) { setSharedFlag(FLAG_SHIFT_KEY_DOWN, down); }
 
-    public boolean isInvisible() { return getSharedFlag(FLAG_INVISIBLE); }
-
     public boolean isNoGravity() { return entityData.get(DATA_NO_GRAVITY); }
 
     public void setNoGravity(boolean noGravity) { entityData.set(DATA_NO_GRAVITY, noGravity); }
-
-    public boolean isSilent() { return entityData.get(DATA_SILENT); }
-
-    public void setSilent(boolean silent) { entityData.set(DATA_SILENT, silent); }
 
     // ---- position, box, rotation ----
 
@@ -485,7 +474,6 @@ public abstract class Entity implements SyncedDataHolder {
         tag.putBoolean("OnGround", onGround);
         tag.putString("UUID", uuid.toString());
         if (isNoGravity()) tag.putBoolean("NoGravity", true);
-        if (isSilent()) tag.putBoolean("Silent", true);
         if (persistentData != null) tag.put("NeoForgeData", persistentData.copy());
         addAdditionalSaveData(tag);
         return tag;
@@ -501,7 +489,6 @@ public abstract class Entity implements SyncedDataHolder {
         onGround = tag.getBoolean("OnGround");
         if (tag.contains("UUID")) uuid = UUID.fromString(tag.getString("UUID"));
         setNoGravity(tag.getBoolean("NoGravity"));
-        setSilent(tag.getBoolean("Silent"));
         if (tag.contains("NeoForgeData")) persistentData = tag.getCompound("NeoForgeData").copy();
         readAdditionalSaveData(tag);
     }

@@ -28,7 +28,6 @@ import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
  * with block collision (see {@link Entity#move}).
  */
 public abstract class LivingEntity extends Entity {
-    private static final EntityDataAccessor<Byte> DATA_LIVING_ENTITY_FLAGS = SynchedEntityData.defineId(LivingEntity.class, EntityDataSerializers.BYTE);
     private static final EntityDataAccessor<Float> DATA_HEALTH_ID = SynchedEntityData.defineId(LivingEntity.class, EntityDataSerializers.FLOAT);
     public static final double DEFAULT_GRAVITY = 0.08;
 
@@ -41,8 +40,6 @@ public abstract class LivingEntity extends Entity {
     public float yHeadRotO;
     public float yBodyRot;
     public int hurtTime;
-    public int deathTime;
-    private float lastHurt;
     private float lastFallDamage;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -52,7 +49,6 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
-        builder.define(DATA_LIVING_ENTITY_FLAGS, (byte) 0);
         builder.define(DATA_HEALTH_ID, 1.0F);
     }
 
@@ -74,7 +70,6 @@ public abstract class LivingEntity extends Entity {
     /** Applies plain damage (no armour); records it; at zero health the entity dies. */
     public boolean hurtBy(float amount) {
         if (amount <= 0.0F || isInvulnerable() || isDeadOrDying() || level().isClientSide()) return false;
-        lastHurt = amount;
         hurtTime = 10;
         setHealth(getHealth() - amount);
         if (isDeadOrDying()) die();
@@ -132,35 +127,6 @@ public abstract class LivingEntity extends Entity {
     public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
 
     public HumanoidArm getMainArm() { return HumanoidArm.RIGHT; }
-
-    // ---- arm swing (6 ticks) ----
-
-    public boolean swinging;
-    @Nullable public InteractionHand swingingArm;
-    public int swingTime;
-    public float attackAnim;
-    public float oAttackAnim;
-
-    public void swing(InteractionHand hand) {
-        if (!swinging || swingTime >= 3 || swingTime < 0) {
-            swingTime = -1;
-            swinging = true;
-            swingingArm = hand;
-        }
-    }
-
-    protected void updateSwingTime() {
-        if (swinging) {
-            swingTime++;
-            if (swingTime >= 6) {
-                swingTime = 0;
-                swinging = false;
-            }
-        } else {
-            swingTime = 0;
-        }
-        attackAnim = swingTime / 6.0F;
-    }
 
     /** Pushed away from (x, z) direction: horizontal speed halves and gains the strength; a hop when grounded. */
     public void knockback(double strength, double x, double z) {
@@ -278,12 +244,9 @@ public abstract class LivingEntity extends Entity {
     public void tick() {
         super.tick();
         yHeadRotO = yHeadRot;
-        oAttackAnim = attackAnim;
-        updateSwingTime();
         updatingUsingItem();
         aiStep();
         if (hurtTime > 0) hurtTime--;
-        if (isDeadOrDying()) deathTime++;
     }
 
     public void aiStep() {

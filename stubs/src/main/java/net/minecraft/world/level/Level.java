@@ -44,12 +44,8 @@ import standin.HostHooks;
  * advances one game tick. Server-side effects are reported through {@link HostHooks}.
  */
 public abstract class Level implements LevelAccessor, BlockAndTintGetter, AutoCloseable {
-    /** setBlock flags. 1 and 2 (notify neighbours, send to clients) are what the mod passes (3). */
-    public static final int UPDATE_NEIGHBORS = 1;
-    public static final int UPDATE_CLIENTS = 2;
+    /** The setBlock flags the mod passes: notify neighbours (1) and send to clients (2). */
     public static final int UPDATE_ALL = 3;
-    /** Skip the neighbours' updateShape. */
-    public static final int UPDATE_KNOWN_SHAPE = 16;
     public static final int MAX_UPDATE_DEPTH = 512;
 
     public static final ResourceKey<Level> OVERWORLD = dimensionKey("overworld");
@@ -146,7 +142,7 @@ public abstract class Level implements LevelAccessor, BlockAndTintGetter, AutoCl
     /**
      * Stores the state and runs the callbacks: the old block's onRemove (server; also when only the
      * state changes), block-entity removal/creation, the new block's onPlace (server), the
-     * neighbours' updateShape (unless flag 16), and HostHooks.blockChanged. False when nothing changed.
+     * neighbours' updateShape, and HostHooks.blockChanged. False when nothing changed.
      */
     public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) {
         if (!isInWorldBounds(pos)) return false;
@@ -183,7 +179,7 @@ public abstract class Level implements LevelAccessor, BlockAndTintGetter, AutoCl
             state.onPlace(this, pos, old, false);
         }
         HostHooks.get().blockChanged(this, pos, old, state);
-        if ((flags & UPDATE_KNOWN_SHAPE) == 0 && recursionLeft > 0) {
+        if (recursionLeft > 0) {
             updateNeighbourShapes(pos, state, flags, recursionLeft - 1);
         }
         return true;
@@ -198,9 +194,9 @@ public abstract class Level implements LevelAccessor, BlockAndTintGetter, AutoCl
             BlockState updated = neighbour.updateShape(d.getOpposite(), state, this, np, pos);
             if (updated != neighbour) {
                 if (updated.isAir()) {
-                    destroyBlock(np, (flags & 32) == 0, null, recursionLeft);
+                    destroyBlock(np, true, null, recursionLeft);
                 } else {
-                    setBlock(np, updated, flags & ~32, recursionLeft);
+                    setBlock(np, updated, flags, recursionLeft);
                 }
             }
         }

@@ -57,12 +57,9 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         scale(entity, poseStack, partialTick);
         poseStack.translate(0.0F, -1.501F, 0.0F);
         model.setupAnim(entity, 0f, 0f, ageInTicks, netHeadYaw, headPitch);
-        boolean visible = !entity.isInvisible();
-        if (visible) {
-            RenderType type = model.renderType(getTextureLocation(entity));
-            int overlay = OverlayTexture.pack(OverlayTexture.u(0f), OverlayTexture.v(entity.hurtTime > 0));
-            model.renderToBuffer(poseStack, buffer.getBuffer(type), packedLight, overlay, -1);
-        }
+        RenderType type = model.renderType(getTextureLocation(entity));
+        int overlay = OverlayTexture.pack(OverlayTexture.u(0f), OverlayTexture.v(entity.hurtTime > 0));
+        model.renderToBuffer(poseStack, buffer.getBuffer(type), packedLight, overlay, -1);
         if (!entity.isSpectator()) {
             for (RenderLayer<T, M> layer : layers) {
                 layer.render(poseStack, buffer, packedLight, entity, 0f, 0f, partialTick, ageInTicks, netHeadYaw, headPitch);

@@ -88,11 +88,6 @@ public abstract class Player extends LivingEntity {
         return switch (slot) {
             case MAINHAND -> inventory.getSelected();
             case OFFHAND -> inventory.offhand.get(0);
-            case FEET -> inventory.armor.get(0);
-            case LEGS -> inventory.armor.get(1);
-            case CHEST -> inventory.armor.get(2);
-            case HEAD -> inventory.armor.get(3);
-            default -> ItemStack.EMPTY;
         };
     }
 
@@ -101,11 +96,6 @@ public abstract class Player extends LivingEntity {
         switch (slot) {
             case MAINHAND -> inventory.setItem(inventory.selected, stack);
             case OFFHAND -> inventory.offhand.set(0, stack);
-            case FEET -> inventory.armor.set(0, stack);
-            case LEGS -> inventory.armor.set(1, stack);
-            case CHEST -> inventory.armor.set(2, stack);
-            case HEAD -> inventory.armor.set(3, stack);
-            default -> { }
         }
     }
 
