@@ -54,7 +54,6 @@ public final class ConfigFile {
                     rewrite = true;
                 }
             }
-            spec.setLoaded(true);
             if (rewrite) write(c);
         }
     }

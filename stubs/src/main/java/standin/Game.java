@@ -307,7 +307,7 @@ public final class Game implements HostHooks {
      */
     private void stopServer() {
         if (server == null) return;
-        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        NeoForge.EVENT_BUS.post(new ServerStoppingEvent());
         server = null;
         mc.level = null;
         mc.player = null;

@@ -62,7 +62,7 @@ public final class ModLoader {
         if (mods == null || mods.isEmpty()) throw new IllegalStateException("mods.toml has no [[mods]] entry");
         modId = (String) ((Map<String, Object>) mods.get(0)).get("modId");
         modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
-        container = new ModContainer(modId, modBus);
+        container = new ModContainer(modId);
 
         Class<?> found = null;
         List<String[]> candidates = new ArrayList<>(); // {root, className}

@@ -1,8 +1,6 @@
 // The example game's client side on the host stand-in (not a host class).
 package standin.client;
 
-import net.minecraft.client.KeyMapping;
-import net.minecraft.client.Minecraft;
 import net.minecraft.world.InteractionHand;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
@@ -16,24 +14,13 @@ public final class ClientInput {
     private ClientInput() {
     }
 
-    /** The key for an interaction button: 0 attack, 1 use, 2 pick block. */
-    public static KeyMapping keyFor(int button) {
-        var o = Minecraft.getInstance().options;
-        return switch (button) {
-            case 0 -> o.keyAttack;
-            case 1 -> o.keyUse;
-            case 2 -> o.keyPickItem;
-            default -> throw new IllegalArgumentException("button " + button);
-        };
-    }
-
     /**
      * Posts InteractionKeyMappingTriggered for a press of the attack (0), use (1) or pick (2) key.
      * If the result is not cancelled, the host would go on with the attack/use; if
      * shouldSwingHand() is false it would not swing the arm.
      */
     public static InputEvent.InteractionKeyMappingTriggered interaction(int button, InteractionHand hand) {
-        return NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(button, keyFor(button), hand));
+        return NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(button, hand));
     }
 
     /** Posts MouseScrollingEvent; true if a mod cancelled it (the hotbar would not scroll). */

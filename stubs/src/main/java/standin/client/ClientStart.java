@@ -74,7 +74,7 @@ public final class ClientStart {
         BlockEntityRenderDispatcher berd = mc.getBlockEntityRenderDispatcher();
         erd.rebuild(ClientRegistries.entityRenderers());
         berd.rebuild(ClientRegistries.blockEntityRenderers(), erd);
-        modBus.post(new EntityRenderersEvent.AddLayers(erd.renderers(), erd.playerRenderers(), mc.getEntityModels()));
+        modBus.post(new EntityRenderersEvent.AddLayers(erd.playerRenderers()));
     }
 
     public static boolean isDone() {

@@ -23,18 +23,14 @@ public class Camera {
     private float yRot;
     private float xRot;
     private final Quaternionf rotation = new Quaternionf().rotationYXZ((float) Math.PI, 0f, 0f);
-    private boolean initialized;
     private boolean detached;
     private BlockGetter level;
     private Entity entity;
-    private float partialTickTime;
 
     public void setup(BlockGetter level, Entity entity, boolean detached, boolean thirdPersonReverse, float partialTick) {
-        this.initialized = true;
         this.level = level;
         this.entity = entity;
         this.detached = detached;
-        this.partialTickTime = partialTick;
         setRotation(entity.getViewYRot(partialTick), entity.getViewXRot(partialTick));
         setPosition(Mth.lerp(partialTick, entity.xo, entity.getX()),
                 Mth.lerp(partialTick, entity.yo, entity.getY()) + entity.getEyeHeight(),

@@ -7,28 +7,20 @@ public interface DeltaTracker {
 
     float getRealtimeDeltaTicks();
 
-    /** A settable tracker (the game advances it; while paused the game-time partial tick is frozen). */
+    /** A settable tracker (the game advances it each frame). */
     class Timer implements DeltaTracker {
         private float partialTick;
-        private float pausedPartialTick;
-        private float deltaTicks;
         private float realtimeDeltaTicks;
-        private boolean paused;
 
         /** Starts a frame that is {@code partialTick} of the way to the next tick, {@code deltaTicks} after the last frame. */
         public void advance(float partialTick, float deltaTicks) {
             this.realtimeDeltaTicks = deltaTicks;
-            if (!paused) {
-                this.deltaTicks = deltaTicks;
-                this.partialTick = partialTick;
-            } else {
-                this.deltaTicks = 0f;
-            }
+            this.partialTick = partialTick;
         }
 
         @Override
         public float getGameTimeDeltaPartialTick(boolean runsNormally) {
-            return !runsNormally && paused ? pausedPartialTick : partialTick;
+            return partialTick;
         }
 
         @Override

@@ -7,7 +7,6 @@ public class Options {
     public final KeyMapping keyShift = new KeyMapping("key.sneak", 340, "key.categories.movement");
     public final KeyMapping keyAttack = new KeyMapping("key.attack", 0, "key.categories.gameplay");
     public final KeyMapping keyUse = new KeyMapping("key.use", 1, "key.categories.gameplay");
-    public final KeyMapping keyPickItem = new KeyMapping("key.pickItem", 2, "key.categories.gameplay");
     public boolean hideGui;
     public boolean backgroundForChatOnly = true;
     public double textBackgroundOpacity = 0.5;

@@ -10,13 +10,11 @@ import net.minecraft.world.entity.player.Player;
 
 /** A player as the client sees it: with a skin and client-side game mode flags. */
 public abstract class AbstractClientPlayer extends Player {
-    public final ClientLevel clientLevel;
     private boolean spectator;
     private boolean creative;
 
     public AbstractClientPlayer(ClientLevel level, UUID uuid, String name) {
         super(level, uuid, name);
-        this.clientLevel = level;
     }
 
     public PlayerSkin getSkin() {

@@ -16,7 +16,6 @@ public class SynchedEntityData {
 
     private final SyncedDataHolder entity;
     private final DataItem<?>[] itemsById;
-    private boolean isDirty;
 
     private SynchedEntityData(SyncedDataHolder entity, DataItem<?>[] items) {
         this.entity = entity;
@@ -61,8 +60,6 @@ public class SynchedEntityData {
         DataItem<T> item = getItem(accessor);
         if (force || !item.accessor.serializer().same(value, item.value)) {
             item.value = value;
-            item.dirty = true;
-            isDirty = true;
             entity.onSyncedDataUpdated(accessor);
         }
     }
@@ -124,12 +121,9 @@ public class SynchedEntityData {
     public static class DataItem<T> {
         final EntityDataAccessor<T> accessor;
         T value;
-        private final T initialValue;
-        boolean dirty;
 
         public DataItem(EntityDataAccessor<T> accessor, T value) {
             this.accessor = accessor;
-            this.initialValue = value;
             this.value = value;
         }
 

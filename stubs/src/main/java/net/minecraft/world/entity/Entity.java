@@ -63,9 +63,6 @@ public abstract class Entity implements SyncedDataHolder {
     public double xo;
     public double yo;
     public double zo;
-    public double xOld;
-    public double yOld;
-    public double zOld;
     private boolean onGround;
     public boolean horizontalCollision;
     public boolean verticalCollision;
@@ -238,9 +235,9 @@ public abstract class Entity implements SyncedDataHolder {
     public Direction getDirection() { return Direction.fromYRot(getYRot()); }
 
     public void setOldPosAndRot() {
-        xo = xOld = position.x;
-        yo = yOld = position.y;
-        zo = zOld = position.z;
+        xo = position.x;
+        yo = position.y;
+        zo = position.z;
         yRotO = yRot;
         xRotO = xRot;
     }

@@ -21,17 +21,14 @@ public class CreativeModeTab {
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
     private final List<ResourceLocation> tabsBefore;
-    private final List<ResourceLocation> tabsAfter;
     private ItemStack iconItemStack;
     private List<ItemStack> displayItems = List.of();
-    private List<ItemStack> searchTabDisplayItems = List.of();
 
     CreativeModeTab(Builder builder) {
         this.displayName = builder.displayName;
         this.iconGenerator = builder.iconGenerator;
         this.displayItemsGenerator = builder.displayItemsGenerator;
         this.tabsBefore = List.copyOf(builder.tabsBefore);
-        this.tabsAfter = List.copyOf(builder.tabsAfter);
     }
 
     public static Builder builder() { return new Builder(); }
@@ -48,11 +45,9 @@ public class CreativeModeTab {
     /** Runs the generator and keeps what it accepted, in order. */
     public void buildContents(ItemDisplayParameters parameters) {
         List<ItemStack> tab = new ArrayList<>();
-        List<ItemStack> search = new ArrayList<>();
         Output output = (stack, visibility) -> {
             if (stack.getCount() != 1) throw new IllegalArgumentException("Stack size must be exactly 1");
             boolean inTab = visibility != TabVisibility.SEARCH_TAB_ONLY;
-            boolean inSearch = visibility != TabVisibility.PARENT_TAB_ONLY;
             if (inTab) {
                 for (ItemStack s : tab) {
                     if (ItemStack.isSameItemSameComponents(s, stack)) {
@@ -62,11 +57,9 @@ public class CreativeModeTab {
                 }
                 tab.add(stack);
             }
-            if (inSearch) search.add(stack);
         };
         displayItemsGenerator.accept(parameters, output);
         this.displayItems = Collections.unmodifiableList(tab);
-        this.searchTabDisplayItems = Collections.unmodifiableList(search);
     }
 
     /** Builds the contents with default parameters if not built yet. */
@@ -80,7 +73,6 @@ public class CreativeModeTab {
         private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {};
         private final List<ResourceLocation> tabsBefore = new ArrayList<>();
-        private final List<ResourceLocation> tabsAfter = new ArrayList<>();
 
         public Builder title(Component title) {
             this.displayName = title;
@@ -114,7 +106,6 @@ public class CreativeModeTab {
 
     public enum TabVisibility {
         PARENT_AND_SEARCH_TABS,
-        PARENT_TAB_ONLY,
         SEARCH_TAB_ONLY
     }
 

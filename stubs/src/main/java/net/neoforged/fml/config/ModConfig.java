@@ -4,22 +4,16 @@ package net.neoforged.fml.config;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
-/** One config file of a mod: its type, its spec and the file name (default {@code <modid>-<type>.toml}). */
+/** One config file of a mod: its type, its spec and the file name ({@code <modid>-<type>.toml}). */
 public class ModConfig {
     private final Type type;
     private final ModConfigSpec spec;
-    private final ModContainer container;
     private final String fileName;
 
-    public ModConfig(Type type, ModConfigSpec spec, ModContainer container, String fileName) {
+    public ModConfig(Type type, ModConfigSpec spec, ModContainer container) {
         this.type = type;
         this.spec = spec;
-        this.container = container;
-        this.fileName = fileName;
-    }
-
-    public ModConfig(Type type, ModConfigSpec spec, ModContainer container) {
-        this(type, spec, container, container.getModId() + "-" + type.extension() + ".toml");
+        this.fileName = container.getModId() + "-" + type.extension() + ".toml";
     }
 
     public Type getType() { return type; }

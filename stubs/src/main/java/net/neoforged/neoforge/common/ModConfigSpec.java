@@ -17,7 +17,6 @@ import java.util.function.Supplier;
 public class ModConfigSpec {
     private final List<ConfigValue<?>> values;
     private final Map<List<String>, List<String>> sectionComments;
-    private boolean loaded;
 
     private ModConfigSpec(List<ConfigValue<?>> values, Map<List<String>, List<String>> sectionComments) {
         this.values = Collections.unmodifiableList(new ArrayList<>(values));
@@ -36,9 +35,6 @@ public class ModConfigSpec {
         return null;
     }
 
-    /** Called by the game once it has read the file into the values. */
-    public void setLoaded(boolean loaded) { this.loaded = loaded; }
-
     /** Puts every value back to its default. */
     public void resetToDefaults() { for (ConfigValue<?> v : values) v.reset(); }
 
@@ -47,7 +43,6 @@ public class ModConfigSpec {
         private final Map<List<String>, List<String>> sectionComments = new LinkedHashMap<>();
         private final List<String> currentPath = new ArrayList<>();
         private List<String> comment = List.of();
-        private String translation;
         private boolean built;
 
         public Builder comment(String comment) { return comment(new String[] {comment}); }
@@ -66,7 +61,6 @@ public class ModConfigSpec {
             currentPath.addAll(path);
             if (!comment.isEmpty()) sectionComments.put(List.copyOf(currentPath), comment);
             comment = List.of();
-            translation = null;
             return this;
         }
 
@@ -117,9 +111,7 @@ public class ModConfigSpec {
             for (ConfigValue<?> v : values)
                 if (v.getPath().equals(value.getPath())) throw new IllegalArgumentException("Config value " + value.getPath() + " defined twice");
             value.comment = comment;
-            value.translation = translation;
             comment = List.of();
-            translation = null;
             values.add(value);
             return value;
         }
@@ -171,7 +163,6 @@ public class ModConfigSpec {
         private final Supplier<T> defaultSupplier;
         private final Predicate<Object> validator;
         List<String> comment = List.of();
-        String translation;
         private T value;
 
         ConfigValue(List<String> path, Supplier<T> defaultSupplier, Predicate<Object> validator) {

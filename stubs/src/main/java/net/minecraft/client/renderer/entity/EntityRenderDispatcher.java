@@ -67,10 +67,6 @@ public class EntityRenderDispatcher {
         playerRenderers.put(PlayerSkin.Model.WIDE, new PlayerRenderer(ctx));
     }
 
-    public Map<EntityType<?>, EntityRenderer<?>> renderers() {
-        return renderers;
-    }
-
     public Map<PlayerSkin.Model, EntityRenderer<? extends Player>> playerRenderers() {
         return playerRenderers;
     }

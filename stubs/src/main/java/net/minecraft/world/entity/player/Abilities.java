@@ -3,9 +3,7 @@ package net.minecraft.world.entity.player;
 
 public class Abilities {
     public boolean invulnerable;
-    public boolean flying;
     public boolean mayfly;
     /** Creative: blocks and items are not used up, blocks break instantly. */
     public boolean instabuild;
-    public boolean mayBuild = true;
 }

@@ -59,8 +59,6 @@ public abstract class Player extends LivingEntity {
         abilities.instabuild = creative;
         abilities.mayfly = creative || spectator;
         abilities.invulnerable = creative || spectator;
-        abilities.mayBuild = !spectator;
-        if (!abilities.mayfly) abilities.flying = false;
     }
 
     public boolean hasInfiniteMaterials() { return abilities.instabuild; }

@@ -4,7 +4,7 @@ package net.minecraft.world.level.block;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 
-/** The sounds a block makes (break, step, place, hit, fall) with their volume and pitch. */
+/** The sounds a block makes (break, place) with their volume and pitch. */
 public class SoundType {
     public static final SoundType WOOD = of("wood", 1.0F, 1.0F);
     public static final SoundType STONE = of("stone", 1.0F, 1.0F);
@@ -22,25 +22,17 @@ public class SoundType {
     public final float volume;
     public final float pitch;
     private final SoundEvent breakSound;
-    private final SoundEvent stepSound;
     private final SoundEvent placeSound;
-    private final SoundEvent hitSound;
-    private final SoundEvent fallSound;
 
-    public SoundType(float volume, float pitch, SoundEvent breakSound, SoundEvent stepSound, SoundEvent placeSound,
-                     SoundEvent hitSound, SoundEvent fallSound) {
+    public SoundType(float volume, float pitch, SoundEvent breakSound, SoundEvent placeSound) {
         this.volume = volume;
         this.pitch = pitch;
         this.breakSound = breakSound;
-        this.stepSound = stepSound;
         this.placeSound = placeSound;
-        this.hitSound = hitSound;
-        this.fallSound = fallSound;
     }
 
     private static SoundType of(String material, float volume, float pitch) {
-        return new SoundType(volume, pitch, sound(material, "break"), sound(material, "step"), sound(material, "place"),
-                sound(material, "hit"), sound(material, "fall"));
+        return new SoundType(volume, pitch, sound(material, "break"), sound(material, "place"));
     }
 
     private static SoundEvent sound(String material, String action) {

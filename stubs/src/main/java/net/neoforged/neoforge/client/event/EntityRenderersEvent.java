@@ -9,7 +9,6 @@ import java.util.function.Supplier;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
@@ -75,15 +74,10 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
 
     /** Fired after the renderers are built, so mods can add render layers to them. */
     public static class AddLayers extends EntityRenderersEvent {
-        private final Map<EntityType<?>, EntityRenderer<?>> renderers;
         private final Map<PlayerSkin.Model, EntityRenderer<? extends Player>> skinMap;
-        private final EntityModelSet modelSet;
 
-        public AddLayers(Map<EntityType<?>, EntityRenderer<?>> renderers,
-                         Map<PlayerSkin.Model, EntityRenderer<? extends Player>> skinMap, EntityModelSet modelSet) {
-            this.renderers = renderers;
+        public AddLayers(Map<PlayerSkin.Model, EntityRenderer<? extends Player>> skinMap) {
             this.skinMap = skinMap;
-            this.modelSet = modelSet;
         }
 
         public Set<PlayerSkin.Model> getSkins() {

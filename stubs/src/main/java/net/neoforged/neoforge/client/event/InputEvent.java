@@ -1,7 +1,6 @@
 // Stand-in for the host class net.neoforged.neoforge.client.event.InputEvent (Minecraft/NeoForge are not available here).
 package net.neoforged.neoforge.client.event;
 
-import net.minecraft.client.KeyMapping;
 import net.minecraft.world.InteractionHand;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
@@ -17,13 +16,11 @@ public abstract class InputEvent extends Event {
      */
     public static class InteractionKeyMappingTriggered extends InputEvent implements ICancellableEvent {
         private final int button;
-        private final KeyMapping keyMapping;
         private final InteractionHand hand;
         private boolean handSwing = true;
 
-        public InteractionKeyMappingTriggered(int button, KeyMapping keyMapping, InteractionHand hand) {
+        public InteractionKeyMappingTriggered(int button, InteractionHand hand) {
             this.button = button;
-            this.keyMapping = keyMapping;
             this.hand = hand;
         }
 
@@ -36,22 +33,10 @@ public abstract class InputEvent extends Event {
 
     /** The mouse wheel moved; cancelling stops the hotbar (or screen) from scrolling. */
     public static class MouseScrollingEvent extends InputEvent implements ICancellableEvent {
-        private final double scrollDeltaX, scrollDeltaY, mouseX, mouseY;
-        private final boolean leftDown, middleDown, rightDown;
-
-        public MouseScrollingEvent(double scrollDeltaX, double scrollDeltaY, double mouseX, double mouseY,
-                                   boolean leftDown, boolean middleDown, boolean rightDown) {
-            this.scrollDeltaX = scrollDeltaX;
-            this.scrollDeltaY = scrollDeltaY;
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
-            this.leftDown = leftDown;
-            this.middleDown = middleDown;
-            this.rightDown = rightDown;
-        }
+        private final double scrollDeltaY;
 
         public MouseScrollingEvent(double scrollDeltaY) {
-            this(0.0, scrollDeltaY, 0.0, 0.0, false, false, false);
+            this.scrollDeltaY = scrollDeltaY;
         }
 
         public double getScrollDeltaY() { return scrollDeltaY; }
