@@ -1,3 +1,4 @@
+// The example game on the host stand-in (not a host class).
 package standin;
 
 import net.minecraft.core.BlockPos;
