@@ -124,7 +124,7 @@ public final class Frame {
         LocalPlayer player = mc.player;
         CameraType cameraType = mc.options.getCameraType();
         if (!freeCamera && level != null && player != null) {
-            camera.setup(level, player, !cameraType.isFirstPerson(), cameraType.isMirrored(), pt);
+            camera.setup(level, player, !cameraType.isFirstPerson(), false, pt);
         }
         Result r = new Result(pt, camera + " " + cameraType);
         MultiBufferSource.BufferSource buffers = mc.renderBuffers().bufferSource();

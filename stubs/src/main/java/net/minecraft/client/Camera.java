@@ -35,10 +35,7 @@ public class Camera {
         setPosition(Mth.lerp(partialTick, entity.xo, entity.getX()),
                 Mth.lerp(partialTick, entity.yo, entity.getY()) + entity.getEyeHeight(),
                 Mth.lerp(partialTick, entity.zo, entity.getZ()));
-        if (detached) {
-            if (thirdPersonReverse) setRotation(yRot + 180.0F, -xRot);
-            move(-getMaxZoom(MAX_ZOOM), 0f, 0f);
-        }
+        if (detached) move(-getMaxZoom(MAX_ZOOM), 0f, 0f);
     }
 
     /** Distance the camera can back off (up to max) before a block is in the way. */
