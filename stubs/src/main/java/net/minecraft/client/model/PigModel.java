@@ -14,7 +14,7 @@ import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.world.entity.Entity;
 
-/** A four-legged model: head with snout, horizontal body, four legs that swing while walking. */
+/** A four-legged model: head with snout, horizontal body, four legs. */
 public class PigModel<T extends Entity> extends EntityModel<T> {
     private final ModelPart head, body, rightHindLeg, leftHindLeg, rightFrontLeg, leftFrontLeg;
 
@@ -46,11 +46,6 @@ public class PigModel<T extends Entity> extends EntityModel<T> {
     public void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
         head.xRot = headPitch * ((float) Math.PI / 180f);
         head.yRot = netHeadYaw * ((float) Math.PI / 180f);
-        float swing = (float) Math.cos(limbSwing * 0.6662f) * 1.4f * limbSwingAmount;
-        rightHindLeg.xRot = swing;
-        leftHindLeg.xRot = -swing;
-        rightFrontLeg.xRot = -swing;
-        leftFrontLeg.xRot = swing;
     }
 
     @Override

@@ -67,7 +67,7 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isInvulnerable() { return false; }
 
-    /** Applies plain damage (no armour); records it; at zero health the entity dies. */
+    /** Applies plain damage (no armour); at zero health the entity dies. */
     public boolean hurtBy(float amount) {
         if (amount <= 0.0F || isInvulnerable() || isDeadOrDying() || level().isClientSide()) return false;
         hurtTime = 10;
