@@ -1,3 +1,4 @@
+// The example game on the host stand-in (not a host class).
 package standin;
 
 import net.neoforged.fml.ModContainer;
@@ -54,7 +55,6 @@ public final class ConfigFile {
                     rewrite = true;
                 }
             }
-            spec.setLoaded(true);
             if (rewrite) write(c);
         }
     }

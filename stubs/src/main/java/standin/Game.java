@@ -1,3 +1,4 @@
+// The example game on the host stand-in (not a host class).
 package standin;
 
 import io.netty.buffer.Unpooled;
@@ -307,7 +308,7 @@ public final class Game implements HostHooks {
      */
     private void stopServer() {
         if (server == null) return;
-        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        NeoForge.EVENT_BUS.post(new ServerStoppingEvent());
         server = null;
         mc.level = null;
         mc.player = null;
@@ -1003,7 +1004,6 @@ public final class Game implements HostHooks {
             InputEvent.InteractionKeyMappingTriggered ev = ClientInput.interaction(1, hand);
             if (ev.isCanceled()) {
                 print("use key (" + hand.name().toLowerCase(Locale.ROOT) + ") taken by the mod" + (ev.shouldSwingHand() ? "" : ", no swing"));
-                if (ev.shouldSwingHand()) swing(hand);
                 return;
             }
             ItemStack stack = localPlayer.getItemInHand(hand);
@@ -1014,10 +1014,7 @@ public final class Game implements HostHooks {
                     Entity st = level.getEntity(target.getId());
                     if (st != null) st.interact(player, hand);
                 });
-                if (r.consumesAction()) {
-                    swing(hand);
-                    return;
-                }
+                if (r.consumesAction()) return;
             } else if (mc.hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
                 InteractionResult r = useItemOn(localPlayer, clientLevel, hand, hit);
                 toServer.add(() -> {
@@ -1027,10 +1024,7 @@ public final class Game implements HostHooks {
                     for (BlockPos p : new BlockPos[]{hit.getBlockPos(), hit.getBlockPos().relative(hit.getDirection())})
                         changedBlocks.putIfAbsent(p.immutable(), level.getBlockState(p));
                 });
-                if (r.consumesAction()) {
-                    swing(hand);
-                    return;
-                }
+                if (r.consumesAction()) return;
                 if (r == InteractionResult.FAIL) return;
             }
             if (!stack.isEmpty()) {
@@ -1088,7 +1082,6 @@ public final class Game implements HostHooks {
         InputEvent.InteractionKeyMappingTriggered ev = ClientInput.interaction(0, InteractionHand.MAIN_HAND);
         if (ev.isCanceled()) {
             print("attack key taken by the mod" + (ev.shouldSwingHand() ? "" : ", no swing"));
-            if (ev.shouldSwingHand()) swing(InteractionHand.MAIN_HAND);
             return;
         }
         if (lookedAt != null) {
@@ -1105,11 +1098,6 @@ public final class Game implements HostHooks {
                 if (player.isCreative()) level.playerDestroyBlock(player, pos);
             });
         }
-        swing(InteractionHand.MAIN_HAND);
-    }
-
-    private void swing(InteractionHand hand) {
-        localPlayer.swing(hand);
     }
 
     // =====================================================================================

@@ -23,26 +23,19 @@ public class Camera {
     private float yRot;
     private float xRot;
     private final Quaternionf rotation = new Quaternionf().rotationYXZ((float) Math.PI, 0f, 0f);
-    private boolean initialized;
     private boolean detached;
     private BlockGetter level;
     private Entity entity;
-    private float partialTickTime;
 
     public void setup(BlockGetter level, Entity entity, boolean detached, boolean thirdPersonReverse, float partialTick) {
-        this.initialized = true;
         this.level = level;
         this.entity = entity;
         this.detached = detached;
-        this.partialTickTime = partialTick;
         setRotation(entity.getViewYRot(partialTick), entity.getViewXRot(partialTick));
         setPosition(Mth.lerp(partialTick, entity.xo, entity.getX()),
                 Mth.lerp(partialTick, entity.yo, entity.getY()) + entity.getEyeHeight(),
                 Mth.lerp(partialTick, entity.zo, entity.getZ()));
-        if (detached) {
-            if (thirdPersonReverse) setRotation(yRot + 180.0F, -xRot);
-            move(-getMaxZoom(MAX_ZOOM), 0f, 0f);
-        }
+        if (detached) move(-getMaxZoom(MAX_ZOOM), 0f, 0f);
     }
 
     /** Distance the camera can back off (up to max) before a block is in the way. */
@@ -71,17 +64,6 @@ public class Camera {
         this.position = new Vec3(x, y, z);
     }
 
-    protected void setPosition(Vec3 pos) {
-        this.position = pos;
-    }
-
-    /** Places the camera directly (the game's free camera). */
-    public void set(Vec3 position, float yRot, float xRot) {
-        this.initialized = true;
-        setPosition(position);
-        setRotation(yRot, xRot);
-    }
-
     public Vec3 getPosition() {
         return position;
     }
@@ -103,20 +85,12 @@ public class Camera {
         return new Vector3f(0f, 0f, -1f).rotate(rotation);
     }
 
-    public boolean isInitialized() {
-        return initialized;
-    }
-
     public boolean isDetached() {
         return detached;
     }
 
     public Entity getEntity() {
         return entity;
-    }
-
-    public float getPartialTickTime() {
-        return partialTickTime;
     }
 
     @Override

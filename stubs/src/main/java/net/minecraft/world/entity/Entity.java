@@ -18,8 +18,6 @@ import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SyncedDataHolder;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
@@ -44,11 +42,7 @@ public abstract class Entity implements SyncedDataHolder {
     public static long RANDOM_SEED_BASE = 0x5EEDL;
 
     protected static final int FLAG_SHIFT_KEY_DOWN = 1;
-    protected static final int FLAG_SPRINTING = 3;
-    protected static final int FLAG_INVISIBLE = 5;
     protected static final EntityDataAccessor<Byte> DATA_SHARED_FLAGS_ID = SynchedEntityData.defineId(Entity.class, EntityDataSerializers.BYTE);
-    private static final EntityDataAccessor<Integer> DATA_AIR_SUPPLY_ID = SynchedEntityData.defineId(Entity.class, EntityDataSerializers.INT);
-    private static final EntityDataAccessor<Boolean> DATA_SILENT = SynchedEntityData.defineId(Entity.class, EntityDataSerializers.BOOLEAN);
     private static final EntityDataAccessor<Boolean> DATA_NO_GRAVITY = SynchedEntityData.defineId(Entity.class, EntityDataSerializers.BOOLEAN);
 
     private final EntityType<?> type;
@@ -69,9 +63,6 @@ public abstract class Entity implements SyncedDataHolder {
     public double xo;
     public double yo;
     public double zo;
-    public double xOld;
-    public double yOld;
-    public double zOld;
     private boolean onGround;
     public boolean horizontalCollision;
     public boolean verticalCollision;
@@ -92,8 +83,6 @@ public abstract class Entity implements SyncedDataHolder {
         this.bb = type.getDimensions().makeBoundingBox(0, 0, 0);
         SynchedEntityData.Builder builder = new SynchedEntityData.Builder(this);
         builder.define(DATA_SHARED_FLAGS_ID, (byte) 0);
-        builder.define(DATA_AIR_SUPPLY_ID, 300);
-        builder.define(DATA_SILENT, false);
         builder.define(DATA_NO_GRAVITY, false);
         this.defineSynchedData(builder);
         this.entityData = builder.build();
@@ -110,15 +99,11 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void setUUID(UUID uuid) { this.uuid = uuid; }
 
-    public String getStringUUID() { return uuid.toString(); }
-
     public EntityType<?> getType() { return type; }
 
     public Level level() { return level; }
 
     public void setLevel(Level level) { this.level = level; }
-
-    public RandomSource getRandom() { return random; }
 
     @Nullable
     public MinecraftServer getServer() { return level == null ? null : level.getServer(); }
@@ -128,8 +113,6 @@ public abstract class Entity implements SyncedDataHolder {
     public Component getTypeName() { return Component.translatable(type.getDescriptionId()); }
 
     public Component getDisplayName() { return getName(); }
-
-    public String getScoreboardName() { return getStringUUID(); }
 
     // ---- synched data ----
 
@@ -151,29 +134,9 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void setShiftKeyDown(boolean down) { setSharedFlag(FLAG_SHIFT_KEY_DOWN, down); }
 
-    public boolean isCrouching() { return isShiftKeyDown(); }
-
-    public boolean isSteppingCarefully() { return isShiftKeyDown(); }
-
-    public boolean isSprinting() { return getSharedFlag(FLAG_SPRINTING); }
-
-    public void setSprinting(boolean sprinting) { setSharedFlag(FLAG_SPRINTING, sprinting); }
-
-    public boolean isInvisible() { return getSharedFlag(FLAG_INVISIBLE); }
-
-    public void setInvisible(boolean invisible) { setSharedFlag(FLAG_INVISIBLE, invisible); }
-
     public boolean isNoGravity() { return entityData.get(DATA_NO_GRAVITY); }
 
     public void setNoGravity(boolean noGravity) { entityData.set(DATA_NO_GRAVITY, noGravity); }
-
-    public boolean isSilent() { return entityData.get(DATA_SILENT); }
-
-    public void setSilent(boolean silent) { entityData.set(DATA_SILENT, silent); }
-
-    public int getAirSupply() { return entityData.get(DATA_AIR_SUPPLY_ID); }
-
-    public void setAirSupply(int air) { entityData.set(DATA_AIR_SUPPLY_ID, air); }
 
     // ---- position, box, rotation ----
 
@@ -194,8 +157,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public BlockPos getBlockPosBelowThatAffectsMyMovement() { return BlockPos.containing(position.x, bb.minY - 0.5000001, position.z); }
 
-    public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
-
     public void setPos(double x, double y, double z) {
         setPosRaw(x, y, z);
         setBoundingBox(makeBoundingBox());
@@ -215,8 +176,6 @@ public abstract class Entity implements SyncedDataHolder {
     public AABB getBoundingBox() { return bb; }
 
     public void setBoundingBox(AABB box) { this.bb = box; }
-
-    public float getBbWidth() { return getDimensions().width(); }
 
     public float getBbHeight() { return getDimensions().height(); }
 
@@ -275,28 +234,10 @@ public abstract class Entity implements SyncedDataHolder {
 
     public Direction getDirection() { return Direction.fromYRot(getYRot()); }
 
-    public void absMoveTo(double x, double y, double z, float yRot, float xRot) {
-        setYRot(yRot % 360.0F);
-        setXRot(xRot);
-        yRotO = getYRot();
-        xRotO = getXRot();
-        setPos(x, y, z);
-        setOldPosAndRot();
-    }
-
-    public void moveTo(double x, double y, double z, float yRot, float xRot) {
-        setPos(x, y, z);
-        setYRot(yRot);
-        setXRot(xRot);
-        setOldPosAndRot();
-    }
-
-    public void moveTo(Vec3 pos) { moveTo(pos.x, pos.y, pos.z, getYRot(), getXRot()); }
-
     public void setOldPosAndRot() {
-        xo = xOld = position.x;
-        yo = yOld = position.y;
-        zo = zOld = position.z;
+        xo = position.x;
+        yo = position.y;
+        zo = position.z;
         yRotO = yRot;
         xRotO = xRot;
     }
@@ -310,8 +251,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public double distanceToSqr(Vec3 pos) { return distanceToSqr(pos.x, pos.y, pos.z); }
 
-    public float distanceTo(Entity other) { return (float) Math.sqrt(distanceToSqr(other)); }
-
     // ---- motion ----
 
     public Vec3 getDeltaMovement() { return deltaMovement; }
@@ -320,16 +259,7 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
 
-    public void addDeltaMovement(Vec3 add) { setDeltaMovement(deltaMovement.add(add)); }
-
-    public void push(double x, double y, double z) {
-        setDeltaMovement(deltaMovement.add(x, y, z));
-        hasImpulse = true;
-    }
-
     public boolean onGround() { return onGround; }
-
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
 
     public void resetFallDistance() { this.fallDistance = 0.0F; }
 
@@ -480,9 +410,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public boolean isRemoved() { return removalReason != null; }
 
-    @Nullable
-    public RemovalReason getRemovalReason() { return removalReason; }
-
     public void remove(RemovalReason reason) {
         if (removalReason != null) return;
         removalReason = reason;
@@ -490,11 +417,6 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public void discard() { remove(RemovalReason.DISCARDED); }
-
-    public void kill() { remove(RemovalReason.KILLED); }
-
-    /** For the host when an entity is put back into a level (e.g. after a reload). */
-    public void unsetRemoved() { removalReason = null; }
 
     public boolean isAlive() { return !isRemoved(); }
 
@@ -506,21 +428,11 @@ public abstract class Entity implements SyncedDataHolder {
 
     public boolean isAttackable() { return true; }
 
-    public boolean isPushable() { return false; }
-
     /** Right click by a player (the host calls it; the result tells whether the click was used). */
     public InteractionResult interact(Player player, InteractionHand hand) { return InteractionResult.PASS; }
 
     /** Left click by an attacker; true means the attack is cancelled. */
     public boolean skipAttackInteraction(Entity attacker) { return false; }
-
-    public SoundSource getSoundSource() { return SoundSource.NEUTRAL; }
-
-    public void playSound(SoundEvent sound, float volume, float pitch) {
-        if (!isSilent() && level != null) {
-            level.playSound(null, getX(), getY(), getZ(), sound, getSoundSource(), volume, pitch);
-        }
-    }
 
     @Nullable
     public ItemEntity spawnAtLocation(ItemStack stack) { return spawnAtLocation(stack, 0.0F); }
@@ -559,18 +471,9 @@ public abstract class Entity implements SyncedDataHolder {
         tag.putBoolean("OnGround", onGround);
         tag.putString("UUID", uuid.toString());
         if (isNoGravity()) tag.putBoolean("NoGravity", true);
-        if (isSilent()) tag.putBoolean("Silent", true);
         if (persistentData != null) tag.put("NeoForgeData", persistentData.copy());
         addAdditionalSaveData(tag);
         return tag;
-    }
-
-    /** Saves with the type id; false when the entity should not be saved (removed, or a player). */
-    public boolean save(CompoundTag tag) {
-        if (isRemoved() || this instanceof Player) return false;
-        tag.putString("id", type.toString());
-        saveWithoutId(tag);
-        return true;
     }
 
     public void load(CompoundTag tag) {
@@ -583,7 +486,6 @@ public abstract class Entity implements SyncedDataHolder {
         onGround = tag.getBoolean("OnGround");
         if (tag.contains("UUID")) uuid = UUID.fromString(tag.getString("UUID"));
         setNoGravity(tag.getBoolean("NoGravity"));
-        setSilent(tag.getBoolean("Silent"));
         if (tag.contains("NeoForgeData")) persistentData = tag.getCompound("NeoForgeData").copy();
         readAdditionalSaveData(tag);
     }
@@ -595,22 +497,7 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public enum RemovalReason {
-        KILLED(true, false),
-        DISCARDED(true, false),
-        UNLOADED_TO_CHUNK(false, true),
-        UNLOADED_WITH_PLAYER(false, false),
-        CHANGED_DIMENSION(false, false);
-
-        private final boolean destroy;
-        private final boolean save;
-
-        RemovalReason(boolean destroy, boolean save) {
-            this.destroy = destroy;
-            this.save = save;
-        }
-
-        public boolean shouldDestroy() { return destroy; }
-
-        public boolean shouldSave() { return save; }
+        KILLED,
+        DISCARDED
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for the host class net.minecraft.world.entity.LivingEntity (Minecraft/NeoForge are not available here).
 package net.minecraft.world.entity;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -30,7 +28,6 @@ import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
  * with block collision (see {@link Entity#move}).
  */
 public abstract class LivingEntity extends Entity {
-    private static final EntityDataAccessor<Byte> DATA_LIVING_ENTITY_FLAGS = SynchedEntityData.defineId(LivingEntity.class, EntityDataSerializers.BYTE);
     private static final EntityDataAccessor<Float> DATA_HEALTH_ID = SynchedEntityData.defineId(LivingEntity.class, EntityDataSerializers.FLOAT);
     public static final double DEFAULT_GRAVITY = 0.08;
 
@@ -43,8 +40,6 @@ public abstract class LivingEntity extends Entity {
     public float yHeadRotO;
     public float yBodyRot;
     public int hurtTime;
-    public int deathTime;
-    private float lastHurt;
     private float lastFallDamage;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -54,7 +49,6 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
-        builder.define(DATA_LIVING_ENTITY_FLAGS, (byte) 0);
         builder.define(DATA_HEALTH_ID, 1.0F);
     }
 
@@ -66,8 +60,6 @@ public abstract class LivingEntity extends Entity {
 
     public void setHealth(float health) { entityData.set(DATA_HEALTH_ID, Mth.clamp(health, 0.0F, getMaxHealth())); }
 
-    public void heal(float amount) { if (getHealth() > 0.0F) setHealth(getHealth() + amount); }
-
     public boolean isDeadOrDying() { return getHealth() <= 0.0F; }
 
     @Override
@@ -75,18 +67,14 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isInvulnerable() { return false; }
 
-    /** Applies plain damage (no armour); records it; at zero health the entity dies. */
+    /** Applies plain damage (no armour); at zero health the entity dies. */
     public boolean hurtBy(float amount) {
         if (amount <= 0.0F || isInvulnerable() || isDeadOrDying() || level().isClientSide()) return false;
-        lastHurt = amount;
         hurtTime = 10;
         setHealth(getHealth() - amount);
         if (isDeadOrDying()) die();
         return true;
     }
-
-    /** The amount of the last damage taken. */
-    public float getLastHurt() { return lastHurt; }
 
     /** The damage of the last landing (0 when the fall did no damage). */
     public float getLastFallDamage() { return lastFallDamage; }
@@ -140,42 +128,6 @@ public abstract class LivingEntity extends Entity {
 
     public HumanoidArm getMainArm() { return HumanoidArm.RIGHT; }
 
-    // ---- arm swing (6 ticks) ----
-
-    public boolean swinging;
-    @Nullable public InteractionHand swingingArm;
-    public int swingTime;
-    public float attackAnim;
-    public float oAttackAnim;
-
-    public void swing(InteractionHand hand) {
-        if (!swinging || swingTime >= 3 || swingTime < 0) {
-            swingTime = -1;
-            swinging = true;
-            swingingArm = hand;
-        }
-    }
-
-    protected void updateSwingTime() {
-        if (swinging) {
-            swingTime++;
-            if (swingTime >= 6) {
-                swingTime = 0;
-                swinging = false;
-            }
-        } else {
-            swingTime = 0;
-        }
-        attackAnim = swingTime / 6.0F;
-    }
-
-    /** Swing progress 0..1 between ticks. */
-    public float getAttackAnim(float partialTick) {
-        float d = attackAnim - oAttackAnim;
-        if (d < 0.0F) d += 1.0F;
-        return oAttackAnim + d * partialTick;
-    }
-
     /** Pushed away from (x, z) direction: horizontal speed halves and gains the strength; a hop when grounded. */
     public void knockback(double strength, double x, double z) {
         if (strength <= 0.0) return;
@@ -208,10 +160,6 @@ public abstract class LivingEntity extends Entity {
 
     @Nullable
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
-
-    public Collection<MobEffectInstance> getActiveEffects() { return Collections.unmodifiableCollection(activeEffects.values()); }
-
-    public boolean removeEffect(Holder<MobEffect> effect) { return activeEffects.remove(effect) != null; }
 
     /** Walking speed: 0.1, +20% per speed level, -15% per slowness level (never below 0). */
     public float getSpeed() {
@@ -296,12 +244,9 @@ public abstract class LivingEntity extends Entity {
     public void tick() {
         super.tick();
         yHeadRotO = yHeadRot;
-        oAttackAnim = attackAnim;
-        updateSwingTime();
         updatingUsingItem();
         aiStep();
         if (hurtTime > 0) hurtTime--;
-        if (isDeadOrDying()) deathTime++;
     }
 
     public void aiStep() {

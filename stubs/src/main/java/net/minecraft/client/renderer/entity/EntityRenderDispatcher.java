@@ -64,12 +64,7 @@ public class EntityRenderDispatcher {
             }
         });
         playerRenderers.clear();
-        playerRenderers.put(PlayerSkin.Model.WIDE, new PlayerRenderer(ctx, false));
-        playerRenderers.put(PlayerSkin.Model.SLIM, new PlayerRenderer(ctx, true));
-    }
-
-    public Map<EntityType<?>, EntityRenderer<?>> renderers() {
-        return renderers;
+        playerRenderers.put(PlayerSkin.Model.WIDE, new PlayerRenderer(ctx));
     }
 
     public Map<PlayerSkin.Model, EntityRenderer<? extends Player>> playerRenderers() {

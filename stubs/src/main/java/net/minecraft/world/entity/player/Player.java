@@ -7,12 +7,10 @@ import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -36,13 +34,8 @@ public abstract class Player extends LivingEntity {
         this.name = name;
     }
 
-    public String getGameProfileName() { return name; }
-
     @Override
     public Component getName() { return Component.literal(name); }
-
-    @Override
-    public String getScoreboardName() { return name; }
 
     public Inventory getInventory() { return inventory; }
 
@@ -62,23 +55,13 @@ public abstract class Player extends LivingEntity {
         updateAbilities();
     }
 
-    public void setSpectator(boolean spectator) {
-        this.spectator = spectator;
-        if (spectator) creative = false;
-        updateAbilities();
-    }
-
     private void updateAbilities() {
         abilities.instabuild = creative;
         abilities.mayfly = creative || spectator;
         abilities.invulnerable = creative || spectator;
-        abilities.mayBuild = !spectator;
-        if (!abilities.mayfly) abilities.flying = false;
     }
 
     public boolean hasInfiniteMaterials() { return abilities.instabuild; }
-
-    public int getPermissionLevel() { return permissionLevel; }
 
     public void setPermissionLevel(int level) { this.permissionLevel = level; }
 
@@ -103,11 +86,6 @@ public abstract class Player extends LivingEntity {
         return switch (slot) {
             case MAINHAND -> inventory.getSelected();
             case OFFHAND -> inventory.offhand.get(0);
-            case FEET -> inventory.armor.get(0);
-            case LEGS -> inventory.armor.get(1);
-            case CHEST -> inventory.armor.get(2);
-            case HEAD -> inventory.armor.get(3);
-            default -> ItemStack.EMPTY;
         };
     }
 
@@ -116,11 +94,6 @@ public abstract class Player extends LivingEntity {
         switch (slot) {
             case MAINHAND -> inventory.setItem(inventory.selected, stack);
             case OFFHAND -> inventory.offhand.set(0, stack);
-            case FEET -> inventory.armor.set(0, stack);
-            case LEGS -> inventory.armor.set(1, stack);
-            case CHEST -> inventory.armor.set(2, stack);
-            case HEAD -> inventory.armor.set(3, stack);
-            default -> { }
         }
     }
 
@@ -164,11 +137,6 @@ public abstract class Player extends LivingEntity {
         }
     }
 
-    /** Stand-in helper for the host: puts the stack into the inventory, dropping what does not fit. */
-    public void giveItem(ItemStack stack) {
-        if (!inventory.add(stack)) drop(stack, false);
-    }
-
     @Override
     public void tick() {
         super.tick();
@@ -204,9 +172,5 @@ public abstract class Player extends LivingEntity {
         spectator = tag.getBoolean("Spectator");
         permissionLevel = tag.getInt("PermissionLevel");
         updateAbilities();
-    }
-
-    public boolean isHolding(Item item) {
-        return getItemInHand(InteractionHand.MAIN_HAND).is(item) || getItemInHand(InteractionHand.OFF_HAND).is(item);
     }
 }
