@@ -21,11 +21,11 @@ public class EntityType<T extends Entity> {
     private static final Map<String, EntityType<?>> BY_ID = new LinkedHashMap<>();
 
     public static final EntityType<Player> PLAYER = Builder.<Player>createNothing(MobCategory.MISC)
-            .sized(0.6F, 1.8F).eyeHeight(1.62F).clientTrackingRange(32).updateInterval(2).build("minecraft:player");
+            .sized(0.6F, 1.8F).eyeHeight(1.62F).build("minecraft:player");
     public static final EntityType<ItemEntity> ITEM = Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC)
-            .sized(0.25F, 0.25F).eyeHeight(0.2125F).clientTrackingRange(6).updateInterval(20).build("minecraft:item");
+            .sized(0.25F, 0.25F).eyeHeight(0.2125F).build("minecraft:item");
     public static final EntityType<Pig> PIG = Builder.<Pig>of(Pig::new, MobCategory.CREATURE)
-            .sized(0.9F, 0.9F).clientTrackingRange(10).build("minecraft:pig");
+            .sized(0.9F, 0.9F).build("minecraft:pig");
 
     static {
         for (EntityType<?> type : new EntityType<?>[] {PLAYER, ITEM, PIG}) {
@@ -37,17 +37,13 @@ public class EntityType<T extends Entity> {
     private final EntityFactory<T> factory;
     private final MobCategory category;
     private final EntityDimensions dimensions;
-    private final int clientTrackingRange;
-    private final int updateInterval;
     private final String id;
 
     public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions,
-                      int clientTrackingRange, int updateInterval, String id) {
+                      String id) {
         this.factory = factory;
         this.category = category;
         this.dimensions = dimensions;
-        this.clientTrackingRange = clientTrackingRange;
-        this.updateInterval = updateInterval;
         this.id = id;
     }
 
@@ -56,14 +52,6 @@ public class EntityType<T extends Entity> {
     public T create(Level level) { return factory.create(this, level); }
 
     public EntityDimensions getDimensions() { return dimensions; }
-
-    public float getWidth() { return dimensions.width(); }
-
-    public float getHeight() { return dimensions.height(); }
-
-    public int clientTrackingRange() { return clientTrackingRange; }
-
-    public int updateInterval() { return updateInterval; }
 
     /** "entity.<namespace>.<path>" from the id. */
     public String getDescriptionId() {
@@ -85,8 +73,6 @@ public class EntityType<T extends Entity> {
         private final EntityFactory<T> factory;
         private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.scalable(0.6F, 1.8F);
-        private int clientTrackingRange = 5;
-        private int updateInterval = 3;
 
         private Builder(EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
@@ -111,19 +97,14 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        public Builder<T> clientTrackingRange(int range) {
-            this.clientTrackingRange = range;
-            return this;
-        }
+        /** The stand-in mirrors every entity to the client level each tick, so range and interval are not kept. */
+        public Builder<T> clientTrackingRange(int range) { return this; }
 
-        public Builder<T> updateInterval(int interval) {
-            this.updateInterval = interval;
-            return this;
-        }
+        public Builder<T> updateInterval(int interval) { return this; }
 
         public EntityType<T> build(String id) {
             String key = id.indexOf(':') < 0 ? "minecraft:" + id : id;
-            EntityType<T> type = new EntityType<>(factory, category, dimensions, clientTrackingRange, updateInterval, key);
+            EntityType<T> type = new EntityType<>(factory, category, dimensions, key);
             synchronized (BY_ID) { BY_ID.put(key, type); }
             return type;
         }
