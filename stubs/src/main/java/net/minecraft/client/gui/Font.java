@@ -15,9 +15,9 @@ import net.minecraft.util.FormattedCharSequence;
 import standin.client.TextDraw;
 
 /**
- * A fixed bitmap font: 9 px lines, per-character advances (narrow for i, l, punctuation). Drawing
- * emits one quad per visible glyph (plus shadow / outline / background quads) into the text render
- * type, and records the text on a recording buffer source.
+ * A fixed-width bitmap font: 9 px lines, 6 px a character. Drawing emits one quad per visible glyph
+ * (plus shadow / outline / background quads) into the text render type, and records the text on a
+ * recording buffer source.
  */
 public class Font {
     public static final ResourceLocation DEFAULT_FONT = ResourceLocation.fromNamespaceAndPath("minecraft", "default/0");
@@ -27,22 +27,9 @@ public class Font {
         NORMAL, SEE_THROUGH, POLYGON_OFFSET
     }
 
-    /** Advance in pixels of one character (glyph width plus one pixel of spacing). */
+    /** Advance in pixels of one character: 6 for every printable one. */
     public static int charWidth(int cp) {
-        switch (cp) {
-            case 'i': case '!': case '.': case ',': case ':': case ';': case '|': case '\'':
-                return 2;
-            case 'l': case '`':
-                return 3;
-            case 'I': case 't': case '[': case ']': case ' ':
-                return 4;
-            case 'f': case 'k': case '<': case '>': case '(': case ')': case '{': case '}': case '"': case '*':
-                return 5;
-            case '@': case '~':
-                return 7;
-            default:
-                return cp < 32 ? 0 : 6;
-        }
+        return cp < 32 ? 0 : 6;
     }
 
     public int width(String text) {

@@ -16,10 +16,9 @@ import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.neoforge.client.IArmPoseTransformer;
 
-/** A two-armed, two-legged model (head, hat, body, arms, legs) with arm poses per hand. */
+/** A two-armed, two-legged model (head, body, arms, legs) with arm poses per hand. */
 public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> implements ArmedModel {
     public final ModelPart head;
-    public final ModelPart hat;
     public final ModelPart body;
     public final ModelPart rightArm;
     public final ModelPart leftArm;
@@ -30,7 +29,6 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> implem
 
     public HumanoidModel(ModelPart root) {
         this.head = root.getChild("head");
-        this.hat = root.getChild("hat");
         this.body = root.getChild("body");
         this.rightArm = root.getChild("right_arm");
         this.leftArm = root.getChild("left_arm");
@@ -42,8 +40,6 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> implem
         MeshDefinition mesh = new MeshDefinition();
         PartDefinition root = mesh.getRoot();
         root.addOrReplaceChild("head", CubeListBuilder.create().texOffs(0, 0).addBox(-4f, -8f, -4f, 8f, 8f, 8f, grow),
-                PartPose.offset(0f, yOffset, 0f));
-        root.addOrReplaceChild("hat", CubeListBuilder.create().texOffs(32, 0).addBox(-4f, -8f, -4f, 8f, 8f, 8f, grow.extend(0.5f)),
                 PartPose.offset(0f, yOffset, 0f));
         root.addOrReplaceChild("body", CubeListBuilder.create().texOffs(16, 16).addBox(-4f, 0f, -2f, 8f, 12f, 4f, grow),
                 PartPose.offset(0f, yOffset, 0f));
@@ -58,28 +54,18 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> implem
         return mesh;
     }
 
-    protected Iterable<ModelPart> headParts() {
-        return List.of(head);
-    }
-
-    protected Iterable<ModelPart> bodyParts() {
-        return List.of(body, rightArm, leftArm, rightLeg, leftLeg, hat);
-    }
-
     @Override
     public void renderToBuffer(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay, int color) {
-        for (ModelPart part : headParts()) part.render(poseStack, buffer, packedLight, packedOverlay, color);
-        for (ModelPart part : bodyParts()) part.render(poseStack, buffer, packedLight, packedOverlay, color);
+        for (ModelPart part : List.of(head, body, rightArm, leftArm, rightLeg, leftLeg)) part.render(poseStack, buffer, packedLight, packedOverlay, color);
     }
 
     @Override
     public void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
-        for (ModelPart part : List.of(head, hat, body, rightArm, leftArm, rightLeg, leftLeg)) part.resetPose();
+        for (ModelPart part : List.of(head, body, rightArm, leftArm, rightLeg, leftLeg)) part.resetPose();
         head.yRot = netHeadYaw * ((float) Math.PI / 180f);
         head.xRot = headPitch * ((float) Math.PI / 180f);
         poseArm(rightArmPose, rightArm, entity, HumanoidArm.RIGHT);
         poseArm(leftArmPose, leftArm, entity, HumanoidArm.LEFT);
-        hat.copyFrom(head);
     }
 
     // if-chains, not a switch: a switch over the enum indexes a table sized before values were added

@@ -49,18 +49,6 @@ public final class ModelPart {
         zScale = 1f;
     }
 
-    public void copyFrom(ModelPart other) {
-        xScale = other.xScale;
-        yScale = other.yScale;
-        zScale = other.zScale;
-        xRot = other.xRot;
-        yRot = other.yRot;
-        zRot = other.zRot;
-        x = other.x;
-        y = other.y;
-        z = other.z;
-    }
-
     public boolean hasChild(String name) {
         return children.containsKey(name);
     }

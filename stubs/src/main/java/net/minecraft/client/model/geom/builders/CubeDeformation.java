@@ -16,8 +16,4 @@ public class CubeDeformation {
         this.growY = growY;
         this.growZ = growZ;
     }
-
-    public CubeDeformation extend(float more) {
-        return new CubeDeformation(growX + more, growY + more, growZ + more);
-    }
 }
