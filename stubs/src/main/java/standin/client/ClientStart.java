@@ -1,9 +1,6 @@
 // The example game's client side on the host stand-in (not a host class).
 package standin.client;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.PigModel;
@@ -11,17 +8,13 @@ import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.model.geom.builders.CubeDeformation;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
-import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.PigRenderer;
-import net.minecraft.server.packs.resources.ResourceManager;
-import net.minecraft.world.item.Item;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
-import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 
 /**
@@ -36,8 +29,6 @@ import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsE
  * renderers bake model layers whose suppliers read blocks.
  */
 public final class ClientStart {
-    private static boolean done;
-
     private ClientStart() {
     }
 
@@ -65,7 +56,6 @@ public final class ClientStart {
 
         RegisterGuiLayersEvent gui = modBus.post(new RegisterGuiLayersEvent());
         ClientRegistries.setGuiLayers(gui.layers());
-        done = true;
     }
 
     private static void buildRenderers(IEventBus modBus) {
@@ -75,34 +65,5 @@ public final class ClientStart {
         erd.rebuild(ClientRegistries.entityRenderers());
         berd.rebuild(ClientRegistries.blockEntityRenderers(), erd);
         modBus.post(new EntityRenderersEvent.AddLayers(erd.playerRenderers()));
-    }
-
-    public static boolean isDone() {
-        return done;
-    }
-
-    /**
-     * A resource reload: model layers are rebuilt from their suppliers, every renderer is created
-     * again (AddLayers is posted again), and each custom item renderer already created gets
-     * onResourceManagerReload.
-     */
-    public static synchronized void reloadResources(IEventBus modBus) {
-        Minecraft mc = Minecraft.getInstance();
-        mc.getEntityModels().reload();
-        buildRenderers(modBus);
-        List<BlockEntityWithoutLevelRenderer> seen = new ArrayList<>();
-        for (IClientItemExtensions ext : ClientRegistries.itemExtensions().values()) {
-            BlockEntityWithoutLevelRenderer r = ext.getCustomRenderer();
-            if (r != null && r != mc.getItemRenderer().getBlockEntityRenderer() && seen.stream().noneMatch(s -> s == r)) {
-                seen.add(r);
-                r.onResourceManagerReload(ResourceManager.CLASSPATH);
-            }
-        }
-    }
-
-    /** The custom renderer an item would be drawn with, or null if it has none. */
-    public static BlockEntityWithoutLevelRenderer customRenderer(Item item) {
-        BlockEntityWithoutLevelRenderer r = IClientItemExtensions.of(item).getCustomRenderer();
-        return r == Minecraft.getInstance().getItemRenderer().getBlockEntityRenderer() ? null : r;
     }
 }

@@ -37,9 +37,4 @@ public class EntityModelSet {
     public ModelPart bakeLayer(ModelLayerLocation location) {
         return definition(location).bakeRoot();
     }
-
-    /** Drops the built definitions, as a resource reload does; the next bake calls the suppliers again. */
-    public void reload() {
-        definitions.clear();
-    }
 }

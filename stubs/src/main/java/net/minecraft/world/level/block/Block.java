@@ -131,10 +131,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return drops;
     }
 
-    public static void dropResources(BlockState state, Level level, BlockPos pos) {
-        dropResources(state, level, pos, level.getBlockEntity(pos), null, ItemStack.EMPTY);
-    }
-
     public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity be,
                                      @Nullable Entity breaker, ItemStack tool) {
         if (level.isClientSide()) return;
