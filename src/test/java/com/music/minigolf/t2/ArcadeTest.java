@@ -8,7 +8,6 @@ import com.music.minigolf.block.arcade.TeleporterBlock;
 import com.music.minigolf.block.arcade.TeleporterBlockEntity;
 import com.music.minigolf.entity.GolfBallEntity;
 
-
 import net.minecraft.core.Direction;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.DyeColor;
