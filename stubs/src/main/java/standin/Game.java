@@ -946,7 +946,7 @@ public final class Game implements HostHooks {
             print("tooltip: empty");
             return since(mark);
         }
-        for (Component line : stack.getTooltipLines(Item.TooltipContext.of(clientLevel), localPlayer, net.minecraft.world.item.TooltipFlag.NORMAL))
+        for (Component line : stack.getTooltipLines(Item.TooltipContext.EMPTY, localPlayer, net.minecraft.world.item.TooltipFlag.NORMAL))
             print("tooltip: " + line.getString());
         return since(mark);
     }
@@ -954,7 +954,7 @@ public final class Game implements HostHooks {
     /** Prints the creative tabs and the items each shows (as opening the creative inventory does). */
     public List<String> tabs() {
         int mark = output.size();
-        var params = new net.minecraft.world.item.CreativeModeTab.ItemDisplayParameters(localPlayer.hasPermissions(2));
+        var params = new net.minecraft.world.item.CreativeModeTab.ItemDisplayParameters();
         for (var tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
             tab.buildContents(params);
             StringBuilder sb = new StringBuilder();

@@ -68,14 +68,6 @@ public class Camera {
         return position;
     }
 
-    public float getYRot() {
-        return yRot;
-    }
-
-    public float getXRot() {
-        return xRot;
-    }
-
     public Quaternionf rotation() {
         return rotation;
     }

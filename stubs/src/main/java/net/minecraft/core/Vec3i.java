@@ -16,7 +16,6 @@ public class Vec3i implements Comparable<Vec3i> {
     public int getY() { return y; }
     public int getZ() { return z; }
 
-    public Vec3i offset(int dx, int dy, int dz) { return new Vec3i(x + dx, y + dy, z + dz); }
 
     /** Squared distance from this block's centre to the point. */
     public double distToCenterSqr(Position p) {

@@ -18,7 +18,6 @@ public abstract class Language {
         return new Language() {
             @Override public String getOrDefault(String key, String fallback) { return copy.getOrDefault(key, fallback); }
             @Override public boolean has(String key) { return copy.containsKey(key); }
-            @Override public Map<String, String> entries() { return copy; }
         };
     }
 
@@ -27,7 +26,4 @@ public abstract class Language {
     public abstract String getOrDefault(String key, String fallback);
 
     public abstract boolean has(String key);
-
-    /** All translations of this language. */
-    public abstract Map<String, String> entries();
 }

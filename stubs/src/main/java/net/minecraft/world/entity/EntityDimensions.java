@@ -4,10 +4,10 @@ package net.minecraft.world.entity;
 import net.minecraft.world.phys.AABB;
 
 /** Width/height of an entity's box (centred on x/z, standing on y) and its eye height. */
-public record EntityDimensions(float width, float height, float eyeHeight, boolean fixed) {
-    public static EntityDimensions scalable(float width, float height) { return new EntityDimensions(width, height, height * 0.85F, false); }
+public record EntityDimensions(float width, float height, float eyeHeight) {
+    public static EntityDimensions scalable(float width, float height) { return new EntityDimensions(width, height, height * 0.85F); }
 
-    public EntityDimensions withEyeHeight(float eyeHeight) { return new EntityDimensions(width, height, eyeHeight, fixed); }
+    public EntityDimensions withEyeHeight(float eyeHeight) { return new EntityDimensions(width, height, eyeHeight); }
 
     public AABB makeBoundingBox(double x, double y, double z) {
         double h = width / 2.0;

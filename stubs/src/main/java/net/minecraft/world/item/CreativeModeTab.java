@@ -64,7 +64,7 @@ public class CreativeModeTab {
 
     /** Builds the contents with default parameters if not built yet. */
     public Collection<ItemStack> getDisplayItems() {
-        if (displayItems.isEmpty()) buildContents(new ItemDisplayParameters(false));
+        if (displayItems.isEmpty()) buildContents(new ItemDisplayParameters());
         return displayItems;
     }
 
@@ -102,7 +102,7 @@ public class CreativeModeTab {
         void accept(ItemDisplayParameters parameters, Output output);
     }
 
-    public record ItemDisplayParameters(boolean hasPermissions) {}
+    public record ItemDisplayParameters() {}
 
     public enum TabVisibility {
         PARENT_AND_SEARCH_TABS,

@@ -125,17 +125,8 @@ public class Item implements ItemLike {
         }
     }
 
-    /** What a tooltip may consult (the level, when there is one). */
+    /** What a tooltip may consult; the mod's tooltips consult nothing of it. */
     public interface TooltipContext {
         TooltipContext EMPTY = new TooltipContext() {};
-
-        @Nullable
-        default Level level() { return null; }
-
-        static TooltipContext of(@Nullable Level level) {
-            return level == null ? EMPTY : new TooltipContext() {
-                @Override public Level level() { return level; }
-            };
-        }
     }
 }

@@ -6,12 +6,11 @@ import java.util.EnumMap;
 import java.util.Map;
 
 import net.minecraft.core.Direction;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 
 /** A block connecting on its six sides; the mod only uses the per-direction property table. */
-public abstract class PipeBlock extends Block {
+public abstract class PipeBlock {
     /** One boolean property per direction, iterated in Direction order (down, up, north, south, west, east). */
     public static final Map<Direction, BooleanProperty> PROPERTY_BY_DIRECTION;
 
@@ -24,9 +23,5 @@ public abstract class PipeBlock extends Block {
         map.put(Direction.UP, BlockStateProperties.UP);
         map.put(Direction.DOWN, BlockStateProperties.DOWN);
         PROPERTY_BY_DIRECTION = Collections.unmodifiableMap(map);
-    }
-
-    protected PipeBlock(BlockBehaviour.Properties properties) {
-        super(properties);
     }
 }

@@ -1,13 +1,7 @@
 // Stand-in for the host class net.neoforged.neoforge.event.entity.EntityEvent (Minecraft/NeoForge are not available here).
 package net.neoforged.neoforge.event.entity;
 
-import net.minecraft.world.entity.Entity;
 import net.neoforged.bus.api.Event;
 
 public abstract class EntityEvent extends Event {
-    private final Entity entity;
-
-    protected EntityEvent(Entity entity) { this.entity = entity; }
-
-    public Entity getEntity() { return entity; }
 }

@@ -19,16 +19,12 @@ public class PayloadRegistrar {
     private static final Map<ResourceLocation, Registration<?>> REGISTRY = new LinkedHashMap<>();
 
     private final String version;
-    private final boolean optional;
 
-    public PayloadRegistrar(String version) { this(version, false); }
-
-    private PayloadRegistrar(String version, boolean optional) {
+    public PayloadRegistrar(String version) {
         this.version = version;
-        this.optional = optional;
     }
 
-    public PayloadRegistrar versioned(String version) { return new PayloadRegistrar(version, optional); }
+    public PayloadRegistrar versioned(String version) { return new PayloadRegistrar(version); }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
@@ -44,7 +40,7 @@ public class PayloadRegistrar {
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler, Flow flow) {
         synchronized (REGISTRY) {
             if (REGISTRY.containsKey(type.id())) throw new IllegalStateException("Payload " + type.id() + " registered twice");
-            REGISTRY.put(type.id(), new Registration<>(type, codec, handler, flow, version, optional));
+            REGISTRY.put(type.id(), new Registration<>(type, codec, handler, flow, version));
         }
         return this;
     }
@@ -73,7 +69,7 @@ public class PayloadRegistrar {
 
     public record Registration<T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler, Flow flow,
-            String version, boolean optional) {
+            String version) {
 
         @SuppressWarnings("unchecked")
         public void encode(RegistryFriendlyByteBuf buf, CustomPacketPayload payload) {

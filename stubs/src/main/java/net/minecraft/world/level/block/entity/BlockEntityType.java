@@ -1,10 +1,6 @@
 // Stand-in for the host class net.minecraft.world.level.block.entity.BlockEntityType (Minecraft/NeoForge are not available here).
 package net.minecraft.world.level.block.entity;
 
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 import javax.annotation.Nullable;
 
 import com.mojang.datafixers.types.Type;
@@ -14,16 +10,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** A kind of block entity: its factory and the blocks it may sit in. */
+/** A kind of block entity; the mod's blocks create their block entities themselves, so it keeps no factory. */
 public class BlockEntityType<T extends BlockEntity> {
-    private final BlockEntitySupplier<? extends T> factory;
-    private final Set<Block> validBlocks;
-
-    public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
-        this.factory = factory;
-        this.validBlocks = Collections.unmodifiableSet(new LinkedHashSet<>(validBlocks));
-    }
-
     /** The registry id (e.g. minigolf:golf_tee), or null when not registered. */
     @Nullable
     public static ResourceLocation getKey(BlockEntityType<?> type) {
@@ -42,23 +30,15 @@ public class BlockEntityType<T extends BlockEntity> {
     }
 
     public static final class Builder<T extends BlockEntity> {
-        private final BlockEntitySupplier<? extends T> factory;
-        private final Set<Block> validBlocks;
-
-        private Builder(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
-            this.factory = factory;
-            this.validBlocks = validBlocks;
-        }
+        private Builder() {}
 
         public static <T extends BlockEntity> Builder<T> of(BlockEntitySupplier<? extends T> factory, Block... validBlocks) {
-            Set<Block> set = new LinkedHashSet<>();
-            Collections.addAll(set, validBlocks);
-            return new Builder<>(factory, set);
+            return new Builder<>();
         }
 
         /** The data-fixer type is not used here (the mod passes null). */
         public BlockEntityType<T> build(@Nullable Type<?> dataType) {
-            return new BlockEntityType<>(factory, validBlocks);
+            return new BlockEntityType<>();
         }
     }
 }

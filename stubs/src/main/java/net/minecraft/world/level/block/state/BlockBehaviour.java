@@ -57,20 +57,11 @@ public abstract class BlockBehaviour {
         this.jumpFactor = properties.jumpFactor;
     }
 
-    public Properties properties() { return properties; }
-
     protected abstract MapCodec<? extends Block> codec();
 
-    /** A codec that keeps the factory: {@code factory.apply(properties)} rebuilds the block. */
+    /** A codec for blocks made from properties (the stand-in never encodes blocks, so it keeps nothing). */
     protected static <B extends Block> MapCodec<B> simpleCodec(Function<Properties, B> factory) {
-        return new BlockCodec<>(factory);
-    }
-
-    /** The MapCodec made by {@link #simpleCodec}: it can re-create a block from properties. */
-    public static final class BlockCodec<B extends Block> extends MapCodec<B> {
-        private final Function<Properties, B> factory;
-
-        BlockCodec(Function<Properties, B> factory) { this.factory = factory; }
+        return new MapCodec<>() {};
     }
 
     // ---- overridable behaviour (protected, as in the host) ----

@@ -8,9 +8,8 @@ public abstract class LivingEvent extends EntityEvent {
     private final LivingEntity livingEntity;
 
     protected LivingEvent(LivingEntity entity) {
-        super(entity);
         this.livingEntity = entity;
     }
 
-    @Override public LivingEntity getEntity() { return livingEntity; }
+    public LivingEntity getEntity() { return livingEntity; }
 }
