@@ -81,7 +81,7 @@ import java.util.concurrent.CompletableFuture;
  */
 public final class Game implements HostHooks {
     /** A sound the player heard. */
-    public record Sound(String id, double x, double y, double z, float volume, float pitch) {}
+    public record Sound(String id, float volume, float pitch) {}
 
     /** Text shown to the player (action bar or chat). */
     public record Message(String text, boolean actionBar) {}
@@ -118,8 +118,6 @@ public final class Game implements HostHooks {
     public final Minecraft mc = Minecraft.getInstance();
     /** The entity the player looks at (client side), or null. */
     public Entity lookedAt;
-    /** The last saved world (see {@link #save()}). */
-    public CompoundTag savedWorld;
 
     // ---- what the server changed since the last sync ----
     private final Map<BlockPos, BlockState> changedBlocks = new LinkedHashMap<>(); // position -> state before the change
@@ -366,7 +364,7 @@ public final class Game implements HostHooks {
         if (played.size() < clientSoundsSeen) clientSoundsSeen = 0; // someone drained the list
         for (int i = clientSoundsSeen; i < played.size(); i++) {
             var si = played.get(i);
-            Sound s = new Sound(si.getLocation().toString(), si.getX(), si.getY(), si.getZ(), si.getVolume(), si.getPitch());
+            Sound s = new Sound(si.getLocation().toString(), si.getVolume(), si.getPitch());
             sounds.add(s);
             print(String.format(Locale.ROOT, "sound %s (client) volume %.2f pitch %.2f", s.id, s.volume, s.pitch));
         }
@@ -490,7 +488,7 @@ public final class Game implements HostHooks {
     public void sound(Level l, Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         boolean heard = l == level ? except != player : l == clientLevel && (except == null || except == localPlayer);
         if (!heard || quiet) return;
-        Sound s = new Sound(sound.getLocation().toString(), x, y, z, volume, pitch);
+        Sound s = new Sound(sound.getLocation().toString(), volume, pitch);
         sounds.add(s);
         print(String.format(Locale.ROOT, "sound %s at %.2f %.2f %.2f volume %.2f pitch %.2f", s.id, x, y, z, volume, pitch));
     }
@@ -888,13 +886,6 @@ public final class Game implements HostHooks {
         return since(mark);
     }
 
-    /** Spawns a mob (or any entity type, e.g. minecraft:pig) at a position on the server. */
-    public List<String> spawn(String typeId, double x, double y, double z) {
-        int mark = output.size();
-        spawnEntity(typeId, x, y, z, Vec3.ZERO);
-        return since(mark);
-    }
-
     /** Spawns an entity with a motion; returns the server's entity (its client copy exists too). */
     public Entity spawnEntity(String typeId, double x, double y, double z, Vec3 motion) {
         if (!BuiltInRegistries.ENTITY_TYPE.containsKey(rl(typeId))) throw new IllegalArgumentException("unknown entity type " + typeId);
@@ -1143,7 +1134,6 @@ public final class Game implements HostHooks {
         p.putBoolean("Creative", player.isCreative());
         root.put("player", p);
         root.putLong("gameTime", level.getGameTime());
-        savedWorld = root;
         return root;
     }
 
@@ -1435,7 +1425,7 @@ public final class Game implements HostHooks {
     // The script
     // =====================================================================================
 
-    /** Runs one script line (see README / {@link #HELP}); returns the lines it printed. */
+    /** Runs one script line (see README; the action {@code help} lists them); returns the lines it printed. */
     public List<String> run(String line) {
         int mark = output.size();
         String l = line.strip();
@@ -1461,8 +1451,6 @@ public final class Game implements HostHooks {
         }
         return ok;
     }
-
-    public static final String HELP = Script.HELP;
 
     public static void main(String[] args) throws Exception {
         Game g = start();

@@ -2,7 +2,6 @@
 package standin.client;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +42,7 @@ import net.neoforged.neoforge.common.NeoForge;
 
 /**
  * Renders one client frame with the registered renderers into the recording buffers and sums it up.
- * Order: camera setup (from mc.player and the camera type, unless {@link #setFreeCamera} was used),
+ * Order: camera setup (from mc.player and the camera type),
  * RenderLevelStageEvent stages in order with the entities drawn before AFTER_ENTITIES and the block
  * entities before AFTER_BLOCK_ENTITIES, the first-person held items (custom item renderers,
  * IClientItemExtensions.applyForgeHandTransform), then the GUI layers registered through
@@ -52,7 +51,6 @@ import net.neoforged.neoforge.common.NeoForge;
 public final class Frame {
     private static final LevelRenderer LEVEL_RENDERER = new LevelRenderer();
     private static int renderTick;
-    private static boolean freeCamera;
     private static Result last;
     private static float lastFrameTime = Float.NaN;
 
@@ -100,11 +98,6 @@ public final class Frame {
         return last;
     }
 
-    /** Keep the camera where the game put it (Camera.set) instead of following the player. */
-    public static void setFreeCamera(boolean free) {
-        freeCamera = free;
-    }
-
     public static String render(float partialTick) {
         return renderFrame(partialTick).toString();
     }
@@ -123,7 +116,7 @@ public final class Frame {
         Camera camera = mc.gameRenderer.getMainCamera();
         LocalPlayer player = mc.player;
         CameraType cameraType = mc.options.getCameraType();
-        if (!freeCamera && level != null && player != null) {
+        if (level != null && player != null) {
             camera.setup(level, player, !cameraType.isFirstPerson(), false, pt);
         }
         Result r = new Result(pt, camera + " " + cameraType);
@@ -368,9 +361,5 @@ public final class Frame {
         }
         for (String p : r.problems) sb.append("  PROBLEM: ").append(p).append('\n');
         return sb.toString();
-    }
-
-    public static List<String> problems() {
-        return last == null ? Collections.emptyList() : Collections.unmodifiableList(last.problems);
     }
 }

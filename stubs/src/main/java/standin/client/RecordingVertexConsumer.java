@@ -27,10 +27,6 @@ public final class RecordingVertexConsumer implements VertexConsumer {
         stale = true;
     }
 
-    public RenderType type() {
-        return type;
-    }
-
     private RecordedVertex cur() {
         if (current == null) throw new IllegalStateException("No vertex started (call addVertex first) for " + type);
         return current;

@@ -2,8 +2,8 @@
 package standin.client;
 
 /** One piece of world text drawn through Font (its anchor transformed into camera space). */
-public record TextDraw(String owner, String text, float x, float y, int color, int outlineColor, boolean shadow,
-                       String mode, int backgroundColor, int light, float worldX, float worldY, float worldZ) {
+public record TextDraw(String owner, String text, int color, int outlineColor,
+                       String mode, int backgroundColor, float worldX, float worldY, float worldZ) {
     @Override
     public String toString() {
         return String.format("\"%s\" #%08X%s %s at (%.2f,%.2f,%.2f)%s", text, color,

@@ -73,7 +73,7 @@ public class Font {
         }
         if (dropShadow) glyphs(vc, pose, plain, x + 1f, y + 1f, shadowColor(color), packedLight, 0.03f);
         float end = glyphs(vc, pose, plain, x, y, color, packedLight, 0f);
-        record(buffer, plain, x, y, color, 0, dropShadow, mode.name(), backgroundColor, packedLight, pose);
+        record(buffer, plain, x, y, color, 0, mode.name(), backgroundColor, pose);
         return (int) end + (dropShadow ? 1 : 0);
     }
 
@@ -96,7 +96,7 @@ public class Font {
         }
         VertexConsumer top = buffer.getBuffer(RenderType.textPolygonOffset(DEFAULT_FONT));
         glyphs(top, pose, plain, x, y, main, packedLight, 0f);
-        record(buffer, plain, x, y, main, outline, false, "OUTLINE", 0, packedLight, pose);
+        record(buffer, plain, x, y, main, outline, "OUTLINE", 0, pose);
     }
 
     private static String strip(String text) {
@@ -140,11 +140,11 @@ public class Font {
         vc.addVertex(pose, x1, y0, z).setColor(color).setUv(u1, v0).setLight(light);
     }
 
-    private void record(MultiBufferSource buffer, String text, float x, float y, int color, int outline, boolean shadow,
-                        String mode, int bg, int light, Matrix4f pose) {
+    private void record(MultiBufferSource buffer, String text, float x, float y, int color, int outline,
+                        String mode, int bg, Matrix4f pose) {
         if (buffer instanceof MultiBufferSource.BufferSource src) {
             Vector3f at = pose.transformPosition(x, y, 0f, new Vector3f());
-            src.recordText(new TextDraw(src.owner(), text, x, y, color, outline, shadow, mode, bg, light, at.x, at.y, at.z));
+            src.recordText(new TextDraw(src.owner(), text, color, outline, mode, bg, at.x, at.y, at.z));
         }
     }
 }

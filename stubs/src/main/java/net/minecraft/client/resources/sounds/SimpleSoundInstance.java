@@ -5,36 +5,29 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 
-/** A one-shot sound at a place, or relative to the listener (UI sounds). */
+/** A one-shot sound; the mod plays only UI sounds (relative to the listener). */
 public class SimpleSoundInstance implements SoundInstance {
     private final ResourceLocation location;
     private final SoundSource source;
     private final float volume, pitch;
     private final boolean relative;
-    private final double x, y, z;
 
     public SimpleSoundInstance(ResourceLocation location, SoundSource source, float volume, float pitch,
-                               boolean relative, double x, double y, double z) {
+                               boolean relative) {
         this.location = location;
         this.source = source;
         this.volume = volume;
         this.pitch = pitch;
         this.relative = relative;
-        this.x = x;
-        this.y = y;
-        this.z = z;
     }
 
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch, float volume) {
-        return new SimpleSoundInstance(sound.getLocation(), SoundSource.MASTER, volume, pitch, true, 0, 0, 0);
+        return new SimpleSoundInstance(sound.getLocation(), SoundSource.MASTER, volume, pitch, true);
     }
 
     @Override public ResourceLocation getLocation() { return location; }
     @Override public float getVolume() { return volume; }
     @Override public float getPitch() { return pitch; }
-    @Override public double getX() { return x; }
-    @Override public double getY() { return y; }
-    @Override public double getZ() { return z; }
 
     @Override
     public String toString() {

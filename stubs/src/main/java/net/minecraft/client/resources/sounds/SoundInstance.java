@@ -10,10 +10,4 @@ public interface SoundInstance {
     float getVolume();
 
     float getPitch();
-
-    double getX();
-
-    double getY();
-
-    double getZ();
 }
