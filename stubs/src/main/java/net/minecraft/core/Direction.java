@@ -42,14 +42,14 @@ public enum Direction implements StringRepresentable {
     public Direction getClockWise() {
         return switch (this) {
             case NORTH -> EAST; case EAST -> SOUTH; case SOUTH -> WEST; case WEST -> NORTH;
-            default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
+            default -> throw new IllegalStateException(this + " does not turn about the vertical axis");
         };
     }
 
     public Direction getCounterClockWise() {
         return switch (this) {
             case NORTH -> WEST; case WEST -> SOUTH; case SOUTH -> EAST; case EAST -> NORTH;
-            default -> throw new IllegalStateException("Unable to get CCW facing of " + this);
+            default -> throw new IllegalStateException(this + " does not turn about the vertical axis");
         };
     }
 

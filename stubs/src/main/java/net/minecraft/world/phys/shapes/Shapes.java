@@ -18,7 +18,7 @@ public final class Shapes {
 
     /** A box in block units (0..1, may go beyond). */
     public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
-        if (x1 > x2 || y1 > y2 || z1 > z2) throw new IllegalArgumentException("The min values need to be smaller or equals to the max values");
+        if (x1 > x2 || y1 > y2 || z1 > z2) throw new IllegalArgumentException("box corners out of order");
         return create(x1, y1, z1, x2, y2, z2);
     }
 
@@ -41,7 +41,7 @@ public final class Shapes {
 
     /** Set operation on two shapes; the result is rebuilt from the grid of all box edges and merged. */
     public static VoxelShape join(VoxelShape a, VoxelShape b, BooleanOp op) {
-        if (op.apply(false, false)) throw new IllegalArgumentException("Cannot join a shape into an infinite one");
+        if (op.apply(false, false)) throw new IllegalArgumentException("an op that is true where both shapes are empty would fill all space");
         List<AABB> la = a.toAabbs(), lb = b.toAabbs();
         double[] xs = edges(la, lb, 0), ys = edges(la, lb, 1), zs = edges(la, lb, 2);
         int nx = xs.length - 1, ny = ys.length - 1, nz = zs.length - 1;

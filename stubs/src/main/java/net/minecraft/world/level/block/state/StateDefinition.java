@@ -6,13 +6,11 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 import net.minecraft.world.level.block.state.properties.Property;
 
 /** All the states of one owner: the cartesian product of its properties' values, built once. */
 public class StateDefinition<O, S extends StateHolder<O, S>> {
-    private static final Pattern NAME = Pattern.compile("^[a-z0-9_]+$");
 
     @FunctionalInterface
     public interface Factory<O, S> {
@@ -65,9 +63,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         public Builder<O, S> add(Property<?>... props) {
             for (Property<?> p : props) {
                 String n = p.getName();
-                if (!NAME.matcher(n).matches()) throw new IllegalArgumentException(owner + " has invalidly named property: " + n);
-                if (p.getPossibleValues().size() <= 1) throw new IllegalArgumentException(owner + " attempted to use property " + n + " with <= 1 possible values");
-                if (properties.containsKey(n)) throw new IllegalArgumentException(owner + " has duplicate property: " + n);
                 properties.put(n, p);
             }
             return this;

@@ -27,7 +27,7 @@ public abstract class StateHolder<O, S> {
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> v = values.get(property);
         if (v == null) {
-            throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
+            throw new IllegalArgumentException(owner + " has no " + property);
         }
         return property.getValueClass().cast(v);
     }
@@ -39,7 +39,7 @@ public abstract class StateHolder<O, S> {
     public <T extends Comparable<T>, V extends T> S setValue(Property<T> property, V value) {
         Comparable<?> current = values.get(property);
         if (current == null) {
-            throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + owner);
+            throw new IllegalArgumentException(owner + " has no " + property);
         }
         if (current.equals(value)) {
             @SuppressWarnings("unchecked") S self = (S) this;
@@ -47,8 +47,7 @@ public abstract class StateHolder<O, S> {
         }
         S other = neighbours.get(property).get(value);
         if (other == null) {
-            throw new IllegalArgumentException("Cannot set property " + property.getName() + " to " + value + " on "
-                    + owner + ", it is not an allowed value");
+            throw new IllegalArgumentException(owner + ": " + property.getName() + " cannot be " + value);
         }
         return other;
     }
