@@ -49,8 +49,6 @@ import net.neoforged.neoforge.common.NeoForge;
  * RegisterGuiLayersEvent. Renderers draw in camera-relative world coordinates (identity pose).
  */
 public final class Frame {
-    private static final LevelRenderer LEVEL_RENDERER = new LevelRenderer();
-    private static int renderTick;
     private static Result last;
     private static float lastFrameTime = Float.NaN;
 
@@ -125,7 +123,6 @@ public final class Frame {
         mc.getItemRenderer().clearLog();
         mc.getBlockRenderer().clearLog();
         int soundsBefore = mc.getSoundManager().played().size();
-        renderTick++;
 
         if (level != null) {
             Matrix4f modelView = new Matrix4f().rotation(new Quaternionf(camera.rotation()).conjugate());
@@ -149,8 +146,7 @@ public final class Frame {
                 PoseStack ps = new PoseStack();
                 String prev = buffers.setOwner("stage " + stage);
                 try {
-                    NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, LEVEL_RENDERER, ps, modelView, projection,
-                            renderTick, mc.getTimer(), camera, frustum));
+                    NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, ps, mc.getTimer(), camera));
                 } catch (RuntimeException e) {
                     r.problems.add("stage " + stage + ": " + e);
                 }

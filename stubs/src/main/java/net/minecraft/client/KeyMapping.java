@@ -4,15 +4,11 @@ package net.minecraft.client;
 /** A named key binding: whether it is held, and presses not yet consumed. */
 public class KeyMapping {
     private final String name;
-    private final int defaultKey;
-    private final String category;
     private boolean isDown;
     private int clickCount;
 
     public KeyMapping(String name, int defaultKey, String category) {
         this.name = name;
-        this.defaultKey = defaultKey;
-        this.category = category;
     }
 
     public boolean isDown() {

@@ -14,7 +14,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 /**
- * An entity kind: its factory, category and size. Every built type is known by its id string
+ * An entity kind: its factory and size. Every built type is known by its id string
  * (what {@code Builder.build(id)} was given).
  */
 public class EntityType<T extends Entity> {
@@ -35,14 +35,12 @@ public class EntityType<T extends Entity> {
     }
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final EntityDimensions dimensions;
     private final String id;
 
-    public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions,
+    public EntityType(EntityFactory<T> factory, EntityDimensions dimensions,
                       String id) {
         this.factory = factory;
-        this.category = category;
         this.dimensions = dimensions;
         this.id = id;
     }
@@ -71,20 +69,18 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.scalable(0.6F, 1.8F);
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public static <T extends Entity> Builder<T> createNothing(MobCategory category) {
-            return new Builder<>((type, level) -> null, category);
+            return new Builder<>((type, level) -> null);
         }
 
         public Builder<T> sized(float width, float height) {
@@ -104,7 +100,7 @@ public class EntityType<T extends Entity> {
 
         public EntityType<T> build(String id) {
             String key = id.indexOf(':') < 0 ? "minecraft:" + id : id;
-            EntityType<T> type = new EntityType<>(factory, category, dimensions, key);
+            EntityType<T> type = new EntityType<>(factory, dimensions, key);
             synchronized (BY_ID) { BY_ID.put(key, type); }
             return type;
         }

@@ -3,40 +3,24 @@ package net.neoforged.neoforge.client.event;
 
 import javax.annotation.Nullable;
 
-import org.joml.Matrix4f;
-
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
-import net.minecraft.client.renderer.LevelRenderer;
-import net.minecraft.client.renderer.culling.Frustum;
 import net.neoforged.bus.api.Event;
 
 /** Posted on the game bus at fixed points of level rendering, so mods can draw in the world. */
 public class RenderLevelStageEvent extends Event {
     private final Stage stage;
-    private final LevelRenderer levelRenderer;
     private final PoseStack poseStack;
-    private final Matrix4f modelViewMatrix;
-    private final Matrix4f projectionMatrix;
-    private final int renderTick;
     private final DeltaTracker partialTick;
     private final Camera camera;
-    private final Frustum frustum;
 
-    public RenderLevelStageEvent(Stage stage, LevelRenderer levelRenderer, @Nullable PoseStack poseStack,
-                                 Matrix4f modelViewMatrix, Matrix4f projectionMatrix, int renderTick,
-                                 DeltaTracker partialTick, Camera camera, Frustum frustum) {
+    public RenderLevelStageEvent(Stage stage, @Nullable PoseStack poseStack, DeltaTracker partialTick, Camera camera) {
         this.stage = stage;
-        this.levelRenderer = levelRenderer;
         this.poseStack = poseStack != null ? poseStack : new PoseStack();
-        this.modelViewMatrix = modelViewMatrix;
-        this.projectionMatrix = projectionMatrix;
-        this.renderTick = renderTick;
         this.partialTick = partialTick;
         this.camera = camera;
-        this.frustum = frustum;
     }
 
     public Stage getStage() { return stage; }
