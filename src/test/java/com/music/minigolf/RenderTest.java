@@ -151,6 +151,13 @@ class RenderTest extends GameTestBase {
         }
         assertEquals("drawn by BumperRenderer", out.get("minigolf:bumper@0,1,-44"));
         assertEquals("too far", out.get("minigolf:bumper@0,1,-52"));
+        game.newWorld();
+        game.setBlock(0, 1, -4, "minigolf:funnel");
+        game.look(180, 20);
+        Frame.renderFrame(1f);
+        double camY = game.mc.gameRenderer.getMainCamera().getPosition().y;
+        double top = ClientAimTest.vertices("track.png").stream().filter(v -> v.x < -0.5).mapToDouble(v -> v.y + camY).max().orElseThrow();
+        assertEquals(1 + 2 / 16.0, top, 1e-3, "the funnel's cone ends under its rim's top");
     }
 
     @Test

@@ -104,7 +104,7 @@ public class PowerGaugeOverlay implements LayeredDraw.Layer {
             // (time*12)%120 - 10 runs from -10 to 110. The fill is clamped to the bar, so the 6 px
             // shine slides in and out past both ends.
             int shineX = x + (int)((time * 12) % 120.0F) - 10;
-            guiGraphics.fill(Math.max(x, shineX), y, Math.min(x + BAR_WIDTH, shineX + 6), y + BAR_HEIGHT, 0xAAFFFFFF);
+            guiGraphics.fill(Mth.clamp(shineX, x, x + BAR_WIDTH), y, Mth.clamp(shineX + 6, x, x + BAR_WIDTH), y + BAR_HEIGHT, 0xAAFFFFFF);
         }
 
         // Text/Percentage

@@ -124,8 +124,8 @@ public final class TrackModels {
 
         // The cone is 18 panels between radius r0 and r1 around (16, 16), dropping 14.4 px.
         float cx = 16, cz = 16, r0 = 2.4F, r1 = 19.0F, drop = 14.4F;
-        double slope = Math.atan2(drop, 13.6);
-        // The slope is atan2(14.4, 13.6), about 46.6°, so the 16.6 px run gives a panel about 24.2
+        double slope = Math.atan2(drop, r1 - r0);
+        // The slope is atan2(14.4, 16.6), about 40.9°, so the 16.6 px run gives a panel about 22.0
         // px long.
         float len = (float) ((r1 - r0) / Math.cos(slope));
         int n = 18;
