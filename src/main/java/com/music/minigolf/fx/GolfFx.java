@@ -3,7 +3,9 @@ package com.music.minigolf.fx;
 import com.music.minigolf.network.FxPacket;
 import com.music.minigolf.network.WorldMessagePacket;
 
+import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
@@ -47,7 +49,7 @@ public final class GolfFx {
     }
 
     // Deliver a word FX to a single player rather than everyone nearby.
-    public static void word(net.minecraft.server.level.ServerPlayer player, ResultWord word, Vec3 pos,
+    public static void word(ServerPlayer player, ResultWord word, Vec3 pos,
             String playerName, int strokes, float scale) {
         // There is no range check here; pos only sets where the word appears for this player.
         PacketDistributor.sendToPlayer(player,
@@ -55,7 +57,7 @@ public final class GolfFx {
     }
 
     // Plays the sound at the point for everyone nearby; no player is excluded.
-    public static void sound(Level level, Vec3 pos, net.minecraft.core.Holder<SoundEvent> sound, float volume, float pitch) {
+    public static void sound(Level level, Vec3 pos, Holder<SoundEvent> sound, float volume, float pitch) {
         level.playSound(null, pos.x, pos.y, pos.z, sound.value(), SoundSource.NEUTRAL, volume, pitch);
     }
 }

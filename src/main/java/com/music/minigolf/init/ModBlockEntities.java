@@ -1,7 +1,12 @@
 package com.music.minigolf.init;
 
+import com.music.minigolf.block.arcade.AnimatedBlockEntity;
+import com.music.minigolf.block.arcade.CannonBlockEntity;
+import com.music.minigolf.block.arcade.TeleporterBlockEntity;
 import com.music.minigolf.block.entity.GolfHoleBlockEntity;
 import com.music.minigolf.block.entity.GolfTeeBlockEntity;
+import com.music.minigolf.block.obstacle.ObstacleBlockEntity;
+import com.music.minigolf.block.obstacle.TrackBlockEntity;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -33,29 +38,29 @@ public class ModBlockEntities {
 
     // ---- Obstacle block entities ----
 
-    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<com.music.minigolf.block.arcade.AnimatedBlockEntity>> BUMPER =
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AnimatedBlockEntity>> BUMPER =
             BLOCK_ENTITIES.register("bumper", () -> BlockEntityType.Builder.of(
-                    (pos, st) -> new com.music.minigolf.block.arcade.AnimatedBlockEntity(ModBlockEntities.BUMPER.get(), pos, st),
+                    (pos, st) -> new AnimatedBlockEntity(ModBlockEntities.BUMPER.get(), pos, st),
                     ModBlocks.BUMPER.get(), ModBlocks.BIG_BUMPER.get()).build(null));
 
     // Jump, super jump and launch pads share one block entity type.
-    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<com.music.minigolf.block.arcade.AnimatedBlockEntity>> JUMP_PAD =
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AnimatedBlockEntity>> JUMP_PAD =
             BLOCK_ENTITIES.register("jump_pad", () -> BlockEntityType.Builder.of(
-                    (pos, st) -> new com.music.minigolf.block.arcade.AnimatedBlockEntity(ModBlockEntities.JUMP_PAD.get(), pos, st),
+                    (pos, st) -> new AnimatedBlockEntity(ModBlockEntities.JUMP_PAD.get(), pos, st),
                     ModBlocks.JUMP_PAD.get(), ModBlocks.SUPER_JUMP_PAD.get(), ModBlocks.LAUNCH_PAD.get()).build(null));
 
     /**
      * Teleporter and cannon have their own classes, whose constructors take only position and
      * state.
      */
-    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<com.music.minigolf.block.arcade.TeleporterBlockEntity>> TELEPORTER =
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TeleporterBlockEntity>> TELEPORTER =
             BLOCK_ENTITIES.register("teleporter", () -> BlockEntityType.Builder.of(
-                    com.music.minigolf.block.arcade.TeleporterBlockEntity::new,
+                    TeleporterBlockEntity::new,
                     ModBlocks.TELEPORTER.get()).build(null));
 
-    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<com.music.minigolf.block.arcade.CannonBlockEntity>> CANNON =
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<CannonBlockEntity>> CANNON =
             BLOCK_ENTITIES.register("cannon", () -> BlockEntityType.Builder.of(
-                    com.music.minigolf.block.arcade.CannonBlockEntity::new,
+                    CannonBlockEntity::new,
                     ModBlocks.CANNON.get()).build(null));
 
     /**
@@ -63,54 +68,54 @@ public class ModBlockEntities {
      * factory reads WINDMILL.get() only when an entity is created, after the holder is bound, so
      * the self-reference is not read during registration.
      */
-    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<com.music.minigolf.block.obstacle.ObstacleBlockEntity>> WINDMILL =
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ObstacleBlockEntity>> WINDMILL =
             BLOCK_ENTITIES.register("windmill", () -> BlockEntityType.Builder.of(
-                    (pos, st) -> new com.music.minigolf.block.obstacle.ObstacleBlockEntity(ModBlockEntities.WINDMILL.get(), pos, st),
+                    (pos, st) -> new ObstacleBlockEntity(ModBlockEntities.WINDMILL.get(), pos, st),
                     ModBlocks.WINDMILL.get()).build(null));
 
     /**
      * Same pattern as WINDMILL, with GATE as the only valid block.
      */
-    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<com.music.minigolf.block.obstacle.ObstacleBlockEntity>> GATE =
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ObstacleBlockEntity>> GATE =
             BLOCK_ENTITIES.register("gate", () -> BlockEntityType.Builder.of(
-                    (pos, st) -> new com.music.minigolf.block.obstacle.ObstacleBlockEntity(ModBlockEntities.GATE.get(), pos, st),
+                    (pos, st) -> new ObstacleBlockEntity(ModBlockEntities.GATE.get(), pos, st),
                     ModBlocks.GATE.get()).build(null));
 
     /**
      * Same pattern, with SWEEPER as the only valid block.
      */
-    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<com.music.minigolf.block.obstacle.ObstacleBlockEntity>> SWEEPER =
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ObstacleBlockEntity>> SWEEPER =
             BLOCK_ENTITIES.register("sweeper", () -> BlockEntityType.Builder.of(
-                    (pos, st) -> new com.music.minigolf.block.obstacle.ObstacleBlockEntity(ModBlockEntities.SWEEPER.get(), pos, st),
+                    (pos, st) -> new ObstacleBlockEntity(ModBlockEntities.SWEEPER.get(), pos, st),
                     ModBlocks.SWEEPER.get()).build(null));
 
     /**
      * Same pattern, with TURNTABLE as the only valid block.
      */
-    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<com.music.minigolf.block.obstacle.ObstacleBlockEntity>> TURNTABLE =
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ObstacleBlockEntity>> TURNTABLE =
             BLOCK_ENTITIES.register("turntable", () -> BlockEntityType.Builder.of(
-                    (pos, st) -> new com.music.minigolf.block.obstacle.ObstacleBlockEntity(ModBlockEntities.TURNTABLE.get(), pos, st),
+                    (pos, st) -> new ObstacleBlockEntity(ModBlockEntities.TURNTABLE.get(), pos, st),
                     ModBlocks.TURNTABLE.get()).build(null));
 
     /**
      * Same pattern, with BLACK_HOLE as the only valid block.
      */
-    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<com.music.minigolf.block.obstacle.ObstacleBlockEntity>> BLACK_HOLE =
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ObstacleBlockEntity>> BLACK_HOLE =
             BLOCK_ENTITIES.register("black_hole", () -> BlockEntityType.Builder.of(
-                    (pos, st) -> new com.music.minigolf.block.obstacle.ObstacleBlockEntity(ModBlockEntities.BLACK_HOLE.get(), pos, st),
+                    (pos, st) -> new ObstacleBlockEntity(ModBlockEntities.BLACK_HOLE.get(), pos, st),
                     ModBlocks.BLACK_HOLE.get()).build(null));
 
     // ---- Banked turns ----
 
-    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<com.music.minigolf.block.arcade.AnimatedBlockEntity>> BANKED_TURN =
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AnimatedBlockEntity>> BANKED_TURN =
             BLOCK_ENTITIES.register("banked_turn", () -> BlockEntityType.Builder.of(
-                    (pos, st) -> new com.music.minigolf.block.arcade.AnimatedBlockEntity(ModBlockEntities.BANKED_TURN.get(), pos, st),
+                    (pos, st) -> new AnimatedBlockEntity(ModBlockEntities.BANKED_TURN.get(), pos, st),
                     ModBlocks.BANKED_TURN.get()).build(null));
 
     // All track pieces share one block entity type, registered under "loop".
-    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<com.music.minigolf.block.obstacle.TrackBlockEntity>> TRACK =
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TrackBlockEntity>> TRACK =
             BLOCK_ENTITIES.register("loop", () -> BlockEntityType.Builder.of(
-                    (pos, st) -> new com.music.minigolf.block.obstacle.TrackBlockEntity(ModBlockEntities.TRACK.get(), pos, st),
+                    (pos, st) -> new TrackBlockEntity(ModBlockEntities.TRACK.get(), pos, st),
                     ModBlocks.LOOP.get(), ModBlocks.RISING_CURVE.get(), ModBlocks.SPIRAL.get(),
                     ModBlocks.JUMP_RAMP.get(), ModBlocks.HALF_PIPE.get(),
                     ModBlocks.COASTER.get(), ModBlocks.SLIDE.get(), ModBlocks.FUNNEL.get(),

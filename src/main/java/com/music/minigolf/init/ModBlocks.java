@@ -296,7 +296,7 @@ public class ModBlocks {
         /**
          * Fixed order: tile, side, corner, end, entry, exit, ramp. The list cannot be modified.
          */
-        public List<DeferredBlock<? extends net.minecraft.world.level.block.Block>> all() {
+        public List<DeferredBlock<? extends Block>> all() {
             return List.of(tile, side, corner, end, entry, exit, ramp);
         }
     }
@@ -314,7 +314,7 @@ public class ModBlocks {
      * block needs its own instance. Edge pieces skip occlusion so faces of neighbouring blocks are
      * not culled against them.
      */
-    private static BlockBehaviour.Properties terrainProps(com.music.minigolf.block.course.Terrain t, boolean edge) {
+    private static BlockBehaviour.Properties terrainProps(Terrain t, boolean edge) {
         BlockBehaviour.Properties p = BlockBehaviour.Properties.of().strength(0.6F).sound(t.sound);
         if (edge) p = p.noOcclusion();
         if (t.emissive()) {
@@ -332,12 +332,12 @@ public class ModBlocks {
      * values() both follow that order. Each lambda captures its own loop variable t, so every
      * supplier builds its block for the right terrain even though suppliers run later.
      */
-    private static Map<com.music.minigolf.block.course.Terrain, CourseFamily> registerFamilies() {
-        Map<com.music.minigolf.block.course.Terrain, CourseFamily> map = new EnumMap<>(com.music.minigolf.block.course.Terrain.class);
-        for (com.music.minigolf.block.course.Terrain t : com.music.minigolf.block.course.Terrain.values()) {
+    private static Map<Terrain, CourseFamily> registerFamilies() {
+        Map<Terrain, CourseFamily> map = new EnumMap<>(Terrain.class);
+        for (Terrain t : Terrain.values()) {
             // A lookup with FELT returns null. Code that needs the felt pieces must use the
             // un-suffixed fields such as COURSE_TILE and COURSE_RAIL_SIDE.
-            if (t == com.music.minigolf.block.course.Terrain.FELT) continue; // felt = the generic ones
+            if (t == Terrain.FELT) continue; // felt = the generic ones
             // For a terrain with id "<id>", the names come out as "course_tile_<id>", "ramp_<id>"
             // and so on. Terrain ids must differ from one another, and must not turn any of these
             // names into one used elsewhere in this class. A duplicate name in the register is

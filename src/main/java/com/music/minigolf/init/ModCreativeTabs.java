@@ -1,5 +1,7 @@
 package com.music.minigolf.init;
 
+import com.music.minigolf.block.course.Terrain;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
@@ -81,7 +83,7 @@ public class ModCreativeTabs {
             CREATIVE_MODE_TABS.register("terrain_tab", () -> CreativeModeTab.builder()
                     .title(Component.translatable("itemGroup.minigolf.terrain_tab"))
                     .icon(() -> new ItemStack(ModItems.COURSE_FAMILY_ITEMS.get(
-                            com.music.minigolf.block.course.Terrain.NEON).get(0).get()))
+                            Terrain.NEON).get(0).get()))
                     .withTabsBefore(MINIGOLF_TAB.getId())
                     .displayItems((parameters, output) -> {
                         // The basic course pieces come first, then every terrain family, then

@@ -10,7 +10,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
  * Server → clients: an entity swung a club. Carries the charge and perfect flag
- * to the client's {@link com.music.minigolf.client.golf.SwingTracker}.
+ * to the client's {@link SwingTracker}.
  */
 public record ClubSwingPacket(int entityId, float charge, boolean perfect) implements CustomPacketPayload {
     /**

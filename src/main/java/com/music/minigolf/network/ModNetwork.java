@@ -23,8 +23,8 @@ public class ModNetwork {
                 (packet, ctx) -> packet.handle(ctx));
 
         // Club smash: C2S charge toggle + release, S2C broadcast of an entity's charge state.
-        registrar.playToServer(com.music.minigolf.network.ClubSmashPackets.Charge.TYPE, com.music.minigolf.network.ClubSmashPackets.Charge.CODEC, (p, c) -> p.handle(c));
-        registrar.playToServer(com.music.minigolf.network.ClubSmashPackets.Release.TYPE, com.music.minigolf.network.ClubSmashPackets.Release.CODEC, (p, c) -> p.handle(c));
-        registrar.playToClient(com.music.minigolf.network.ClubSmashPackets.ChargeState.TYPE, com.music.minigolf.network.ClubSmashPackets.ChargeState.CODEC, (p, c) -> p.handle(c));
+        registrar.playToServer(ClubSmashPackets.Charge.TYPE, ClubSmashPackets.Charge.CODEC, (p, c) -> p.handle(c));
+        registrar.playToServer(ClubSmashPackets.Release.TYPE, ClubSmashPackets.Release.CODEC, (p, c) -> p.handle(c));
+        registrar.playToClient(ClubSmashPackets.ChargeState.TYPE, ClubSmashPackets.ChargeState.CODEC, (p, c) -> p.handle(c));
     }
 }
