@@ -12,7 +12,6 @@ import java.util.Comparator;
 import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -89,13 +88,13 @@ public final class ClubSmash {
         Vec3 dir = flat.normalize();
 
         // Reach is measured from the player's position, and the box extends 2 blocks up and down.
-        Vec3 eye = player.position();
-        AABB box = new AABB(eye, eye).inflate(REACH, 2, REACH);
+        Vec3 origin = player.position();
+        AABB box = new AABB(origin, origin).inflate(REACH, 2, REACH);
         // The square box also catches its corners; inFront trims that to a circle. Nearest targets
         // come first, capped at MAX_TARGETS.
         List<LivingEntity> targets = level.getEntitiesOfClass(LivingEntity.class, box,
                 e -> e != player && e.isAlive() && !e.isSpectator()
-                        && canHit(player, e) && inFront(eye, dir, e)).stream()
+                        && canHit(player, e) && inFront(origin, dir, e)).stream()
                 .sorted(Comparator.comparingDouble(e -> e.distanceToSqr(player)))
                 .limit(MAX_TARGETS).toList();
         if (targets.isEmpty()) return;
@@ -163,12 +162,11 @@ public final class ClubSmash {
     private static boolean inFront(Vec3 from, Vec3 dir, LivingEntity target) {
         Vec3 to = target.position().subtract(from);
         Vec3 flat = new Vec3(to.x, 0, to.z);
-        // dot holds the horizontal distance here, not a dot product.
-        double dot = flat.length();
-        if (dot > REACH) return false;
+        double dist = flat.length();
+        if (dist > REACH) return false;
         // Inside 0.6 the angle test is skipped, which also avoids dividing by a near-zero length.
-        if (dot < 0.6) return true; // point blank still counts
+        if (dist < 0.6) return true; // point blank still counts
         // A cosine above 0.45 means within about 63 degrees either side of the facing.
-        return flat.scale(1.0 / dot).dot(dir) > 0.45;
+        return flat.scale(1.0 / dist).dot(dir) > 0.45;
     }
 }

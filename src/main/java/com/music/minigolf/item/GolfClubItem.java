@@ -1,5 +1,6 @@
 package com.music.minigolf.item;
 
+import com.music.minigolf.block.GolfHoleBlock;
 import com.music.minigolf.block.GolfTeeBlock;
 import com.music.minigolf.block.entity.GolfTeeBlockEntity;
 import com.music.minigolf.config.MiniGolfConfig;
@@ -7,15 +8,31 @@ import com.music.minigolf.entity.GolfBallEntity;
 import com.music.minigolf.fx.FxKind;
 import com.music.minigolf.fx.GolfFx;
 import com.music.minigolf.fx.ResultWord;
+import com.music.minigolf.init.ModDataComponents;
 import com.music.minigolf.init.ModEntities;
+import com.music.minigolf.init.ModSounds;
+import com.music.minigolf.network.ClubSwingPacket;
+
+import java.util.List;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.UseAnim;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
  * Items : clubs de golf.
@@ -86,10 +103,10 @@ public class GolfClubItem extends Item {
     }
 
     @Override
-    public net.minecraft.world.InteractionResultHolder<net.minecraft.world.item.ItemStack> use(
-            Level level, net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+    public InteractionResultHolder<ItemStack> use(
+            Level level, Player player, InteractionHand hand) {
 
-        net.minecraft.world.item.ItemStack stack = player.getItemInHand(hand);
+        ItemStack stack = player.getItemInHand(hand);
 
         // Vérifier si il y a des balles disponibles (tee, sol ou inventaire)
         TeeWithBall teeInfo = findNearbyTeeWithBall(level, player);
@@ -103,16 +120,16 @@ public class GolfClubItem extends Item {
             if (level.isClientSide()) {
                 player.displayClientMessage(Component.translatable("message.minigolf.no_ball").withStyle(ChatFormatting.RED), true);
             }
-            return net.minecraft.world.InteractionResultHolder.fail(stack);
+            return InteractionResultHolder.fail(stack);
         }
 
         player.startUsingItem(hand);
-        return net.minecraft.world.InteractionResultHolder.consume(stack);
+        return InteractionResultHolder.consume(stack);
     }
 
     @Override
-    public void releaseUsing(net.minecraft.world.item.ItemStack stack, Level level, net.minecraft.world.entity.LivingEntity entity, int timeLeft) {
-        if (entity instanceof net.minecraft.world.entity.player.Player player) {
+    public void releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
+        if (entity instanceof Player player) {
             // Ne jouer la logique que côté serveur pour éviter les doublons
             if (level.isClientSide()) {
                 return;
@@ -121,19 +138,19 @@ public class GolfClubItem extends Item {
             // getUseDuration always returns 72000, and timeLeft counts down from it, so the
             // difference is the number of ticks the button was held. For example, a release at
             // timeLeft 71960 means 40 ticks of charge.
-            int useDuration = getUseDuration(stack, entity) - timeLeft;
-            boolean perfect = isPerfect(useDuration);
-            float power = effectivePower(useDuration);
+            int useTicks = getUseDuration(stack, entity) - timeLeft;
+            boolean perfect = isPerfect(useTicks);
+            float power = effectivePower(useTicks);
             // Charge is 0 to 1 and drives the swing animation and sound. For example, 20 ticks
             // gives 0.5.
-            float charge = Math.min(1f, useDuration / (float) MAX_CHARGE_TICKS);
+            float charge = Math.min(1f, useTicks / (float) MAX_CHARGE_TICKS);
 
             // Animation de swing : à tous les joueurs qui suivent le joueur, joueur inclus
-            net.neoforged.neoforge.network.PacketDistributor.sendToPlayersTrackingEntityAndSelf(
-                    player, new com.music.minigolf.network.ClubSwingPacket(player.getId(), charge, perfect));
+            PacketDistributor.sendToPlayersTrackingEntityAndSelf(
+                    player, new ClubSwingPacket(player.getId(), charge, perfect));
             // Son du swing
             GolfFx.sound(level, player.position().add(0, 1, 0),
-                    com.music.minigolf.init.ModSounds.CLUB_SWING, 0.4f + charge * 0.6f, 0.8f + charge * 0.4f);
+                    ModSounds.CLUB_SWING, 0.4f + charge * 0.6f, 0.8f + charge * 0.4f);
 
             // Chercher un tee avec une balle aux alentours
             TeeWithBall teeInfo = findNearbyTeeWithBall(level, player);
@@ -161,7 +178,7 @@ public class GolfClubItem extends Item {
             if (ball != null) {
                 onShot(level, player, ball, power, perfect);
                 // Dégâts au club
-                stack.hurtAndBreak(1, player, net.minecraft.world.entity.LivingEntity.getSlotForHand(player.getUsedItemHand()));
+                stack.hurtAndBreak(1, player, LivingEntity.getSlotForHand(player.getUsedItemHand()));
             }
         }
     }
@@ -173,12 +190,12 @@ public class GolfClubItem extends Item {
         // Power reaches 0.9 after about 34.3 ticks, so from 35 ticks any club counts as strong;
         // the driver always does.
         boolean strong = clubType == ClubType.DRIVER || power >= 0.9f;
-        GolfFx.sound(level, pos, strong ? com.music.minigolf.init.ModSounds.CLUB_HIT_POWER
-                : com.music.minigolf.init.ModSounds.CLUB_HIT,
+        GolfFx.sound(level, pos, strong ? ModSounds.CLUB_HIT_POWER
+                : ModSounds.CLUB_HIT,
                 1f, 0.9f + level.random.nextFloat() * 0.2f);
         if (perfect) {
             GolfFx.fx(level, FxKind.PERFECT_SHOT, pos);
-            GolfFx.sound(level, pos, com.music.minigolf.init.ModSounds.PERFECT, 1f, 1f);
+            GolfFx.sound(level, pos, ModSounds.PERFECT, 1f, 1f);
             Vec3 above = player.position().add(0, player.getBbHeight() + 1.0, 0);
             GolfFx.word(level, ResultWord.PERFECT, above, "", 0xFFFFFFFF, 0.6f);
         } else {
@@ -204,12 +221,12 @@ public class GolfClubItem extends Item {
     }
 
     /** Vecteur vitesse du tir selon le type de club, le regard du joueur et la puissance. */
-    public static net.minecraft.world.phys.Vec3 computeLaunchVelocity(ClubType clubType,
-                                                                       net.minecraft.world.entity.player.Player player, float power) {
-        net.minecraft.world.phys.Vec3 lookVec = player.getLookAngle();
+    public static Vec3 computeLaunchVelocity(ClubType clubType,
+                                             Player player, float power) {
+        Vec3 lookVec = player.getLookAngle();
         // Only the look's x and z are kept, so pitch sets neither the direction nor the strength.
         // Height comes from the club angle alone.
-        net.minecraft.world.phys.Vec3 horizontalLook = new net.minecraft.world.phys.Vec3(
+        Vec3 horizontalLook = new Vec3(
                 lookVec.x, 0, lookVec.z).normalize();
         // For example, DRIVER at full charge gives base power × 2.0 × 1.0, before the angle split.
         double totalPower = clubType.getBasePower() * clubType.getPowerMultiplier() * power;
@@ -219,7 +236,7 @@ public class GolfClubItem extends Item {
         double angleRad = clubType.getLaunchAngle() * Math.PI / 2.5;
         double horizontalPower = totalPower * Math.cos(angleRad);
         double verticalPower = totalPower * Math.sin(angleRad);
-        return new net.minecraft.world.phys.Vec3(
+        return new Vec3(
                 horizontalLook.x * horizontalPower,
                 verticalPower,
                 horizontalLook.z * horizontalPower);
@@ -230,21 +247,21 @@ public class GolfClubItem extends Item {
      */
     private GolfBallEntity shootBallFromTee(Level level, Player player, float power, TeeWithBall teeInfo) {
         // Orientation de la caméra (regard du joueur)
-        net.minecraft.world.phys.Vec3 lookVec = player.getLookAngle();
+        Vec3 lookVec = player.getLookAngle();
 
         // Calcul de la direction basée sur le regard (pas juste la position du joueur)
         // Garder la direction horizontale du regard
-        net.minecraft.world.phys.Vec3 horizontalLook = new net.minecraft.world.phys.Vec3(
+        Vec3 horizontalLook = new Vec3(
                 lookVec.x, 0, lookVec.z).normalize();
 
         // Vitesse effective selon la puissance et le type de club
-        net.minecraft.world.phys.Vec3 velocity = computeLaunchVelocity(clubType, player, power);
+        Vec3 velocity = computeLaunchVelocity(clubType, player, power);
 
         GolfBallEntity ball = new GolfBallEntity(ModEntities.GOLF_BALL.get(), level);
 
         // Placer la balle sur le tee avec un léger décalage dans la direction du regard
         double ballX = teeInfo.pos.getX() + 0.5 + horizontalLook.x * 0.3;
-        double ballY = teeInfo.pos.getY() + 0.296875; // Hauteur du sommet du tee (4.75/16)
+        double ballY = teeInfo.pos.getY() + GolfTeeBlock.BALL_HEIGHT; // Hauteur du sommet du tee (4.75/16)
         double ballZ = teeInfo.pos.getZ() + 0.5 + horizontalLook.z * 0.3;
 
         ball.setPos(ballX, ballY, ballZ);
@@ -260,12 +277,12 @@ public class GolfClubItem extends Item {
         level.addFreshEntity(ball);
 
         // Retirer la balle du tee
-        net.minecraft.world.level.block.state.BlockState state = level.getBlockState(teeInfo.pos);
+        BlockState state = level.getBlockState(teeInfo.pos);
         // Checked before setValue because a state from another block has no HAS_BALL property.
         // Flag 3 updates neighbours and sends the change to clients.
         if (state.getBlock() instanceof GolfTeeBlock) {
             level.setBlock(teeInfo.pos, state.setValue(GolfTeeBlock.HAS_BALL, false), 3);
-            net.minecraft.world.level.block.entity.BlockEntity be = level.getBlockEntity(teeInfo.pos);
+            BlockEntity be = level.getBlockEntity(teeInfo.pos);
             if (be instanceof GolfTeeBlockEntity teeBE) {
                 teeBE.clearBall();
             }
@@ -279,15 +296,15 @@ public class GolfClubItem extends Item {
      */
     private GolfBallEntity shootBallFromInventory(Level level, Player player, float power) {
         // Chercher une balle dans l'inventaire
-        net.minecraft.world.item.ItemStack ballStack = findGolfBallInInventory(player);
+        ItemStack ballStack = findGolfBallInInventory(player);
         // No ball in inventory yields null, which releaseUsing treats as no shot.
         if (ballStack.isEmpty())
             return null;
 
         // Récupérer les infos de la balle de l'inventaire
-        Integer previousStrokes = ballStack.get(com.music.minigolf.init.ModDataComponents.STROKES.get());
-        String ownerName = ballStack.get(com.music.minigolf.init.ModDataComponents.OWNER_NAME.get());
-        String ownerUUID = ballStack.get(com.music.minigolf.init.ModDataComponents.OWNER_UUID.get());
+        Integer previousStrokes = ballStack.get(ModDataComponents.STROKES.get());
+        String ownerName = ballStack.get(ModDataComponents.OWNER_NAME.get());
+        String ownerUUID = ballStack.get(ModDataComponents.OWNER_UUID.get());
 
         // Si pas de propriétaire, utiliser le joueur actuel
         if (ownerName == null || ownerName.isEmpty()) {
@@ -297,7 +314,7 @@ public class GolfClubItem extends Item {
 
         GolfBallEntity ball = new GolfBallEntity(ModEntities.GOLF_BALL.get(), level);
         ball.setPos(player.getX(), player.getY() + 0.1, player.getZ());
-        net.minecraft.world.phys.Vec3 velocity = computeLaunchVelocity(clubType, player, power);
+        Vec3 velocity = computeLaunchVelocity(clubType, player, power);
         ball.setDeltaMovement(velocity);
         ball.setOwnerInfo(ownerName, ownerUUID);
         ball.setClubType(clubType);
@@ -330,13 +347,13 @@ public class GolfClubItem extends Item {
             for (int y = -2; y <= 2; y++) { // Vérifier un peu plus en hauteur
                 for (int z = -SEARCH_RADIUS; z <= SEARCH_RADIUS; z++) {
                     BlockPos checkPos = playerPos.offset(x, y, z);
-                    net.minecraft.world.level.block.state.BlockState state = level.getBlockState(checkPos);
+                    BlockState state = level.getBlockState(checkPos);
 
                     if (state.getBlock() instanceof GolfTeeBlock) {
                         Boolean hasBall = state.getValue(GolfTeeBlock.HAS_BALL);
                         if (hasBall) {
                             var be = level.getBlockEntity(checkPos);
-                            if (be instanceof com.music.minigolf.block.entity.GolfTeeBlockEntity tee) {
+                            if (be instanceof GolfTeeBlockEntity tee) {
                                 // Vérifier si le joueur a la permission d'utiliser cette balle
                                 String ballOwnerUUID = tee.getBallOwnerUUID();
                                 if (ballOwnerUUID == null || ballOwnerUUID.isEmpty() ||
@@ -359,8 +376,8 @@ public class GolfClubItem extends Item {
     public static GolfBallEntity findNearbyGroundBall(Level level, Player player) {
         // Inflates the player's box by SEARCH_RADIUS on every side. Only balls that are stopped
         // and owned by the player count.
-        net.minecraft.world.phys.AABB searchBox = player.getBoundingBox().inflate(SEARCH_RADIUS);
-        java.util.List<GolfBallEntity> balls = level.getEntitiesOfClass(GolfBallEntity.class, searchBox,
+        AABB searchBox = player.getBoundingBox().inflate(SEARCH_RADIUS);
+        List<GolfBallEntity> balls = level.getEntitiesOfClass(GolfBallEntity.class, searchBox,
                 ball -> ball.isStopped() && ball.isOwner(player));
 
         if (balls.isEmpty())
@@ -382,14 +399,14 @@ public class GolfClubItem extends Item {
 
     /** Applique un tir sur une balle au sol. */
     private GolfBallEntity shootGroundBall(Level level, Player player, float power, GolfBallEntity ball) {
-        net.minecraft.world.phys.Vec3 lookVec = player.getLookAngle();
-        net.minecraft.world.phys.Vec3 horizontalLook = new net.minecraft.world.phys.Vec3(
+        Vec3 lookVec = player.getLookAngle();
+        Vec3 horizontalLook = new Vec3(
                 lookVec.x, 0, lookVec.z).normalize();
         double totalPower = clubType.getBasePower() * clubType.getPowerMultiplier() * power;
         double angleRad = clubType.getLaunchAngle() * Math.PI / 2.5;
         double horizontalPower = totalPower * Math.cos(angleRad);
         double verticalPower = totalPower * Math.sin(angleRad);
-        net.minecraft.world.phys.Vec3 velocity = new net.minecraft.world.phys.Vec3(
+        Vec3 velocity = new Vec3(
                 horizontalLook.x * horizontalPower, verticalPower, horizontalLook.z * horizontalPower);
         // Lifts the resting ball 0.02 before launch so it starts just above the surface it lies
         // on.
@@ -414,14 +431,14 @@ public class GolfClubItem extends Item {
      * Préfère une balle DÉJÀ utilisée (porte le composant STROKES) sur une
      * balle neuve, afin de conserver les coups déjà joués.
      */
-    private net.minecraft.world.item.ItemStack findGolfBallInInventory(Player player) {
+    private ItemStack findGolfBallInInventory(Player player) {
         // A used ball (with STROKES) wins at once, else the first new ball; EMPTY if the inventory
         // holds none.
-        net.minecraft.world.item.ItemStack fallback = net.minecraft.world.item.ItemStack.EMPTY;
+        ItemStack fallback = ItemStack.EMPTY;
         for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
-            net.minecraft.world.item.ItemStack stack = player.getInventory().getItem(i);
+            ItemStack stack = player.getInventory().getItem(i);
             if (stack.getItem() instanceof GolfBallItem) {
-                if (stack.has(com.music.minigolf.init.ModDataComponents.STROKES.get())) {
+                if (stack.has(ModDataComponents.STROKES.get())) {
                     return stack; // déjà utilisée : on privilégie celle-ci
                 }
                 if (fallback.isEmpty()) {
@@ -437,40 +454,38 @@ public class GolfClubItem extends Item {
      * 0.3 + 0.7 * min(useTicks / 40, 1).
      */
     public static float calculatePower(int useTicks) {
-        // Must match MAX_CHARGE_TICKS. For example, 0 ticks gives 0.3, 20 gives 0.65, and 40 or
-        // more gives 1.0.
-        float maxTicks = 40.0f;
-        float progress = Math.min(useTicks / maxTicks, 1.0f);
+        // For example, 0 ticks gives 0.3, 20 gives 0.65, and 40 or more gives 1.0.
+        float progress = Math.min(useTicks / (float) MAX_CHARGE_TICKS, 1.0f);
         return 0.3f + 0.7f * progress;
     }
 
     @Override
-    public int getUseDuration(net.minecraft.world.item.ItemStack stack, net.minecraft.world.entity.LivingEntity entity) {
+    public int getUseDuration(ItemStack stack, LivingEntity entity) {
         // releaseUsing computes held ticks from this value, so it must stay well above any
         // realistic charge time.
         return 72000; // Très long pour permettre la charge
     }
 
     @Override
-    public boolean doesSneakBypassUse(net.minecraft.world.item.ItemStack stack, net.minecraft.world.level.LevelReader level,
+    public boolean doesSneakBypassUse(ItemStack stack, LevelReader level,
             BlockPos pos, Player player) {
         // A sneaking click with a club still reaches the hole, which lowers its par.
-        return level.getBlockState(pos).getBlock() instanceof com.music.minigolf.block.GolfHoleBlock;
+        return level.getBlockState(pos).getBlock() instanceof GolfHoleBlock;
     }
 
     @Override
-    public net.minecraft.world.item.UseAnim getUseAnimation(net.minecraft.world.item.ItemStack stack) {
-        return net.minecraft.world.item.UseAnim.NONE;
+    public UseAnim getUseAnimation(ItemStack stack) {
+        return UseAnim.NONE;
     }
 
     @Override
-    public void appendHoverText(net.minecraft.world.item.ItemStack stack,
-            net.minecraft.world.item.Item.TooltipContext context,
-            java.util.List<net.minecraft.network.chat.Component> tooltipComponents,
-            net.minecraft.world.item.TooltipFlag tooltipFlag) {
+    public void appendHoverText(ItemStack stack,
+            Item.TooltipContext context,
+            List<Component> tooltipComponents,
+            TooltipFlag tooltipFlag) {
         super.appendHoverText(stack, context, tooltipComponents, tooltipFlag);
         // Type de club
-        tooltipComponents.add(net.minecraft.network.chat.Component
+        tooltipComponents.add(Component
                 .translatable("tooltip.minigolf.club_type." + clubType.getName())
                 .withStyle(ChatFormatting.GOLD));
         // Trajectoire associée au type de club
@@ -481,13 +496,13 @@ public class GolfClubItem extends Item {
             case SAND_WEDGE -> "tooltip.minigolf.trajectory.very_high";
             case DRIVER -> "tooltip.minigolf.trajectory.long";
         };
-        tooltipComponents.add(net.minecraft.network.chat.Component
+        tooltipComponents.add(Component
                 .translatable(trajectoryKey)
                 .withStyle(ChatFormatting.GRAY));
-        tooltipComponents.add(net.minecraft.network.chat.Component
+        tooltipComponents.add(Component
                 .translatable("tooltip.minigolf.hold_to_charge")
                 .withStyle(ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC));
-        tooltipComponents.add(net.minecraft.network.chat.Component
+        tooltipComponents.add(Component
                 .translatable("tooltip.minigolf.club_pvp")
                 .withStyle(ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC));
     }
