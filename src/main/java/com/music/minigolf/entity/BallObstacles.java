@@ -31,7 +31,7 @@ import net.minecraft.world.phys.Vec3;
  * One ball's interaction with the obstacle systems, as a plain class owned by the ball.
  */
 final class BallObstacles {
-    private static final double R = 0.10;
+    private static final double BALL_RADIUS = 0.10;
 
     private final GolfBallEntity ball;
 
@@ -557,7 +557,7 @@ final class BallObstacles {
     }
 
     private boolean enterPipe(BlockPos entry, double speed) {
-        PipeBlock.Route route = PipeBlock.route(level(), entry, 0.10);
+        PipeBlock.Route route = PipeBlock.route(level(), entry, BALL_RADIUS);
         if (route == null) return false;
         // The path starts at the ball's position and ends just outside the exit, so neither end
         // jumps.

@@ -1,7 +1,9 @@
 package com.music.minigolf.entity;
 
 import com.music.minigolf.block.GolfTeeBlock;
+import com.music.minigolf.block.arcade.BigBumperBlock;
 import com.music.minigolf.block.arcade.BoosterBlock;
+import com.music.minigolf.block.arcade.BumperBlock;
 import com.music.minigolf.block.arcade.CannonBlock;
 import com.music.minigolf.block.arcade.CannonBlockEntity;
 import com.music.minigolf.block.arcade.JumpPadBlock;
@@ -9,18 +11,25 @@ import com.music.minigolf.block.arcade.TeleporterBlock;
 import com.music.minigolf.block.arcade.TeleporterBlockEntity;
 import com.music.minigolf.block.course.CourseBorderBlock;
 import com.music.minigolf.block.course.CoursePiece;
+import com.music.minigolf.block.course.RampBlock;
+import com.music.minigolf.block.course.RoundObstacle;
 import com.music.minigolf.block.entity.GolfHoleBlockEntity;
 import com.music.minigolf.block.obstacle.BankedTurnBlock;
 import com.music.minigolf.block.obstacle.TurntableBlock;
 import com.music.minigolf.config.MiniGolfConfig;
+import com.music.minigolf.fx.FxKind;
 import com.music.minigolf.fx.GolfFx;
 import com.music.minigolf.fx.ResultWord;
 import com.music.minigolf.init.ModDataComponents;
 import com.music.minigolf.init.ModItems;
+import com.music.minigolf.init.ModSounds;
 import com.music.minigolf.item.GolfClubItem;
 
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
@@ -43,6 +52,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -425,9 +435,9 @@ public class GolfBallEntity extends Entity {
                     float pitch = 0.9f + 0.12f * Math.min(bounceCombo, 9);
                     float volume = (float) Math.min(1.0, 0.25 + newYVel * 3.0);
                     GolfFx.sound(this.level(), new Vec3(x, y, z),
-                            com.music.minigolf.init.ModSounds.BOUNCE, volume, pitch);
+                            ModSounds.BOUNCE, volume, pitch);
                     if (newYVel > 0.05) {
-                        GolfFx.fx(this.level(), com.music.minigolf.fx.FxKind.BOUNCE,
+                        GolfFx.fx(this.level(), FxKind.BOUNCE,
                                 new Vec3(x, newGroundY, z), 0xFFFFFF,
                                 (float) Math.min(2.0, 0.6 + newYVel * 4.0), 0f, 0f);
                     }
@@ -443,7 +453,7 @@ public class GolfBallEntity extends Entity {
                 // loss. For example, base 0.98 with multiplier 2 keeps 0.96 per tick, and
                 // multiplier 0 keeps everything. A loss above 1 keeps nothing, so friction never
                 // turns the ball or speeds it up.
-                double effectiveFriction = Math.max(0.0, 1.0 - ((1.0 - baseFriction) * (double) frictionMod));
+                double effectiveFriction = Math.max(0.0, 1.0 - ((1.0 - baseFriction) * frictionMod));
                 motion = new Vec3(motion.x * effectiveFriction, 0, motion.z * effectiveFriction);
 
                 if (groundIsRamp && rampUp != null) {
@@ -697,9 +707,9 @@ public class GolfBallEntity extends Entity {
                 double impact = Math.sqrt(m.x * m.x + m.z * m.z);
                 if (impact > WALL_HIT_THRESHOLD) {
                     Vec3 hit = new Vec3(cx, cy + BALL_RADIUS, cz);
-                    GolfFx.sound(this.level(), hit, com.music.minigolf.init.ModSounds.WALL_HIT,
+                    GolfFx.sound(this.level(), hit, ModSounds.WALL_HIT,
                             (float) Math.min(1.0, 0.2 + impact * 1.5), 1.4f);
-                    GolfFx.fx(this.level(), com.music.minigolf.fx.FxKind.FORCE_FIELD, hit, 0x40E8FF,
+                    GolfFx.fx(this.level(), FxKind.FORCE_FIELD, hit, 0x40E8FF,
                             (float) Math.min(2.0, 0.7 + impact * 2.0), normalX, normalZ);
                 }
                 // Stops at the last sample outside the rail, while height still goes to ny.
@@ -806,13 +816,13 @@ public class GolfBallEntity extends Entity {
         for (int yy = by + 1; yy >= by - 1; yy--) {
             BlockPos pos = BlockPos.containing(x, yy, z);
             BlockState state = this.level().getBlockState(pos);
-            if (!(state.getBlock() instanceof com.music.minigolf.block.course.RampBlock)) continue;
-            double surface = yy + com.music.minigolf.block.course.RampBlock.surfaceHeight(
+            if (!(state.getBlock() instanceof RampBlock)) continue;
+            double surface = yy + RampBlock.surfaceHeight(
                     state, x - pos.getX(), z - pos.getZ());
             if (surface <= y + 0.6 && surface >= y - down
                     && (Double.isNaN(best) || surface > best)) {
                 best = surface;
-                rampUp = state.getValue(com.music.minigolf.block.course.RampBlock.FACING);
+                rampUp = state.getValue(RampBlock.FACING);
             }
         }
         return best;
@@ -828,8 +838,8 @@ public class GolfBallEntity extends Entity {
         for (int yy = by + 1; yy >= by - 1; yy--) {
             BlockPos pos = BlockPos.containing(nx, yy, nz);
             BlockState state = this.level().getBlockState(pos);
-            if (!(state.getBlock() instanceof com.music.minigolf.block.course.RampBlock)) continue;
-            double s = yy + com.music.minigolf.block.course.RampBlock.surfaceHeight(
+            if (!(state.getBlock() instanceof RampBlock)) continue;
+            double s = yy + RampBlock.surfaceHeight(
                     state, nx - pos.getX(), nz - pos.getZ());
             if (s <= baseY + rise && s >= baseY - rise && (Double.isNaN(best) || s > best)) best = s;
         }
@@ -848,8 +858,8 @@ public class GolfBallEntity extends Entity {
         for (int yy = top; yy >= top - 3; yy--) {
             BlockPos pos = BlockPos.containing(x, yy, z);
             BlockState state = this.level().getBlockState(pos);
-            if (!(state.getBlock() instanceof com.music.minigolf.block.course.RampBlock)) continue;
-            double s = yy + com.music.minigolf.block.course.RampBlock.surfaceHeight(
+            if (!(state.getBlock() instanceof RampBlock)) continue;
+            double s = yy + RampBlock.surfaceHeight(
                     state, x - pos.getX(), z - pos.getZ());
             if (s <= fromY + 0.05 && s > best) best = s;
         }
@@ -863,8 +873,8 @@ public class GolfBallEntity extends Entity {
     private boolean insideRamp(double x, double y, double z) {
         BlockPos pos = BlockPos.containing(x, y + 0.05, z);
         BlockState state = this.level().getBlockState(pos);
-        if (!(state.getBlock() instanceof com.music.minigolf.block.course.RampBlock)) return false;
-        double s = pos.getY() + com.music.minigolf.block.course.RampBlock.surfaceHeight(
+        if (!(state.getBlock() instanceof RampBlock)) return false;
+        double s = pos.getY() + RampBlock.surfaceHeight(
                 state, x - pos.getX(), z - pos.getZ());
         return y < s - 0.2;
     }
@@ -955,9 +965,9 @@ public class GolfBallEntity extends Entity {
         Vec3 from = new Vec3(oldX, oldY + BALL_RADIUS, oldZ);
         Vec3 to = new Vec3(newX, newY + BALL_RADIUS, newZ);
 
-        BlockHitResult hit = this.level().clip(new net.minecraft.world.level.ClipContext(from, to,
-                net.minecraft.world.level.ClipContext.Block.COLLIDER,
-                net.minecraft.world.level.ClipContext.Fluid.NONE,
+        BlockHitResult hit = this.level().clip(new ClipContext(from, to,
+                ClipContext.Block.COLLIDER,
+                ClipContext.Fluid.NONE,
                 this));
 
         if (hit.getType() != HitResult.Type.BLOCK) {
@@ -966,7 +976,7 @@ public class GolfBallEntity extends Entity {
 
         BlockState hitState = this.level().getBlockState(hit.getBlockPos());
 
-        if (hitState.getBlock() instanceof com.music.minigolf.block.GolfTeeBlock
+        if (hitState.getBlock() instanceof GolfTeeBlock
                 || hitState.getBlock() instanceof CourseBorderBlock) {
             return new Vec3(newX, newY, newZ);
         }
@@ -974,12 +984,12 @@ public class GolfBallEntity extends Entity {
         Direction face = hit.getDirection();
         Vec3 hitPos = hit.getLocation();
 
-        if (hitState.getBlock() instanceof com.music.minigolf.block.arcade.BumperBlock
+        if (hitState.getBlock() instanceof BumperBlock
                 && face.getAxis() != Direction.Axis.Y) {
             return bounceOffBumper(hit.getBlockPos(), hitPos, motion, newY);
         }
 
-        if (hitState.getBlock() instanceof com.music.minigolf.block.course.RoundObstacle decor
+        if (hitState.getBlock() instanceof RoundObstacle decor
                 && face.getAxis() != Direction.Axis.Y) {
             return bounceOffDecor(decor, hit.getBlockPos(), hitState, hitPos, motion, newY);
         }
@@ -1007,10 +1017,10 @@ public class GolfBallEntity extends Entity {
     private void playWallHit(Vec3 hitPos, double impactSpeed, Direction face) {
         if (impactSpeed <= WALL_HIT_THRESHOLD) return;
         float volume = (float) Math.min(1.0, 0.2 + impactSpeed * 1.5);
-        GolfFx.sound(this.level(), hitPos, com.music.minigolf.init.ModSounds.WALL_HIT,
+        GolfFx.sound(this.level(), hitPos, ModSounds.WALL_HIT,
                 volume, 0.9f + this.random.nextFloat() * 0.25f);
         if (impactSpeed > 0.08) {
-            GolfFx.fx(this.level(), com.music.minigolf.fx.FxKind.WALL_HIT,
+            GolfFx.fx(this.level(), FxKind.WALL_HIT,
                     hitPos.subtract(0, BALL_RADIUS, 0), 0xFFFFFF,
                     (float) Math.min(2.0, 0.7 + impactSpeed * 2.0),
                     face.getStepX(), face.getStepZ());
@@ -1021,7 +1031,7 @@ public class GolfBallEntity extends Entity {
      * The normal runs from the obstacle's centre to the hit point. Reflection happens only when
      * moving toward it, and a zero-length normal falls back to the reversed motion.
      */
-    private Vec3 bounceOffDecor(com.music.minigolf.block.course.RoundObstacle decor, BlockPos pos, BlockState state,
+    private Vec3 bounceOffDecor(RoundObstacle decor, BlockPos pos, BlockState state,
                                 Vec3 hitPos, Vec3 motion, double newY) {
         Vec3 c = decor.bounceCenter(this.level(), pos, state);
         double nx = hitPos.x - c.x, nz = hitPos.z - c.z;
@@ -1047,9 +1057,9 @@ public class GolfBallEntity extends Entity {
                     (float) Math.min(1.0, 0.3 + speed * 1.5),
                     decor.hitPitch() + this.random.nextFloat() * 0.15f);
             if (speed > 0.08) {
-                GolfFx.fx(this.level(), com.music.minigolf.fx.FxKind.WALL_HIT,
+                GolfFx.fx(this.level(), FxKind.WALL_HIT,
                         hitPos.subtract(0, BALL_RADIUS, 0), 0xFFFFFF,
-                        (float) Math.min(2.0, 0.7 + speed * 2.0), (float) nx, (float) nz);
+                        (float) Math.min(2.0, 0.7 + speed * 2.0), nx, nz);
             }
         }
         return new Vec3(hitPos.x + nx * 0.05, newY, hitPos.z + nz * 0.05);
@@ -1080,7 +1090,7 @@ public class GolfBallEntity extends Entity {
 
         double inSpeed = Math.sqrt(motion.x * motion.x + motion.z * motion.z);
         boolean big = this.level().getBlockState(bumperPos).getBlock()
-                instanceof com.music.minigolf.block.arcade.BigBumperBlock;
+                instanceof BigBumperBlock;
         double boost = MiniGolfConfig.BUMPER_BOOST.get() * (big ? 1.15 : 1.0);
         // Outgoing speed is clamped to 0.5–1.8, or 0.6–2.1 for the big bumper; for example,
         // incoming 0.3 with boost 2 gives 0.6.
@@ -1101,9 +1111,9 @@ public class GolfBallEntity extends Entity {
         this.setDeltaMovement(rx / rl * outSpeed, motion.y, rz / rl * outSpeed);
         Vec3 bumperBase = new Vec3(cx, bumperPos.getY(), cz);
         GolfFx.sound(this.level(), hitPos,
-                com.music.minigolf.init.ModSounds.BUMPER, 1.0f,
+                ModSounds.BUMPER, 1.0f,
                 0.9f + this.random.nextFloat() * 0.3f);
-        GolfFx.fx(this.level(), com.music.minigolf.fx.FxKind.BUMPER, bumperBase,
+        GolfFx.fx(this.level(), FxKind.BUMPER, bumperBase,
                 0xFF4060, 1f, nx, nz);
 
         // Hit direction packed into 0..255 for the block event
@@ -1141,9 +1151,9 @@ public class GolfBallEntity extends Entity {
 
             if (boosterCooldown == 0) {
                 Vec3 center = Vec3.atBottomCenterOf(feet);
-                GolfFx.sound(this.level(), center, com.music.minigolf.init.ModSounds.BOOSTER,
+                GolfFx.sound(this.level(), center, ModSounds.BOOSTER,
                         1.0f, 0.95f + this.random.nextFloat() * 0.1f);
-                GolfFx.fx(this.level(), com.music.minigolf.fx.FxKind.BOOSTER, center,
+                GolfFx.fx(this.level(), FxKind.BOOSTER, center,
                         0x40E8FF, 1f, dir.getStepX(), dir.getStepZ());
             }
             boosterCooldown = 6;
@@ -1160,9 +1170,9 @@ public class GolfBallEntity extends Entity {
             this.collisionGracePeriod = Math.max(this.collisionGracePeriod, 2);
             jumpCooldown = 10;
             Vec3 center = Vec3.atBottomCenterOf(feet);
-            GolfFx.sound(this.level(), center, com.music.minigolf.init.ModSounds.JUMP_PAD,
+            GolfFx.sound(this.level(), center, ModSounds.JUMP_PAD,
                     1.0f, 0.95f + this.random.nextFloat() * 0.1f);
-            GolfFx.fx(this.level(), com.music.minigolf.fx.FxKind.JUMP_PAD, center);
+            GolfFx.fx(this.level(), FxKind.JUMP_PAD, center);
             this.level().blockEvent(feet, state.getBlock(), 1, 0);
             return false;
         }
@@ -1172,9 +1182,9 @@ public class GolfBallEntity extends Entity {
             // The block 0.1 above the feet is checked before the feet block.
             BlockPos cannon = this.level().getBlockState(c).getBlock() instanceof CannonBlock ? c
                     : state.getBlock() instanceof CannonBlock ? feet : null;
-            if (cannon != null && this.level().getBlockEntity(cannon) instanceof CannonBlockEntity c2) {
-                if (!c2.isBusy()) {
-                    loadIntoCannon(c2);
+            if (cannon != null && this.level().getBlockEntity(cannon) instanceof CannonBlockEntity cannonEntity) {
+                if (!cannonEntity.isBusy()) {
+                    loadIntoCannon(cannonEntity);
                     return true;
                 }
             }
@@ -1211,8 +1221,8 @@ public class GolfBallEntity extends Entity {
         this.setDeltaMovement(Vec3.ZERO);
         Vec3 center = Vec3.atBottomCenterOf(this.cannonPos);
         this.setPos(center.x, this.cannonPos.getY() + 0.3, center.z);
-        GolfFx.sound(this.level(), center, com.music.minigolf.init.ModSounds.CANNON_LOAD, 1.0f, 1.0f);
-        GolfFx.fx(this.level(), com.music.minigolf.fx.FxKind.CANNON_LOAD, center.add(0, 0.5, 0));
+        GolfFx.sound(this.level(), center, ModSounds.CANNON_LOAD, 1.0f, 1.0f);
+        GolfFx.fx(this.level(), FxKind.CANNON_LOAD, center.add(0, 0.5, 0));
         this.level().blockEvent(this.cannonPos, cannon.getBlockState().getBlock(), 2, 0);
     }
 
@@ -1244,9 +1254,9 @@ public class GolfBallEntity extends Entity {
         this.cannonPos = null;
         this.entityData.set(IN_CANNON, false);
         this.markWarp();
-        GolfFx.sound(this.level(), muzzle, com.music.minigolf.init.ModSounds.CANNON_FIRE,
+        GolfFx.sound(this.level(), muzzle, ModSounds.CANNON_FIRE,
                 2.0f, 0.9f + this.random.nextFloat() * 0.2f);
-        GolfFx.fx(this.level(), com.music.minigolf.fx.FxKind.CANNON_FIRE, muzzle,
+        GolfFx.fx(this.level(), FxKind.CANNON_FIRE, muzzle,
                 0xFFB040, 1f, dir.x, dir.z);
         this.level().blockEvent(cannon.getBlockPos(), cannon.getBlockState().getBlock(), 1, 0);
     }
@@ -1261,8 +1271,8 @@ public class GolfBallEntity extends Entity {
         int color = source.getGlowColor();
         Vec3 fromCenter = Vec3.atBottomCenterOf(from);
         Vec3 toCenter = Vec3.atBottomCenterOf(to);
-        GolfFx.sound(this.level(), fromCenter, com.music.minigolf.init.ModSounds.TELEPORT_IN, 1f, 1f);
-        GolfFx.fx(this.level(), com.music.minigolf.fx.FxKind.TELEPORT_IN, fromCenter,
+        GolfFx.sound(this.level(), fromCenter, ModSounds.TELEPORT_IN, 1f, 1f);
+        GolfFx.fx(this.level(), FxKind.TELEPORT_IN, fromCenter,
                 color, 1f, 0, 0);
         this.setPos(toCenter.x + out.getStepX() * 0.1, to.getY() + 0.02,
                 toCenter.z + out.getStepZ() * 0.1);
@@ -1272,8 +1282,8 @@ public class GolfBallEntity extends Entity {
         this.stableTicks = 0;
         this.teleportCooldown = 20;
         this.markWarp();
-        GolfFx.sound(this.level(), toCenter, com.music.minigolf.init.ModSounds.TELEPORT_OUT, 1f, 1f);
-        GolfFx.fx(this.level(), com.music.minigolf.fx.FxKind.TELEPORT_OUT, toCenter,
+        GolfFx.sound(this.level(), toCenter, ModSounds.TELEPORT_OUT, 1f, 1f);
+        GolfFx.fx(this.level(), FxKind.TELEPORT_OUT, toCenter,
                 color, 1f, out.getStepX(), out.getStepZ());
         this.level().blockEvent(from, source.getBlockState().getBlock(), 1, 0);
         this.level().blockEvent(to, target.getBlockState().getBlock(), 1, 0);
@@ -1347,14 +1357,14 @@ public class GolfBallEntity extends Entity {
         String displayName = (ownerName == null || ownerName.isEmpty())
                 ? Component.translatable("item.minigolf.golf_ball").getString() : ownerName;
         GolfFx.sound(this.level(), base,
-                com.music.minigolf.init.ModSounds.HOLE_DROP, 1f, 1f);
+                ModSounds.HOLE_DROP, 1f, 1f);
         switch (word) {
             case HOLE_IN_ONE -> {
-                GolfFx.fx(this.level(), com.music.minigolf.fx.FxKind.HOLE_IN_ONE, base);
+                GolfFx.fx(this.level(), FxKind.HOLE_IN_ONE, base);
                 GolfFx.sound(this.level(), base,
-                        com.music.minigolf.init.ModSounds.RESULT_HOLE_IN_ONE, 1.5f, 1f);
+                        ModSounds.RESULT_HOLE_IN_ONE, 1.5f, 1f);
                 GolfFx.sound(this.level(), base,
-                        com.music.minigolf.init.ModSounds.CONFETTI_POP, 1f, 1f);
+                        ModSounds.CONFETTI_POP, 1f, 1f);
             }
             case ALBATROSS, EAGLE, BIRDIE -> {
                 int color = switch (word) {
@@ -1362,23 +1372,23 @@ public class GolfBallEntity extends Entity {
                     case EAGLE -> 0xFF8A20;
                     default -> 0x20C0FF;
                 };
-                GolfFx.fx(this.level(), com.music.minigolf.fx.FxKind.RESULT_GREAT, base,
+                GolfFx.fx(this.level(), FxKind.RESULT_GREAT, base,
                         color, 1f, 0, 0);
                 GolfFx.sound(this.level(), base,
-                        com.music.minigolf.init.ModSounds.RESULT_GREAT, 1.2f, 1f);
+                        ModSounds.RESULT_GREAT, 1.2f, 1f);
                 GolfFx.sound(this.level(), base,
-                        com.music.minigolf.init.ModSounds.CONFETTI_POP, 0.8f, 1.1f);
+                        ModSounds.CONFETTI_POP, 0.8f, 1.1f);
             }
             case PAR -> {
-                GolfFx.fx(this.level(), com.music.minigolf.fx.FxKind.RESULT_PAR, base,
+                GolfFx.fx(this.level(), FxKind.RESULT_PAR, base,
                         0x40D060, 1f, 0, 0);
                 GolfFx.sound(this.level(), base,
-                        com.music.minigolf.init.ModSounds.RESULT_PAR, 1f, 1f);
+                        ModSounds.RESULT_PAR, 1f, 1f);
             }
             default -> {
-                GolfFx.fx(this.level(), com.music.minigolf.fx.FxKind.RESULT_BAD, base);
+                GolfFx.fx(this.level(), FxKind.RESULT_BAD, base);
                 GolfFx.sound(this.level(), base,
-                        com.music.minigolf.init.ModSounds.RESULT_BOGEY, 1f, 1f);
+                        ModSounds.RESULT_BOGEY, 1f, 1f);
             }
         }
         float wordScale = word == ResultWord.HOLE_IN_ONE ? 1.35f : 1f;
@@ -1396,10 +1406,10 @@ public class GolfBallEntity extends Entity {
                 displayName,
                 strokes,
                 Component.translatable("result.minigolf."
-                        + word.name().toLowerCase(java.util.Locale.ROOT))
+                        + word.name().toLowerCase(Locale.ROOT))
         ).withStyle(ChatFormatting.GOLD);
 
-        java.util.Set<ServerPlayer> recipients = new java.util.HashSet<>();
+        Set<ServerPlayer> recipients = new HashSet<>();
         for (ServerPlayer p : serverLevel.players()) {
             // Recipients are players within 64 blocks plus the owner anywhere in this level. The
             // set keeps the owner from getting the message twice.
@@ -1479,7 +1489,7 @@ public class GolfBallEntity extends Entity {
             player.drop(ball, false);
         }
         GolfFx.sound(this.level(), this.position(),
-                com.music.minigolf.init.ModSounds.BALL_PLACE, 0.7f, 0.8f);
+                ModSounds.BALL_PLACE, 0.7f, 0.8f);
         this.discard();
     }
 
