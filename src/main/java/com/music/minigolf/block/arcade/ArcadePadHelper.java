@@ -50,7 +50,7 @@ public final class ArcadePadHelper {
         GolfFx.fx(level, FxKind.JUMP_PAD, c);
         // Block event 1 reaches the block entity's triggerEvent on clients and starts the pad
         // animation.
-        level.blockEvent(pos, state.getBlock(), 1, 0);
+        level.blockEvent(pos, state.getBlock(), JumpPadBlock.EVENT_JUMP, 0);
     }
 
     @SubscribeEvent

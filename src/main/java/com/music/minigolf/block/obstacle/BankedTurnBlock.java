@@ -114,23 +114,23 @@ public class BankedTurnBlock extends BaseEntityBlock implements CoursePiece {
         // A ball exactly on the corner has no defined direction around it.
         if (dlen < 1e-3) return null;
         double nx = cx / dlen, nz = cz / dlen;
-        double[] n, wv;
-        boolean ahead = false;
+        double[] newPos, newVel;
+        boolean railHit = false;
         if (dlen > RAIL_OUT) {
             // beyond the outer rail: bounce back only if heading inward and staying within reach
             double vd = vx * nx + vz * nz;
             if (vd >= 0 || Math.sqrt((cx + vx) * (cx + vx) + (cz + vz) * (cz + vz)) > RAIL_OUT)
                 return null;
-            n = new double[] {lx, lz};
+            newPos = new double[] {lx, lz};
             // This removes the inward normal part and returns 0.6 of it outward. For example, vd =
             // -2 leaves +1.2 along the normal. The position is unchanged, and the result is
             // flagged as a rail hit.
-            wv = new double[] {vx - nx * vd * 1.6, vz - nz * vd * 1.6};
-            ahead = true;
-            lx = n[0];
-            lz = n[1];
-            vx = wv[0];
-            vz = wv[1];
+            newVel = new double[] {vx - nx * vd * 1.6, vz - nz * vd * 1.6};
+            railHit = true;
+            lx = newPos[0];
+            lz = newPos[1];
+            vx = newVel[0];
+            vz = newVel[1];
         } else {
             // The angle runs from 0 at the near end (8 - r, -8) to π/2 at the far end (8, -8 + r).
             // The tangent here is (sin, cos).
@@ -147,20 +147,20 @@ public class BankedTurnBlock extends BaseEntityBlock implements CoursePiece {
             double a = a1 + sign * s / rc;
             if (a > Math.PI / 2) { // ran off the arc's far end
                 // Leftover arc length continues straight along +x from the far end, at speed s.
-                n = new double[] {8 + (a - Math.PI / 2) * rc, -8 + rc};
-                wv = new double[] {s, 0};
+                newPos = new double[] {8 + (a - Math.PI / 2) * rc, -8 + rc};
+                newVel = new double[] {s, 0};
             } else if (a < 0) {    // ran off the arc's near end
                 // Leftover arc length continues straight along -z from the near end.
-                n = new double[] {8 - rc, -8 - (-a) * rc};
-                wv = new double[] {0, -s};
+                newPos = new double[] {8 - rc, -8 - (-a) * rc};
+                newVel = new double[] {0, -s};
             } else {
-                n = new double[] {8 - rc * Math.cos(a), -8 + rc * Math.sin(a)};
-                wv = new double[] {sign * s * Math.sin(a), sign * s * Math.cos(a)};
+                newPos = new double[] {8 - rc * Math.cos(a), -8 + rc * Math.sin(a)};
+                newVel = new double[] {sign * s * Math.sin(a), sign * s * Math.cos(a)};
             }
-            lx = n[0];
-            lz = n[1];
-            vx = wv[0];
-            vz = wv[1];
+            lx = newPos[0];
+            lz = newPos[1];
+            vx = newVel[0];
+            vz = newVel[1];
         }
 
         // The mirror is undone in local space, before rotating back to world space.
@@ -171,6 +171,6 @@ public class BankedTurnBlock extends BaseEntityBlock implements CoursePiece {
         // Pixels are converted back to blocks around the block centre. The fifth element is the
         // rail flag.
         return new double[] {pos.getX() + 0.5 + wp[0] / 16.0, pos.getZ() + 0.5 + wp[1] / 16.0,
-                wvel[0] / 16.0, wvel[1] / 16.0, ahead ? 1 : 0};
+                wvel[0] / 16.0, wvel[1] / 16.0, railHit ? 1 : 0};
     }
 }

@@ -1,6 +1,7 @@
 package com.music.minigolf.block.obstacle;
 
 import com.mojang.serialization.MapCodec;
+import com.music.minigolf.entity.GolfBallEntity;
 import com.music.minigolf.init.ModBlockEntities;
 
 import java.util.EnumMap;
@@ -88,8 +89,8 @@ public class GateBlock extends ObstacleBlock implements BallObstacle {
         // The margin is 1.6 pixels on every side of the panel.
         double reach = 0.6 + 1.0;
         // The ball is sampled 0.1 blocks, which is 1.6 pixels, above the given y.
-        double[] local = ObstacleMath.toLocal(pos, f, ax, ay + 0.1, az);
-        if (Math.abs(local[2]) > 1.0 + reach || Math.abs(local[0]) > PANEL_HALF_WIDTH + reach) return null;
+        double[] local = ObstacleMath.toLocal(pos, f, ax, ay + GolfBallEntity.BALL_RADIUS, az);
+        if (Math.abs(local[2]) > PANEL_HALF_THICK + reach || Math.abs(local[0]) > PANEL_HALF_WIDTH + reach) return null;
         // The cycle position is time × speed / 100. At speed 1, time 45 gives 0.45 and a lift of
         // 5.5 pixels.
         double lift = panelLift(time * speedAt(level, pos) / PERIOD, reversedAt(level, pos));

@@ -1,6 +1,7 @@
 package com.music.minigolf.block.obstacle;
 
 import com.mojang.serialization.MapCodec;
+import com.music.minigolf.entity.GolfBallEntity;
 import com.music.minigolf.init.ModBlockEntities;
 
 import javax.annotation.Nullable;
@@ -70,14 +71,14 @@ public class SweeperBlock extends ObstacleBlock implements BallObstacle {
         final double r = 1.6; // ball radius, px
         // Works in px relative to the block centre; state is unused: the arm is identical in every facing.
 
-        double cy = (y + 0.1 - pos.getY()) * 16.0;
+        double cy = (y + GolfBallEntity.BALL_RADIUS - pos.getY()) * 16.0;
         // within the swinging volume's height band
         if (cy < -r || cy > ARM_TOP + r) return null;
 
         double px = (x - pos.getX() - 0.5) * 16.0;
         double pz = (z - pos.getZ() - 0.5) * 16.0;
         // Broad circular check against the furthest knob edge: 24 + 2.5 + 1.6 = 28.1 px.
-        if (px * px + pz * pz > (ARM_LENGTH + 2.5 + r) * (ARM_LENGTH + 2.5 + r)) return null;
+        if (px * px + pz * pz > (ARM_LENGTH + KNOB + r) * (ARM_LENGTH + KNOB + r)) return null;
 
         float speed = speedAt(level, pos);
         boolean rev = reversedAt(level, pos);

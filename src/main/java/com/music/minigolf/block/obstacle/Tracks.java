@@ -215,13 +215,13 @@ public final class Tracks {
             // argument.
             double theta = (1 - Math.sqrt(inner)) / K;
             // r falls linearly from 1.0 (R0) at theta 0 to RMIN 0.15 at 6π.
-            double r = 1.0 - K * theta;
+            double r = R0 - K * theta;
             // At theta 0 this gives lat 0 and approach ENTRY, matching the end of the entry. After
             // three whole turns cos is 1, so the exit sits at lat 0.85, approach 1.5. Unlike the
             // other profiles, forward here is not s.
-            double lat = 1.0 - r * Math.cos(theta);
+            double lat = R0 - r * Math.cos(theta);
             // 0.85 is R0 - RMIN, so height runs from 0 down to -DROP = -0.9 as r shrinks.
-            double height = -DROP * (1.0 - r) / 0.85;
+            double height = -DROP * (R0 - r) / 0.85;
             double approach = ENTRY + r * Math.sin(theta);
             return new double[]{lat, height, approach};
         }
@@ -340,9 +340,9 @@ public final class Tracks {
             } else if (s <= IN + LIFT) {
                 // Forward is pinned at 0.5 = IN, so the climb is straight up. Height s - IN
                 // reaches LIFT 2.0 at s=2.5, and the total length is 3.0.
-                return new double[]{0, s - IN, 0.5};
+                return new double[]{0, s - IN, IN};
             } else {
-                return new double[]{0, LIFT, 0.5 + (s - IN - LIFT)};
+                return new double[]{0, LIFT, IN + (s - IN - LIFT)};
             }
         }
 

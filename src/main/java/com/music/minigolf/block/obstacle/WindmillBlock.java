@@ -1,6 +1,7 @@
 package com.music.minigolf.block.obstacle;
 
 import com.mojang.serialization.MapCodec;
+import com.music.minigolf.entity.GolfBallEntity;
 import com.music.minigolf.init.ModBlockEntities;
 
 import java.util.EnumMap;
@@ -80,7 +81,7 @@ public class WindmillBlock extends ObstacleBlock implements BallObstacle {
                                                             double x, double y, double z, double time) {
         Direction facing = state.getValue(FACING);
         double r = 1.6;
-        double[] local = ObstacleMath.toLocal(pos, facing, x, y + 0.1, z);
+        double[] local = ObstacleMath.toLocal(pos, facing, x, y + GolfBallEntity.BALL_RADIUS, z);
         double depth = local[2] - HUB_Z;
         // quick reject outside the slab the sails sweep
         if (Math.abs(depth) > 0.75 + r || Math.abs(local[0]) > SAIL_LENGTH + r) {
