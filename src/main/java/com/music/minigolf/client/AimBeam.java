@@ -2,6 +2,7 @@ package com.music.minigolf.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.music.minigolf.block.GolfTeeBlock;
 import com.music.minigolf.client.fx.FxDraw;
 import com.music.minigolf.client.fx.FxSheet;
 import com.music.minigolf.client.golf.GolfCamera;
@@ -66,10 +67,10 @@ public final class AimBeam {
         float useTicks = charging ? player.getTicksUsingItem() + pt : 0f;
         // Full charge takes 40 ticks. At 20 ticks t = 0.5, so the charging beam is 3.5 blocks long
         // and yellow.
-        float t = Mth.clamp(useTicks / 40.0f, 0f, 1f);
+        float t = Mth.clamp(useTicks / GolfClubItem.MAX_CHARGE_TICKS, 0f, 1f);
         boolean perfect = charging && GolfClubItem.isPerfect(player.getTicksUsingItem());
         // Preview mode uses half power.
-        float decodedPower = charging
+        float power = charging
                 ? GolfClubItem.effectivePower(player.getTicksUsingItem())
                 : 0.5f;
 
@@ -86,7 +87,7 @@ public final class AimBeam {
         Vec3 origin = shotOrigin(mc, player, flatLook).add(0D, 0.1D, 0D);
 
         // Simulate the flight, capped at a length that grows with charge.
-        Vec3 initVel = GolfClubItem.computeLaunchVelocity(club.getClubType(), player, decodedPower);
+        Vec3 initVel = GolfClubItem.computeLaunchVelocity(club.getClubType(), player, power);
         // The preview beam is always 2 blocks, whatever the charge.
         double maxDistance = aimingPreview ? 2.0 : Mth.lerp(t, MIN_LENGTH, MAX_LENGTH);
         List<Vec3> pts = arc(origin, initVel, maxDistance);
@@ -195,7 +196,7 @@ public final class AimBeam {
         // The 120-step limit bounds the loop if maxLen is never reached.
         for (int i = 0; i < 120 && travelled < maxLen; i++) {
             // Each tick applies gravity, then multiplies by 0.99 for drag.
-            v = v.add(0, -0.03, 0).scale(0.99);
+            v = v.add(0, -GolfBallEntity.GRAVITY, 0).scale(GolfBallEntity.AIR_RESISTANCE);
             Vec3 next = p.add(v);
             if (next.y < start.y) {
                 // Cap at the start height so the beam doesn't dip below it.
@@ -230,7 +231,7 @@ public final class AimBeam {
         if (ready != null) {
             // The origin is centred on the tee block in X and Z.
             return new Vec3(ready.pos().getX() + 0.5,
-                    ready.pos().getY() + 0.296875,
+                    ready.pos().getY() + GolfTeeBlock.BALL_HEIGHT,
                     ready.pos().getZ() + 0.5);
         }
         GolfBallEntity ball =

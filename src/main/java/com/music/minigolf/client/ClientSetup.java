@@ -5,6 +5,7 @@ import com.music.minigolf.block.obstacle.BankedTurnBlock;
 import com.music.minigolf.block.obstacle.BlackHoleBlock;
 import com.music.minigolf.block.obstacle.GateBlock;
 import com.music.minigolf.block.obstacle.SweeperBlock;
+import com.music.minigolf.block.obstacle.Tracks;
 import com.music.minigolf.block.obstacle.TurntableBlock;
 import com.music.minigolf.block.obstacle.WindmillBlock;
 import com.music.minigolf.client.golf.ClubArmPose;
@@ -32,14 +33,18 @@ import com.music.minigolf.init.ModDataComponents;
 import com.music.minigolf.init.ModEntities;
 import com.music.minigolf.init.ModItems;
 
+import java.util.function.Supplier;
+
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.resources.PlayerSkin;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -161,21 +166,21 @@ public class ClientSetup {
         // Passing null instead leaves the model unposed.
         obstacleItem(event, ModItems.WINDMILL.get(), () -> new ObstacleItemRenderer<>(
                 ObstacleModels.Windmill.LAYER, ObstacleModels.Windmill::new,
-                (m, t) -> m.setupAnim(WindmillBlock.sailAngle(t / 90f, false)),
+                (m, t) -> m.setupAnim(WindmillBlock.sailAngle(t / WindmillBlock.PERIOD, false)),
                 null, 0.75f, false));
         obstacleItem(event, ModItems.GATE.get(), () -> new ObstacleItemRenderer<>(
                 ObstacleModels.Gate.LAYER, ObstacleModels.Gate::new,
-                (m, t) -> m.setupAnim(GateBlock.panelLift(t / 100f, false), false, t),
+                (m, t) -> m.setupAnim(GateBlock.panelLift(t / GateBlock.PERIOD, false), false, t),
                 null, 0.85f, false));
         obstacleItem(event, ModItems.SWEEPER.get(), () -> new ObstacleItemRenderer<>(
                 ObstacleModels.Sweeper.LAYER, ObstacleModels.Sweeper::new,
-                (m, t) -> m.setupAnim(SweeperBlock.armAngle(t / 70f, false)),
+                (m, t) -> m.setupAnim(SweeperBlock.armAngle(t / SweeperBlock.PERIOD, false)),
                 null, 0.45f, false));
         // Block states are fetched through a supplier, so the block registry is only read when the
         // renderer is built.
         obstacleItem(event, ModItems.TURNTABLE.get(), () -> new ObstacleItemRenderer<>(
                 ObstacleModels.Turntable.LAYER, ObstacleModels.Turntable::new,
-                (m, t) -> m.setupAnim(TurntableBlock.diskAngle(t / 45f, false)),
+                (m, t) -> m.setupAnim(TurntableBlock.diskAngle(t / TurntableBlock.PERIOD, false)),
                 () -> ModBlocks.TURNTABLE.get().defaultBlockState(), 1.0f, false));
         // Black hole passes no layer, model or animator, only a block state and the final flag
         // true.
@@ -214,7 +219,7 @@ public class ClientSetup {
         // factor.
         obstacleItem(event, ModItems.BUCKET_WHEEL.get(), () -> new ObstacleItemRenderer<>(
                 TrackModels.BUCKET_WHEEL, TrackModels.Model::new,
-                (m, t) -> m.wheel(t * 0.05235987755982988), null, 0.33f, false).centerZ(8).centerX(8));
+                (m, t) -> m.wheel(t * Tracks.BucketWheel.OMEGA), null, 0.33f, false).centerZ(8).centerX(8));
 
         // Clubs: the swing arm pose (main hand, while swinging) and the first-person
         // hand transform both come from GolfSwingPose.
@@ -247,15 +252,15 @@ public class ClientSetup {
     }
 
     /** Wires an obstacle item to its shared renderer factory (built lazily, once). */
-    private static void obstacleItem(RegisterClientExtensionsEvent event, net.minecraft.world.item.Item item,
-                                     java.util.function.Supplier<net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer> factory) {
+    private static void obstacleItem(RegisterClientExtensionsEvent event, Item item,
+                                     Supplier<BlockEntityWithoutLevelRenderer> factory) {
         // Same lazy pattern as above: the cached renderer is built from factory on first use and
         // reused afterwards.
         event.registerItem(new IClientItemExtensions() {
-            private net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer renderer;
+            private BlockEntityWithoutLevelRenderer renderer;
 
             @Override
-            public net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer getCustomRenderer() {
+            public BlockEntityWithoutLevelRenderer getCustomRenderer() {
                 return renderer == null ? renderer = factory.get() : renderer;
             }
         }, item);
@@ -279,7 +284,7 @@ public class ClientSetup {
         // Drawn directly above the vanilla crosshair layer. The single INSTANCE is shared, so its
         // fields persist from frame to frame.
         event.registerAbove(VanillaGuiLayers.CROSSHAIR,
-                net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("minigolf", "power_gauge"),
+                ResourceLocation.fromNamespaceAndPath("minigolf", "power_gauge"),
                 PowerGaugeOverlay.INSTANCE);
     }
 }

@@ -1,6 +1,7 @@
 package com.music.minigolf.client;
 
 import com.music.minigolf.client.golf.ClubSmashController;
+import com.music.minigolf.config.MiniGolfConfig;
 import com.music.minigolf.init.ModSounds;
 import com.music.minigolf.item.GolfClubItem;
 
@@ -9,6 +10,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -58,7 +60,7 @@ public class PowerGaugeOverlay implements LayeredDraw.Layer {
         float progress = Math.min(useTicks / maxTicks, 1.0F);
         boolean perfect = GolfClubItem.isPerfect(useTicks);
         // Counts as missed once ticks reach 40 plus the configured PERFECT_WINDOW.
-        boolean missed = useTicks >= (40 + ((Integer)com.music.minigolf.config.MiniGolfConfig.PERFECT_WINDOW.get()));
+        boolean missed = useTicks >= (GolfClubItem.MAX_CHARGE_TICKS + MiniGolfConfig.PERFECT_WINDOW.get());
 
         // Plays once on entering the perfect window. Past the window the flag stays set, so
         // overshooting cannot replay the sound. It rearms only before the window or on release.
@@ -82,7 +84,7 @@ public class PowerGaugeOverlay implements LayeredDraw.Layer {
         int borderColor = 0xFF000000;
         if (perfect) {
             // Pulsing border while in the perfect window
-            float pulse = 0.5F + 0.5F * net.minecraft.util.Mth.sin(time * 1.5F);
+            float pulse = 0.5F + 0.5F * Mth.sin(time * 1.5F);
             borderColor = 0xFF000000 | lerpColor(0xFFB000, 0xFFFFFF, pulse);
         }
         guiGraphics.fill(x - BAR_BORDER, y - BAR_BORDER, x + BAR_WIDTH + BAR_BORDER, y + BAR_HEIGHT + BAR_BORDER, borderColor);
@@ -130,7 +132,7 @@ public class PowerGaugeOverlay implements LayeredDraw.Layer {
         // Trip threshold tick at 35%
         int trip = x + (int) (BAR_WIDTH * 0.35f);
         guiGraphics.fill(trip, y - 1, trip + 1, y + BAR_HEIGHT + 1, 0xFFFFFFFF);
-        String label = net.minecraft.network.chat.Component.translatable(
+        String label = Component.translatable(
                 progress < 0.35f ? "gauge.minigolf.smash.trip" : "gauge.minigolf.smash.launch").getString();
         int w = mc.font.width(label);
         guiGraphics.drawString(mc.font, label, x + (BAR_WIDTH - w) / 2, y - 12, 0xFFFFFF, true);

@@ -72,7 +72,7 @@ public class TrajectoryPreview {
         if (ticks <= 0) { markers = List.of(); return; }
 
         // Calculate power
-        float power = ticks / 40f;
+        float power = ticks / (float) GolfClubItem.MAX_CHARGE_TICKS;
         float finalPower = Math.min(power, 1f);
         float calculatedPower = GolfClubItem.calculatePower(ticks);
 
@@ -222,11 +222,11 @@ public class TrajectoryPreview {
         for (int tick = 0; tick < MAX_SIM_TICKS; tick++) {
             // Gravity
             if (!onGround) {
-                v = v.add(0, -0.03, 0);
+                v = v.add(0, -GolfBallEntity.GRAVITY, 0);
             }
 
             // Air resistance
-            v = v.scale(0.99);
+            v = v.scale(GolfBallEntity.AIR_RESISTANCE);
 
             // Ground friction
             if (onGround) {
