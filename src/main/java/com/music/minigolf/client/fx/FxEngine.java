@@ -474,10 +474,10 @@ public final class FxEngine {
     private static void stars(Vec3 pos, int count, int color, float speed) {
         for (int i = 0; i < count; i++) {
             double ang = RANDOM.nextFloat() * Mth.TWO_PI;
-            float sp0 = speed * (0.5f + RANDOM.nextFloat() * 0.6f);
+            float h = speed * (0.5f + RANDOM.nextFloat() * 0.6f);
             Sprite sp = new Sprite(FxSheet.STAR, pos).color(i % 3 == 0 ? 0xFFFFFF : color);
-            sp.vx = Math.cos(ang) * sp0;
-            sp.vz = Math.sin(ang) * sp0;
+            sp.vx = Math.cos(ang) * h;
+            sp.vz = Math.sin(ang) * h;
             sp.vy = 0.15 + RANDOM.nextFloat() * speed;
             sp.gravity = 0.018;
             sp.drag = 0.93;
@@ -609,7 +609,7 @@ public final class FxEngine {
             if (e instanceof GolfBallEntity ball) {
                 seen.add(ball.getId());
                 Trail trail = TRAILS.computeIfAbsent(ball.getId(), id -> new Trail());
-                Vec3 p = ball.position().add(0, 0.1, 0);
+                Vec3 p = ball.position().add(0, GolfBallEntity.BALL_RADIUS, 0);
                 // A changed warp count means the ball jumped. Clearing first keeps the ribbon from
                 // stretching across the gap. The MIN_VALUE start makes the first sample adopt the
                 // ball's current count.
@@ -623,8 +623,8 @@ public final class FxEngine {
                 int maxPoints = trail.perfect ? TRAIL_LENGTH + 6 : TRAIL_LENGTH;
                 while (trail.points.size() > maxPoints) trail.points.removeFirst();
                 // Also cap the trail by its total length.
-                double alive = trail.perfect ? 14.0 : 9.0;
-                trimTrailLength(trail, alive);
+                double maxLength = trail.perfect ? 14.0 : 9.0;
+                trimTrailLength(trail, maxLength);
                 if (trail.perfect && trail.points.size() >= 2) {
                     // The deque has no indexed access, so it is copied to reach the previous
                     // sample. vel is the movement over the last tick. 0.0025 is 0.05 blocks per
@@ -710,14 +710,14 @@ public final class FxEngine {
                 Vector3f ax = q.transform(new Vector3f(size, 0, 0));
                 Vector3f ay = q.transform(new Vector3f(0, size, 0));
                 FxDraw.quad(vc, pose, x, y, z, ax.x, ax.y, ax.z, ay.x, ay.y, ay.z,
-                        u0, v0, u1, v1, sp.r, sp.g, sp.b, a, sp.additive, 15728880);
+                        u0, v0, u1, v1, sp.r, sp.g, sp.b, a, sp.additive, FxDraw.FULL_BRIGHT);
             }
             case FLAT -> {
                 // The quad lies in the x-z plane and is turned by roll. The axes (c, 0, s) and
                 // (-s, 0, c) stay perpendicular and are both size long.
                 float c = Mth.cos(roll) * size, s = Mth.sin(roll) * size;
                 FxDraw.quad(vc, pose, x, y, z, c, 0, s, -s, 0, c,
-                        u0, v0, u1, v1, sp.r, sp.g, sp.b, a, sp.additive, 15728880);
+                        u0, v0, u1, v1, sp.r, sp.g, sp.b, a, sp.additive, FxDraw.FULL_BRIGHT);
             }
             case FLAT_DIR -> {
                 float len = sp.length;
@@ -725,7 +725,7 @@ public final class FxEngine {
                 // axis runs along it.
                 FxDraw.quad(vc, pose, x, y, z, sp.dirZ * size, 0, -sp.dirX * size,
                         sp.dirX * len, 0, sp.dirZ * len,
-                        u0, v0, u1, v1, sp.r, sp.g, sp.b, a, sp.additive, 15728880);
+                        u0, v0, u1, v1, sp.r, sp.g, sp.b, a, sp.additive, FxDraw.FULL_BRIGHT);
             }
             case PILLAR -> {
                 // Raising the center by half the height, with half as the vertical axis, puts the
@@ -740,13 +740,13 @@ public final class FxEngine {
                 float sx = len < 1e-4 ? 1f : (float) (dz / len);
                 float sz = len < 1e-4 ? 0f : (float) (-dx / len);
                 FxDraw.quad(vc, pose, x, y + half, z, sx * size, 0, sz * size, 0, half, 0,
-                        u0, v0, u1, v1, sp.r, sp.g, sp.b, a, sp.additive, 15728880);
+                        u0, v0, u1, v1, sp.r, sp.g, sp.b, a, sp.additive, FxDraw.FULL_BRIGHT);
             }
             case WALL -> {
                 // Upright quad facing along (dirX, dirZ).
                 FxDraw.quad(vc, pose, x, y, z, sp.dirZ * size, 0, -sp.dirX * size,
                         0, size, 0,
-                        u0, v0, u1, v1, sp.r, sp.g, sp.b, a, sp.additive, 15728880);
+                        u0, v0, u1, v1, sp.r, sp.g, sp.b, a, sp.additive, FxDraw.FULL_BRIGHT);
             }
         }
     }
@@ -797,7 +797,7 @@ public final class FxEngine {
             FxDraw.quad(FxDraw.alpha(buffer, sheet), poseStack.last(),
                     0, 0, 0, halfW, 0, 0, 0, halfH, 0,
                     sheet.u0(frame), sheet.v0(row), sheet.u1(frame), sheet.v1(row),
-                    1f, 1f, 1f, alpha, false, 15728880);
+                    1f, 1f, 1f, alpha, false, FxDraw.FULL_BRIGHT);
 
             if (w.subtitle != null && alpha > 0.05f) {
                 poseStack.pushPose();
@@ -813,7 +813,7 @@ public final class FxEngine {
                 int a = Mth.clamp((int) (alpha * 255f), 8, 255);
                 font.drawInBatch(w.subtitle, -textW / 2f, 0, (a << 24) | 0xFFFFFF, true,
                         poseStack.last().pose(), buffer, Font.DisplayMode.NORMAL,
-                        (int) (alpha * 96f) << 24, 15728880);
+                        (int) (alpha * 96f) << 24, FxDraw.FULL_BRIGHT);
                 poseStack.popPose();
             }
             poseStack.popPose();
@@ -843,7 +843,7 @@ public final class FxEngine {
             // The newest sample is replaced by the interpolated ball position so the ribbon stays
             // attached between ticks. The speed below is measured against this point, so it varies
             // within a tick.
-            pts.set(pts.size() - 1, ball.getPosition(pt).add(0, 0.1, 0));
+            pts.set(pts.size() - 1, ball.getPosition(pt).add(0, GolfBallEntity.BALL_RADIUS, 0));
 
             int n = pts.size();
             double speed = pts.get(n - 1).distanceTo(pts.get(n - 2));
@@ -874,7 +874,7 @@ public final class FxEngine {
                         (float) (head.x - cam.x), (float) (head.y - cam.y), (float) (head.z - cam.z),
                         hx.x, hx.y, hx.z, hy.x, hy.y, hy.z,
                         flare.u0(ff), flare.v0(0), flare.u1(ff), flare.v1(0),
-                        1f, 0.85f, 0.4f, 0.9f, true, 15728880);
+                        1f, 0.85f, 0.4f, 0.9f, true, FxDraw.FULL_BRIGHT);
                 // Asking the buffer source for the flare consumer can switch its shared buffer.
                 // The trail consumer is fetched again before the next ball's ribbon uses it.
                 vc = FxDraw.additive(buffer, FxSheet.TRAIL);
@@ -980,7 +980,7 @@ public final class FxEngine {
                     {bx - side.x * wb, by - side.y * wb, bz - side.z * wb, u0, 1f - fb},
                     {ax - prevSide.x * wa, ay - prevSide.y * wa, az - prevSide.z * wa, u0, 1f - fa},
             };
-            FxDraw.quad4(vc, pose, quad, col[0], col[1], col[2], alpha, true, 15728880);
+            FxDraw.quad4(vc, pose, quad, col[0], col[1], col[2], alpha, true, FxDraw.FULL_BRIGHT);
             prevSide = side;
         }
     }

@@ -35,7 +35,7 @@ public final class GolfSwingPose {
         if (entity.isUsingItem() && entity.getUseItem().getItem() instanceof GolfClubItem) {
             // Same 40-tick span as the smash charge. Ease-out cubic: p 0.5 gives 0.875, so the
             // club rises fast, then slows.
-            float p = Mth.clamp((entity.getTicksUsingItem() + partialTick) / 40f, 0f, 1f);
+            float p = Mth.clamp((entity.getTicksUsingItem() + partialTick) / GolfClubItem.MAX_CHARGE_TICKS, 0f, 1f);
             float eased = 1f - (1f - p) * (1f - p) * (1f - p);
             return -eased;
         }
