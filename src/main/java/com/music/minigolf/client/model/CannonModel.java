@@ -164,8 +164,8 @@ public class CannonModel {
 
         // a short blink every 70 ticks; the eyes stay shut right after firing
         float lid;
-        float b = (time + seed * 41.0F) % 70.0F;
-        lid = b < 5.0F ? Mth.sin(b / 5.0F * (float) Math.PI) : 0.0F;
+        float blinkTick = (time + seed * 41.0F) % 70.0F;
+        lid = blinkTick < 5.0F ? Mth.sin(blinkTick / 5.0F * (float) Math.PI) : 0.0F;
         // the eyes are forced fully shut for 8 ticks after each shot, whatever the blink phase.
         if (sinceFire < 8.0F) lid = 1.0F;
         // the 0.02 floor keeps the lid scale above zero; below that the lid is hidden instead.

@@ -327,16 +327,15 @@ public final class ObstacleModels {
         public PathTrack(ModelPart root) { super(root, ObstacleModels.texture("track")); }
 
         public static LayerDefinition createRisingCurve() {
-            // ModBlocks.RISING_CURVE must hold a TrackBlock, or this cast throws. A NaN pole
-            // position means this track gets no pole.
-            return build((TrackBlock) ModBlocks.RISING_CURVE.get(), 0, Float.NaN, 0);
+            // A NaN pole position means this track gets no pole.
+            return build(ModBlocks.RISING_CURVE.get(), 0, Float.NaN, 0);
         }
 
         public static LayerDefinition createSpiral() {
             float pole = 16;
             // The spiral's base is 32 units below the origin. Its pole stands at x=16, z = 1·16 −
             // 8 = 8.
-            return build((TrackBlock) ModBlocks.SPIRAL.get(), -32, pole, 1);
+            return build(ModBlocks.SPIRAL.get(), -32, pole, 1);
         }
 
         /**

@@ -49,7 +49,6 @@ public final class TrackModels {
         // 8 pieces, each 0.1875 blocks (3 px).
         int n = Math.max(2, (int) Math.ceil((to - from) / 0.2));
         double step = (to - from) / n;
-        float seg = (float) (step * 16.0) + 0.7F;
         for (int k = 0; k < n; k++) {
             double sm = from + (k + 0.5) * step;
             // The tangent is sampled 0.02 either side of the piece centre and clamped to [0,
@@ -106,21 +105,21 @@ public final class TrackModels {
     /**
      * half is the floor half-width and ground is the post foot height, both in pixels.
      */
-    public static LayerDefinition jumpRamp() { return simple((TrackBlock) ModBlocks.JUMP_RAMP.get(), 7, 0); }
+    public static LayerDefinition jumpRamp() { return simple(ModBlocks.JUMP_RAMP.get(), 7, 0); }
 
-    public static LayerDefinition halfPipe() { return simple((TrackBlock) ModBlocks.HALF_PIPE.get(), 7, -16); }
+    public static LayerDefinition halfPipe() { return simple(ModBlocks.HALF_PIPE.get(), 7, -16); }
 
-    public static LayerDefinition coaster() { return simple((TrackBlock) ModBlocks.COASTER.get(), 6, 0); }
+    public static LayerDefinition coaster() { return simple(ModBlocks.COASTER.get(), 6, 0); }
 
-    public static LayerDefinition slide() { return simple((TrackBlock) ModBlocks.SLIDE.get(), 6, -48); }
+    public static LayerDefinition slide() { return simple(ModBlocks.SLIDE.get(), 6, -48); }
 
     // ---- funnel ----
 
     public static LayerDefinition funnel() {
         MeshDefinition mesh = new MeshDefinition();
         PartDefinition root = mesh.getRoot();
-        Tracks.Funnel f = (Tracks.Funnel) ModBlocks.FUNNEL.get();
-        planks(root, f, 0, 0, 1.5, 6, 0, "in_"); // the lead-in
+        Tracks.Funnel f = ModBlocks.FUNNEL.get();
+        planks(root, f, 0, 0, Tracks.Funnel.ENTRY, 6, 0, "in_"); // the lead-in
 
         // The cone is 18 panels between radius r0 and r1 around (16, 16), dropping 14.4 px.
         float cx = 16, cz = 16, r0 = 2.4F, r1 = 19.0F, drop = 14.4F;
@@ -238,16 +237,16 @@ public final class TrackModels {
         return LayerDefinition.create(mesh, 128, 128);
     }
 
-    public static LayerDefinition randomSwitch() { return switchModel((TrackBlock) ModBlocks.RANDOM_SWITCH.get()); }
+    public static LayerDefinition randomSwitch() { return switchModel(ModBlocks.RANDOM_SWITCH.get()); }
 
-    public static LayerDefinition randomSwitch3() { return switchModel((TrackBlock) ModBlocks.RANDOM_SWITCH_3.get()); }
+    public static LayerDefinition randomSwitch3() { return switchModel(ModBlocks.RANDOM_SWITCH_3.get()); }
 
     // ---- elevator ----
 
     public static LayerDefinition elevator() {
         MeshDefinition mesh = new MeshDefinition();
         PartDefinition root = mesh.getRoot();
-        Tracks.Elevator e = (Tracks.Elevator) ModBlocks.ELEVATOR.get();
+        Tracks.Elevator e = ModBlocks.ELEVATOR.get();
 
         // Only the lead-in and the exit get planks.
         planks(root, e, 0, 0, 0.3, 6, 0, "in_");
@@ -286,10 +285,10 @@ public final class TrackModels {
     public static LayerDefinition bucketWheel() {
         MeshDefinition mesh = new MeshDefinition();
         PartDefinition root = mesh.getRoot();
-        Tracks.BucketWheel w = (Tracks.BucketWheel) ModBlocks.BUCKET_WHEEL.get();
+        Tracks.BucketWheel w = ModBlocks.BUCKET_WHEEL.get();
 
         // The lead-in and the chute; the wheel is in between.
-        planks(root, w, 0, 0, 1.5, 6, 0, "in_");
+        planks(root, w, 0, 0, Tracks.BucketWheel.ENTRY, 6, 0, "in_");
         double chuteFrom = 4.941592653589793;
         planks(root, w, 0, chuteFrom, w.total(), 6, 0, "out_");
 
@@ -310,8 +309,8 @@ public final class TrackModels {
         PartDefinition wheel = root.addOrReplaceChild("wheel", CubeListBuilder.create()
                         .texOffs(24, 56).addBox(-2, -2, -2, 4, 4, 4),
                 PartPose.offset(0, r, cz));
-        for (int k = 0; k < 6; k++) {
-            float a = (float) (k * Math.PI * 2 / 6);
+        for (int k = 0; k < Tracks.BucketWheel.BUCKETS; k++) {
+            float a = (float) (k * Math.PI * 2 / Tracks.BucketWheel.BUCKETS);
             // There is one arm every 60°, rotated by -a about x, which is the same sign
             // Model.wheel uses. Each arm runs from y = -12.8 to the hub face at -2, and its bucket
             // hangs at -r.

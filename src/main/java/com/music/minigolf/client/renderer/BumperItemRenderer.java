@@ -42,7 +42,7 @@ public class BumperItemRenderer extends BlockEntityWithoutLevelRenderer {
             model = new BumperModel(mc.getEntityModels().bakeLayer(BumperModel.LAYER));
         }
         // Idle: animate with the game clock only; no recent hit and no lean.
-        float time = mc.level != null ? (float) mc.level.getGameTime() + mc.getTimer().getGameTimeDeltaPartialTick(false) : 0.0F;
+        float time = mc.level != null ? mc.level.getGameTime() + mc.getTimer().getGameTimeDeltaPartialTick(false) : 0.0F;
         // A hit age of 1000 stays far past the 30-tick lean window, so the item never shows a hit.
         // Lean and seed are 0, and the eye is held at a fixed slight upward look (0.1).
         model.setupAnim(time, 1000.0F, 0.0F, 0.0F, 0.0F, 0.1F, 0.0F);

@@ -91,7 +91,7 @@ public class BumperRenderer implements BlockEntityRenderer<AnimatedBlockEntity> 
 
     @Override
     public int getViewDistance() {
-        return 48;
+        return RenderLod.VIEW_DISTANCE;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class CannonRenderer implements BlockEntityRenderer<CannonBlockEntity> {
 
     @Override
     public int getViewDistance() {
-        return 48;
+        return RenderLod.VIEW_DISTANCE;
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.music.minigolf.client.fx.FxSheet;
 import java.util.function.Function;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.Sheets;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -47,7 +48,7 @@ public class JumpPadRenderer implements BlockEntityRenderer<AnimatedBlockEntity>
         // For the first 2 ticks after a trigger the plate rises linearly to 0.3, so k = 1 gives
         // 0.15.
         if (k < 2f) {
-            offset = (float)k / 2f * 0.3f;
+            offset = k / 2f * 0.3f;
         } else if (k < 24f) {
             float t = k - 2f;
             // After the rise, a damped cosine starts at 0.3 so the curve stays continuous. The
@@ -104,13 +105,12 @@ public class JumpPadRenderer implements BlockEntityRenderer<AnimatedBlockEntity>
         float g = Mth.lerp(boost, FxDraw.green(color), 1f);
         float b = Mth.lerp(boost, FxDraw.blue(color), 1f);
         // The 0.003 lift keeps the glow off the plate's top face so the two don't z-fight.
-        // 15728880 is the full-bright packed light value.
         FxDraw.quad(FxDraw.additive(buffer, glow), pose,
                 0.5f, top + 0.003f, 0.5f,
                 -dz * half, 0f, dx * half,
                 dx * half, 0f, dz * half,
                 glow.u0(frame), glow.v0(0), glow.u1(frame), glow.v1(0),
-                r, g, b, 0.85f + 0.15f * boost, true, 15728880);
+                r, g, b, 0.85f + 0.15f * boost, true, LightTexture.FULL_BRIGHT);
     }
 
     @Override

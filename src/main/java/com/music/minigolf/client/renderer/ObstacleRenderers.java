@@ -28,6 +28,7 @@ import java.util.Map;
 
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
@@ -64,7 +65,7 @@ public final class ObstacleRenderers {
         }
 
         @Override
-        public int getViewDistance() { return 48; }
+        public int getViewDistance() { return RenderLod.VIEW_DISTANCE; }
 
         @Override
         public AABB getRenderBoundingBox(T be) {
@@ -90,7 +91,7 @@ public final class ObstacleRenderers {
         @Override
         public void render(ObstacleBlockEntity be, float pt, PoseStack poseStack,
                            MultiBufferSource buffer, int light, int overlay) {
-            double cycles = be.cycles(time(be, pt), 90.0);
+            double cycles = be.cycles(time(be, pt), WindmillBlock.PERIOD);
             model.setupAnim(WindmillBlock.sailAngle(cycles, be.reversed()));
             poseStack.pushPose();
             face(poseStack, be.getBlockState().getValue(ObstacleBlock.FACING));
@@ -111,11 +112,11 @@ public final class ObstacleRenderers {
         public void render(ObstacleBlockEntity be, float pt, PoseStack poseStack,
                            MultiBufferSource buffer, int light, int overlay) {
             float time = time(be, pt);
-            double cycles = be.cycles(time, 100.0);
+            double cycles = be.cycles(time, GateBlock.PERIOD);
             double lift = GateBlock.panelLift(cycles, be.reversed());
             // The lift one tick ahead is compared with the current one. A change above 0.001 tells
             // the model the panel is moving.
-            double next = GateBlock.panelLift(be.cycles(time + 1f, 100.0), be.reversed());
+            double next = GateBlock.panelLift(be.cycles(time + 1f, GateBlock.PERIOD), be.reversed());
             model.setupAnim(lift, Math.abs(next - lift) > 0.001, time);
             poseStack.pushPose();
             face(poseStack, be.getBlockState().getValue(ObstacleBlock.FACING));
@@ -135,7 +136,7 @@ public final class ObstacleRenderers {
         @Override
         public void render(ObstacleBlockEntity be, float pt, PoseStack poseStack,
                            MultiBufferSource buffer, int light, int overlay) {
-            model.setupAnim(SweeperBlock.armAngle(be.cycles(time(be, pt), 70.0),
+            model.setupAnim(SweeperBlock.armAngle(be.cycles(time(be, pt), SweeperBlock.PERIOD),
                     be.reversed()));
             poseStack.pushPose();
             // Sweeper and turntable ignore facing; they are only moved to the block centre.
@@ -156,7 +157,7 @@ public final class ObstacleRenderers {
         @Override
         public void render(ObstacleBlockEntity be, float pt, PoseStack poseStack,
                            MultiBufferSource buffer, int light, int overlay) {
-            model.setupAnim(TurntableBlock.diskAngle(be.cycles(time(be, pt), 45.0),
+            model.setupAnim(TurntableBlock.diskAngle(be.cycles(time(be, pt), TurntableBlock.PERIOD),
                     be.reversed()));
             poseStack.pushPose();
             poseStack.translate(0.5, 0.0, 0.5);
@@ -193,7 +194,7 @@ public final class ObstacleRenderers {
                 c, 0f, sn,
                 -sn, 0f, c,
                 sheet.u0(frame), sheet.v0(0), sheet.u1(frame), sheet.v1(0),
-                red, green, blue, alpha, additive, 15728880);
+                red, green, blue, alpha, additive, LightTexture.FULL_BRIGHT);
         }
 
         static void draw(PoseStack poseStack, MultiBufferSource buffer, float time, float speed,
