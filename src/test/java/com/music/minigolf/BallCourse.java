@@ -1,9 +1,8 @@
-package com.music.minigolf.t2;
+package com.music.minigolf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.fail;
 
-import com.music.minigolf.GameTestBase;
 import com.music.minigolf.entity.GolfBallEntity;
 
 import java.util.function.BooleanSupplier;

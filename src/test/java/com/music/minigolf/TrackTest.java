@@ -1,4 +1,4 @@
-package com.music.minigolf.t2;
+package com.music.minigolf;
 
 import static org.junit.jupiter.api.Assertions.*;
 
