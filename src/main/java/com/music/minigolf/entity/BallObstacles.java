@@ -31,8 +31,6 @@ import net.minecraft.world.phys.Vec3;
  * One ball's interaction with the obstacle systems, as a plain class owned by the ball.
  */
 final class BallObstacles {
-    private static final double BALL_RADIUS = 0.10;
-
     private final GolfBallEntity ball;
 
     // --- Hidden state (hazard / black hole) ---
@@ -557,7 +555,7 @@ final class BallObstacles {
     }
 
     private boolean enterPipe(BlockPos entry, double speed) {
-        PipeBlock.Route route = PipeBlock.route(level(), entry, BALL_RADIUS);
+        PipeBlock.Route route = PipeBlock.route(level(), entry, GolfBallEntity.BALL_RADIUS);
         if (route == null) return false;
         // The path starts at the ball's position and ends just outside the exit, so neither end
         // jumps.
